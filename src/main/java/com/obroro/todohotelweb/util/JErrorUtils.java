@@ -5,11 +5,12 @@ import javax.servlet.http.HttpServletRequest;
 public class JErrorUtils {
 
     /**
-     * Only works during an error dispatch. If the attribute is absent, unboxing null throws
-     * NullPointerException.
+     * Outside an error dispatch (an exception handled by a controller advice) the attribute is
+     * absent and the code is 500.
      */
     public static int getErrorCode(HttpServletRequest httpRequest) {
-        return (Integer) httpRequest.getAttribute("javax.servlet.error.status_code");
+        Integer code = (Integer) httpRequest.getAttribute("javax.servlet.error.status_code");
+        return code == null ? 500 : code;
     }
 
     public static String getMessageError(HttpServletRequest httpRequest) {

@@ -1,0 +1,5 @@
+package com.obroro.todohotelcommons.model.enums;
+
+public enum ECleaningStatus {
+    WAITING, IN_PROGRESS, PAUSED, WAITING_RELEASE, COMPLETED
+}

@@ -1,0 +1,5 @@
+package com.obroro.todohotelcommons.model.enums;
+
+public enum EModule {
+    DISTRIBUTION, ERROR, ROOM_EVENT, SETTING, TRANSMISSION
+}

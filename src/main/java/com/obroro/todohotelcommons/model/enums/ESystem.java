@@ -1,0 +1,5 @@
+package com.obroro.todohotelcommons.model.enums;
+
+public enum ESystem {
+    WEB, BACKEND, FIREBASE, GUEST_CENTER, ROOM_MAID
+}

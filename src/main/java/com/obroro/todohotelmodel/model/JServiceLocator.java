@@ -1,0 +1,60 @@
+package com.obroro.todohotelmodel.model;
+
+import com.obroro.todohotelmodel.model.service.JAlertService;
+import com.obroro.todohotelmodel.model.service.JCleaningTicketService;
+import com.obroro.todohotelmodel.model.service.JEventTrackerService;
+import com.obroro.todohotelmodel.model.service.JHotelUnitService;
+import com.obroro.todohotelmodel.model.service.JMessageService;
+import com.obroro.todohotelmodel.model.service.JPropertyService;
+import com.obroro.todohotelmodel.model.service.JRoleService;
+import com.obroro.todohotelmodel.model.service.JUserService;
+
+/**
+ * Um serviço de cada tipo para todo o programa.
+ */
+public final class JServiceLocator {
+
+    private static final JUserService USER_SERVICE = new JUserService();
+    private static final JRoleService ROLE_SERVICE = new JRoleService();
+    private static final JHotelUnitService HOTEL_UNIT_SERVICE = new JHotelUnitService();
+    private static final JPropertyService PROPERTY_SERVICE = new JPropertyService();
+    private static final JAlertService ALERT_SERVICE = new JAlertService();
+    private static final JCleaningTicketService CLEANING_TICKET_SERVICE = new JCleaningTicketService();
+    private static final JMessageService MESSAGE_SERVICE = new JMessageService();
+    private static final JEventTrackerService EVENT_TRACKER_SERVICE = new JEventTrackerService();
+
+    private JServiceLocator() {
+    }
+
+    public static JUserService getUserService() {
+        return USER_SERVICE;
+    }
+
+    public static JRoleService getRoleService() {
+        return ROLE_SERVICE;
+    }
+
+    public static JHotelUnitService getHotelUnitService() {
+        return HOTEL_UNIT_SERVICE;
+    }
+
+    public static JPropertyService getPropertyService() {
+        return PROPERTY_SERVICE;
+    }
+
+    public static JAlertService getAlertService() {
+        return ALERT_SERVICE;
+    }
+
+    public static JCleaningTicketService getCleaningTicketService() {
+        return CLEANING_TICKET_SERVICE;
+    }
+
+    public static JMessageService getMessageService() {
+        return MESSAGE_SERVICE;
+    }
+
+    public static JEventTrackerService getEventTrackerService() {
+        return EVENT_TRACKER_SERVICE;
+    }
+}

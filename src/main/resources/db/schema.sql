@@ -1,0 +1,125 @@
+-- Tabelas do programa, criadas quando faltam, e os registros iniciais que ele precisa para iniciar.
+-- Datas e horas são milissegundos desde 1970 (BIGINT).
+
+CREATE TABLE IF NOT EXISTS role (
+    id BIGSERIAL PRIMARY KEY,
+    name TEXT NOT NULL,
+    permissions TEXT NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS hotel_unit (
+    id BIGSERIAL PRIMARY KEY,
+    name TEXT NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS users (
+    id BIGSERIAL PRIMARY KEY,
+    name TEXT NOT NULL,
+    login TEXT NOT NULL UNIQUE,
+    password TEXT NOT NULL,
+    role_id BIGINT NOT NULL REFERENCES role (id),
+    balance BIGINT,
+    device_token TEXT
+);
+
+CREATE TABLE IF NOT EXISTS property (
+    key TEXT PRIMARY KEY,
+    value TEXT
+);
+
+CREATE TABLE IF NOT EXISTS alert (
+    id BIGSERIAL PRIMARY KEY,
+    description TEXT,
+    date_time BIGINT,
+    vizualized BOOLEAN NOT NULL DEFAULT FALSE
+);
+
+CREATE TABLE IF NOT EXISTS appointed_status (
+    id BIGSERIAL PRIMARY KEY,
+    name TEXT NOT NULL,
+    pms_status TEXT
+);
+
+CREATE TABLE IF NOT EXISTS cleaning_ticket (
+    id BIGSERIAL PRIMARY KEY,
+    room_id BIGINT,
+    user_id BIGINT,
+    cleaning_status TEXT NOT NULL,
+    cleaning_type TEXT,
+    appointed_status_id BIGINT,
+    created_time BIGINT NOT NULL,
+    date_start BIGINT,
+    date_finish BIGINT,
+    time BIGINT,
+    balance BIGINT,
+    has_provided_checkout BOOLEAN NOT NULL DEFAULT FALSE,
+    inspection BOOLEAN NOT NULL DEFAULT FALSE,
+    done BOOLEAN NOT NULL DEFAULT FALSE
+);
+
+CREATE TABLE IF NOT EXISTS message (
+    id BIGSERIAL PRIMARY KEY,
+    user_from_id BIGINT REFERENCES users (id),
+    user_to_id BIGINT REFERENCES users (id),
+    message TEXT,
+    client_id BIGINT,
+    date BIGINT,
+    status TEXT NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS event_tracker (
+    id BIGSERIAL PRIMARY KEY,
+    date_time BIGINT NOT NULL,
+    room_number TEXT,
+    module TEXT NOT NULL,
+    user_id BIGINT,
+    description TEXT,
+    origin TEXT,
+    destination TEXT,
+    imei TEXT,
+    created_on TEXT NOT NULL
+);
+
+INSERT INTO role (id, name) VALUES (1, 'Gerente'), (2, 'Governanta'), (3, 'Camareira') ON CONFLICT DO NOTHING;
+SELECT setval('role_id_seq', (SELECT MAX(id) FROM role));
+
+INSERT INTO hotel_unit (id, name) VALUES (1, 'Hotel') ON CONFLICT DO NOTHING;
+SELECT setval('hotel_unit_id_seq', (SELECT MAX(id) FROM hotel_unit));
+
+-- Gerente inicial: login admin, senha admin (SHA-256).
+INSERT INTO users (id, name, login, password, role_id)
+VALUES (1, 'Administrador', 'admin', '8c6976e5b5410415bde908bd4dee15dfb167a9c873fc4bb8a81f6f2ab448a918', 1)
+ON CONFLICT DO NOTHING;
+SELECT setval('users_id_seq', (SELECT MAX(id) FROM users));
+
+INSERT INTO appointed_status (id, name, pms_status) VALUES
+    (1, 'CO - Checkout limpo', 'CO'),
+    (2, 'VC - Vago limpo', 'VC'),
+    (3, 'OC - Ocupado limpo', 'OC'),
+    (4, 'Não quis arrumação', 'NQ'),
+    (5, 'Vago sujo', 'VS'),
+    (6, 'Dormiu fora', 'DF'),
+    (7, 'Bloqueado D', 'BD'),
+    (8, 'Bloqueado M', 'BM'),
+    (9, 'VC - Vago limpo inspecionado', 'VI'),
+    (10, 'Site', 'ST'),
+    (11, 'Reservado', 'RS'),
+    (12, 'Grupo', 'GR')
+ON CONFLICT DO NOTHING;
+SELECT setval('appointed_status_id_seq', (SELECT MAX(id) FROM appointed_status));
+
+INSERT INTO property (key, value) VALUES
+    ('SERVER_SERIAL', ''),
+    ('LICENSE_EXPIRATION_DATE', '0'),
+    ('INSPECTION_MODULE', 'false'),
+    ('DOING_DISTRIBUTION', 'false'),
+    ('API_URL', 'http://localhost:8090/api'),
+    ('GUEST_CENTER_API_URL', 'http://localhost:8090/guestcenter'),
+    ('GUEST_CENTER_INTEGRATION', 'false'),
+    ('GUEST_CENTER_HOST', 'localhost:8090'),
+    ('GUEST_CENTER_CONNECTION_SECURE', 'false'),
+    ('FIREBASE_URL', 'http://localhost:8090/fcm/send'),
+    ('JWT_SECRET', 'todohotel-local-secret'),
+    ('LOG_LEVEL', 'INFO'),
+    ('SERVER_PMS', 'NONE')
+ON CONFLICT DO NOTHING;
