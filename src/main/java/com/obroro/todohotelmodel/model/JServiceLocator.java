@@ -4,6 +4,7 @@ import com.obroro.todohotelmodel.model.service.JAlertService;
 import com.obroro.todohotelmodel.model.service.JCleaningTicketService;
 import com.obroro.todohotelmodel.model.service.JEventTrackerService;
 import com.obroro.todohotelmodel.model.service.JHotelUnitService;
+import com.obroro.todohotelmodel.model.service.JJWTService;
 import com.obroro.todohotelmodel.model.service.JMessageService;
 import com.obroro.todohotelmodel.model.service.JPropertyService;
 import com.obroro.todohotelmodel.model.service.JRoleService;
@@ -22,6 +23,7 @@ public final class JServiceLocator {
     private static final JCleaningTicketService CLEANING_TICKET_SERVICE = new JCleaningTicketService();
     private static final JMessageService MESSAGE_SERVICE = new JMessageService();
     private static final JEventTrackerService EVENT_TRACKER_SERVICE = new JEventTrackerService();
+    private static final JJWTService JWT_SERVICE = new JJWTService();
 
     private JServiceLocator() {
     }
@@ -56,5 +58,9 @@ public final class JServiceLocator {
 
     public static JEventTrackerService getEventTrackerService() {
         return EVENT_TRACKER_SERVICE;
+    }
+
+    public static JJWTService getJWTService() {
+        return JWT_SERVICE;
     }
 }

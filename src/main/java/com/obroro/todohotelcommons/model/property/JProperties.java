@@ -32,4 +32,8 @@ public class JProperties {
     public boolean getInspectionModule() {
         return Boolean.parseBoolean(get(EPropertyKey.INSPECTION_MODULE));
     }
+
+    public String getApiUrl() {
+        return get(EPropertyKey.API_URL);
+    }
 }
