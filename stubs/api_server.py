@@ -14,6 +14,15 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 # (method, path pattern) -> (status, JSON answer)
 ROUTES = [
     ("PUT", r"/api/cleaning-tickets/\d+/release-room", (200, {"released": True})),
+    # issue 4
+    # issue 5
+    # issue 6
+    # issue 7
+    # issue 8
+    # issue 9
+    # issue 10
+    # issue 11
+    # issue 12
 ]
 
 

@@ -80,6 +80,26 @@ CREATE TABLE IF NOT EXISTS event_tracker (
     created_on TEXT NOT NULL
 );
 
+-- issue 3: tables
+
+-- issue 4: tables
+
+-- issue 5: tables
+
+-- issue 6: tables
+
+-- issue 7: tables
+
+-- issue 8: tables
+
+-- issue 9: tables
+
+-- issue 10: tables
+
+-- issue 11: tables
+
+-- issue 12: tables
+
 INSERT INTO role (id, name) VALUES (1, 'Gerente'), (2, 'Governanta'), (3, 'Camareira') ON CONFLICT DO NOTHING;
 SELECT setval('role_id_seq', (SELECT MAX(id) FROM role));
 
@@ -123,3 +143,24 @@ INSERT INTO property (key, value) VALUES
     ('LOG_LEVEL', 'INFO'),
     ('SERVER_PMS', 'NONE')
 ON CONFLICT DO NOTHING;
+
+-- issue 3: seed rows
+
+-- issue 4: seed rows
+
+-- issue 5: seed rows
+
+-- issue 6: seed rows
+
+-- issue 7: seed rows
+
+-- issue 8: seed rows
+
+-- issue 9: seed rows
+
+-- issue 10: seed rows
+
+-- issue 11: seed rows
+
+-- issue 12: seed rows
+

@@ -32,8 +32,8 @@ import org.springframework.web.context.WebApplicationContext;
 @ContextConfiguration("file:src/main/webapp/WEB-INF/todohotelweb-servlet.xml")
 public abstract class JWebTest {
 
-    /** Tabelas de dados esvaziadas antes de cada teste; papéis, unidade e status ficam. */
-    private static final String DATA_TABLES = "cleaning_ticket, message, event_tracker, alert";
+    /** Tabelas que ficam entre os testes; as demais são esvaziadas antes de cada teste. */
+    private static final String KEPT_TABLES = "'role', 'hotel_unit', 'users', 'property', 'appointed_status'";
 
     static {
         JConfig config = JConfig.getInstance();
@@ -53,7 +53,8 @@ public abstract class JWebTest {
     @Before
     public void setUpProgram() {
         mvc = MockMvcBuilders.webAppContextSetup(context).build();
-        sql("TRUNCATE " + DATA_TABLES + " RESTART IDENTITY CASCADE");
+        sql("DO $$ BEGIN EXECUTE (SELECT 'TRUNCATE ' || string_agg(quote_ident(tablename), ', ') || ' RESTART IDENTITY CASCADE'"
+                + " FROM pg_tables WHERE schemaname = 'public' AND tablename NOT IN (" + KEPT_TABLES + ")); END $$");
         sql("DELETE FROM users WHERE id <> 1");
         sql("UPDATE role SET permissions = ''");
         sql("UPDATE property SET value = 'false' WHERE key = 'INSPECTION_MODULE'");

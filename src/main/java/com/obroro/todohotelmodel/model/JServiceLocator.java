@@ -63,4 +63,24 @@ public final class JServiceLocator {
     public static JJWTService getJWTService() {
         return JWT_SERVICE;
     }
+
+    // issue 3
+
+    // issue 4
+
+    // issue 5
+
+    // issue 6
+
+    // issue 7
+
+    // issue 8
+
+    // issue 9
+
+    // issue 10
+
+    // issue 11
+
+    // issue 12
 }
