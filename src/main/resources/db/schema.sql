@@ -81,6 +81,27 @@ CREATE TABLE IF NOT EXISTS event_tracker (
 );
 
 -- issue 3: tables
+CREATE TABLE IF NOT EXISTS room_type (
+    id BIGSERIAL PRIMARY KEY,
+    name TEXT NOT NULL,
+    cleaning_time_goal BIGINT NOT NULL DEFAULT 0,
+    checkout_cleaning_time_goal BIGINT NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS hotel_section (
+    id BIGSERIAL PRIMARY KEY,
+    name TEXT NOT NULL,
+    godmother_id BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS room (
+    id BIGSERIAL PRIMARY KEY,
+    number TEXT NOT NULL,
+    room_type_id BIGINT,
+    hotel_section_id BIGINT,
+    cleaning_status TEXT,
+    room_status TEXT
+);
 
 -- issue 4: tables
 

@@ -1,12 +1,64 @@
 package com.obroro.todohotelcommons.model;
 
 import com.obroro.todohotelcommons.model.enums.ECleaningStatus;
+import com.obroro.todohotelcommons.model.enums.ECleaningType;
 
+import org.joda.time.DateTime;
+
+/**
+ * Ticket de limpeza de um quarto por uma camareira. Datas, tempo de limpeza e saldo em
+ * milissegundos; o saldo é a meta do tipo de quarto menos o tempo gasto.
+ */
 public class JCleaningTicket extends JEntity {
 
+    private JRoom room;
+    private JUser user;
     private ECleaningStatus cleaningStatus;
+    private ECleaningType cleaningType;
+    private JAppointedStatus appointedStatus;
     private Long createdTime;
+    private Long dateStart;
+    private Long dateFinish;
+    private long time;
+    private long balance;
+    private boolean hasProvidedCheckout;
     private Boolean inspection = Boolean.FALSE;
+    private boolean done;
+
+    // Textos para telas e relatórios, preenchidos por configureExportAttributes
+    private String timeStartPretty;
+    private String timeFinishPretty;
+    private String timeCalculatedPretty;
+    private String balancePretty;
+
+    /** Preenche os textos do ticket dado: horas de início e fim (HH:mm), tempo e saldo (HH:mm:ss). */
+    public void configureExportAttributes(JCleaningTicket ticket) {
+        ticket.timeStartPretty = ticket.dateStart == null ? "" : new DateTime(ticket.dateStart).toString("HH:mm");
+        ticket.timeFinishPretty = ticket.dateFinish == null ? "" : new DateTime(ticket.dateFinish).toString("HH:mm");
+        ticket.timeCalculatedPretty = duration(ticket.time);
+        ticket.balancePretty = duration(ticket.balance);
+    }
+
+    private static String duration(long millis) {
+        long seconds = Math.abs(millis) / 1000;
+        return (millis < 0 ? "-" : "") + String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    public JRoom getRoom() {
+        return room;
+    }
+
+    public void setRoom(JRoom room) {
+        this.room = room;
+    }
+
+    public JUser getUser() {
+        return user;
+    }
+
+    public void setUser(JUser user) {
+        this.user = user;
+    }
 
     public ECleaningStatus getCleaningStatus() {
         return cleaningStatus;
@@ -14,6 +66,22 @@ public class JCleaningTicket extends JEntity {
 
     public void setCleaningStatus(ECleaningStatus cleaningStatus) {
         this.cleaningStatus = cleaningStatus;
+    }
+
+    public ECleaningType getCleaningType() {
+        return cleaningType;
+    }
+
+    public void setCleaningType(ECleaningType cleaningType) {
+        this.cleaningType = cleaningType;
+    }
+
+    public JAppointedStatus getAppointedStatus() {
+        return appointedStatus;
+    }
+
+    public void setAppointedStatus(JAppointedStatus appointedStatus) {
+        this.appointedStatus = appointedStatus;
     }
 
     public Long getCreatedTime() {
@@ -24,11 +92,75 @@ public class JCleaningTicket extends JEntity {
         this.createdTime = createdTime;
     }
 
+    public Long getDateStart() {
+        return dateStart;
+    }
+
+    public void setDateStart(Long dateStart) {
+        this.dateStart = dateStart;
+    }
+
+    public Long getDateFinish() {
+        return dateFinish;
+    }
+
+    public void setDateFinish(Long dateFinish) {
+        this.dateFinish = dateFinish;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public long getBalance() {
+        return balance;
+    }
+
+    public void setBalance(long balance) {
+        this.balance = balance;
+    }
+
+    public boolean isHasProvidedCheckout() {
+        return hasProvidedCheckout;
+    }
+
+    public void setHasProvidedCheckout(boolean hasProvidedCheckout) {
+        this.hasProvidedCheckout = hasProvidedCheckout;
+    }
+
     public Boolean getInspection() {
         return inspection;
     }
 
     public void setInspection(Boolean inspection) {
         this.inspection = inspection;
+    }
+
+    public boolean isDone() {
+        return done;
+    }
+
+    public void setDone(boolean done) {
+        this.done = done;
+    }
+
+    public String getTimeStartPretty() {
+        return timeStartPretty;
+    }
+
+    public String getTimeFinishPretty() {
+        return timeFinishPretty;
+    }
+
+    public String getTimeCalculatedPretty() {
+        return timeCalculatedPretty;
+    }
+
+    public String getBalancePretty() {
+        return balancePretty;
     }
 }

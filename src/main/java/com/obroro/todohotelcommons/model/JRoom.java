@@ -1,8 +1,18 @@
 package com.obroro.todohotelcommons.model;
 
+import com.obroro.todohotelcommons.model.enums.EOccupationStatus;
+import com.obroro.todohotelcommons.model.enums.ERoomCleaningStatus;
+
+/**
+ * Quarto do hotel: o status de limpeza e o de ocupação (roomStatus) são os atuais.
+ */
 public class JRoom extends JEntity {
 
     private String number;
+    private JRoomType roomType;
+    private JHotelSection hotelSection;
+    private ERoomCleaningStatus cleaningStatus;
+    private EOccupationStatus roomStatus;
 
     public String getNumber() {
         return number;
@@ -10,5 +20,37 @@ public class JRoom extends JEntity {
 
     public void setNumber(String number) {
         this.number = number;
+    }
+
+    public JRoomType getRoomType() {
+        return roomType;
+    }
+
+    public void setRoomType(JRoomType roomType) {
+        this.roomType = roomType;
+    }
+
+    public JHotelSection getHotelSection() {
+        return hotelSection;
+    }
+
+    public void setHotelSection(JHotelSection hotelSection) {
+        this.hotelSection = hotelSection;
+    }
+
+    public ERoomCleaningStatus getCleaningStatus() {
+        return cleaningStatus;
+    }
+
+    public void setCleaningStatus(ERoomCleaningStatus cleaningStatus) {
+        this.cleaningStatus = cleaningStatus;
+    }
+
+    public EOccupationStatus getRoomStatus() {
+        return roomStatus;
+    }
+
+    public void setRoomStatus(EOccupationStatus roomStatus) {
+        this.roomStatus = roomStatus;
     }
 }

@@ -1,13 +1,17 @@
 package com.obroro.todohotelmodel.model;
 
 import com.obroro.todohotelmodel.model.service.JAlertService;
+import com.obroro.todohotelmodel.model.service.JAppointedStatusService;
 import com.obroro.todohotelmodel.model.service.JCleaningTicketService;
 import com.obroro.todohotelmodel.model.service.JEventTrackerService;
+import com.obroro.todohotelmodel.model.service.JHotelSectionService;
 import com.obroro.todohotelmodel.model.service.JHotelUnitService;
 import com.obroro.todohotelmodel.model.service.JJWTService;
 import com.obroro.todohotelmodel.model.service.JMessageService;
 import com.obroro.todohotelmodel.model.service.JPropertyService;
 import com.obroro.todohotelmodel.model.service.JRoleService;
+import com.obroro.todohotelmodel.model.service.JRoomService;
+import com.obroro.todohotelmodel.model.service.JRoomTypeService;
 import com.obroro.todohotelmodel.model.service.JUserService;
 
 /**
@@ -65,6 +69,26 @@ public final class JServiceLocator {
     }
 
     // issue 3
+    private static final JRoomService ROOM_SERVICE = new JRoomService();
+    private static final JRoomTypeService ROOM_TYPE_SERVICE = new JRoomTypeService();
+    private static final JHotelSectionService HOTEL_SECTION_SERVICE = new JHotelSectionService();
+    private static final JAppointedStatusService APPOINTED_STATUS_SERVICE = new JAppointedStatusService();
+
+    public static JRoomService getRoomService() {
+        return ROOM_SERVICE;
+    }
+
+    public static JRoomTypeService getRoomTypeService() {
+        return ROOM_TYPE_SERVICE;
+    }
+
+    public static JHotelSectionService getHotelSectionService() {
+        return HOTEL_SECTION_SERVICE;
+    }
+
+    public static JAppointedStatusService getAppointedStatusService() {
+        return APPOINTED_STATUS_SERVICE;
+    }
 
     // issue 4
 

@@ -2,11 +2,14 @@ package com.obroro.todohotelmodel.model.service;
 
 import com.obroro.todohotelcommons.model.JCleaningTicket;
 import com.obroro.todohotelcommons.model.enums.ECleaningStatus;
+import com.obroro.todohotelcommons.model.enums.ECleaningType;
+import com.obroro.todohotelmodel.model.JServiceLocator;
 import com.obroro.todohotelmodel.model.criteria.ACleaningTicketCriteria;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.joda.time.DateTime;
@@ -18,12 +21,21 @@ import org.joda.time.LocalDate;
 public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
 
     public JCleaningTicketService() {
-        super("cleaning_ticket", "cleaning_status", "created_time", "inspection");
+        super("cleaning_ticket", "room_id", "user_id", "cleaning_status", "cleaning_type", "appointed_status_id", "created_time",
+                "date_start", "date_finish", "time", "balance", "has_provided_checkout", "inspection", "done");
         criterion(ACleaningTicketCriteria.CLEANING_STATUS_EQ, "t.cleaning_status = ?");
         criterion(ACleaningTicketCriteria.CLEANING_STATUS_IN, "t.cleaning_status IN (?)");
         criterion(ACleaningTicketCriteria.CREATED_TIME_GT, "t.created_time > ?");
         criterion(ACleaningTicketCriteria.CREATED_TIME_LT, "t.created_time < ?");
         criterion(ACleaningTicketCriteria.INSPECTION, "t.inspection = ?");
+    }
+
+    /**
+     * Os tickets com o quarto como está agora. O quarto de cada ticket já é lido da tabela room no
+     * seu estado atual, então é a mesma leitura de readByCriteria.
+     */
+    public List<JCleaningTicket> readByCriteriaWithRealTimeRoom(Map<Long, Object> criteria) {
+        return readByCriteria(criteria);
     }
 
     /** Se há algum ticket criado hoje. */
@@ -45,14 +57,30 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
     protected JCleaningTicket map(ResultSet rs) throws SQLException {
         JCleaningTicket ticket = new JCleaningTicket();
         ticket.setId(rs.getLong("id"));
+        Long room = getLong(rs, "room_id");
+        ticket.setRoom(room == null ? null : JServiceLocator.getRoomService().readById(room));
+        Long user = getLong(rs, "user_id");
+        ticket.setUser(user == null ? null : JServiceLocator.getUserService().readById(user));
         ticket.setCleaningStatus(ECleaningStatus.valueOf(rs.getString("cleaning_status")));
+        String cleaningType = rs.getString("cleaning_type");
+        ticket.setCleaningType(cleaningType == null ? null : ECleaningType.valueOf(cleaningType));
+        Long appointedStatus = getLong(rs, "appointed_status_id");
+        ticket.setAppointedStatus(appointedStatus == null ? null : JServiceLocator.getAppointedStatusService().readById(appointedStatus));
         ticket.setCreatedTime(rs.getLong("created_time"));
+        ticket.setDateStart(getLong(rs, "date_start"));
+        ticket.setDateFinish(getLong(rs, "date_finish"));
+        ticket.setTime(rs.getLong("time"));
+        ticket.setBalance(rs.getLong("balance"));
+        ticket.setHasProvidedCheckout(rs.getBoolean("has_provided_checkout"));
         ticket.setInspection(rs.getBoolean("inspection"));
+        ticket.setDone(rs.getBoolean("done"));
         return ticket;
     }
 
     @Override
     protected Object[] values(JCleaningTicket ticket) {
-        return new Object[] {ticket.getCleaningStatus(), ticket.getCreatedTime(), ticket.getInspection()};
+        return new Object[] {ticket.getRoom(), ticket.getUser(), ticket.getCleaningStatus(), ticket.getCleaningType(), ticket.getAppointedStatus(),
+                ticket.getCreatedTime(), ticket.getDateStart(), ticket.getDateFinish(), ticket.getTime(), ticket.getBalance(),
+                ticket.isHasProvidedCheckout(), ticket.getInspection(), ticket.isDone()};
     }
 }

@@ -1,0 +1,35 @@
+package com.obroro.todohotelcommons.model;
+
+/**
+ * Tipo de quarto, com as metas de tempo de limpeza em milissegundos (normal e de checkout).
+ */
+public class JRoomType extends JEntity {
+
+    private String name;
+    private long cleaningTimeGoal;
+    private long checkoutCleaningTimeGoal;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public long getCleaningTimeGoal() {
+        return cleaningTimeGoal;
+    }
+
+    public void setCleaningTimeGoal(long cleaningTimeGoal) {
+        this.cleaningTimeGoal = cleaningTimeGoal;
+    }
+
+    public long getCheckoutCleaningTimeGoal() {
+        return checkoutCleaningTimeGoal;
+    }
+
+    public void setCheckoutCleaningTimeGoal(long checkoutCleaningTimeGoal) {
+        this.checkoutCleaningTimeGoal = checkoutCleaningTimeGoal;
+    }
+}

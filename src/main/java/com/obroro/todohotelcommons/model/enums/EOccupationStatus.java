@@ -1,0 +1,5 @@
+package com.obroro.todohotelcommons.model.enums;
+
+public enum EOccupationStatus {
+    VACANT, OCCUPIED
+}
