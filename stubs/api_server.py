@@ -19,6 +19,9 @@ ROUTES = [
     # issue 6
     # issue 7
     # issue 8
+    ("POST", r"/api/messages", (200, {"sent": True})),
+    ("POST", r"/api/messages/broadcast", (200, {"sent": True})),
+    ("PUT", r"/api/messages", (200, {"read": True})),
     # issue 9
     # issue 10
     # issue 11

@@ -25,6 +25,11 @@ public class JUserService extends JGenericService<JUser> {
         return users.isEmpty() ? null : users.get(0);
     }
 
+    /** Grava o token do aparelho (ou do navegador) do usuário, para as notificações. */
+    public void updateDeviceToken(Long userId, String deviceToken) {
+        execute("UPDATE users SET device_token = ? WHERE id = ?", deviceToken, userId);
+    }
+
     public static String hash(String password) {
         return Hashing.sha256().hashString(password == null ? "" : password, StandardCharsets.UTF_8).toString();
     }
