@@ -15,6 +15,7 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 ROUTES = [
     ("PUT", r"/api/cleaning-tickets/\d+/release-room", (200, {"released": True})),
     # issue 4
+    ("GET", r"/api/hotel-preferences/scheduler-update", (200, {"updated": True})),
     # issue 5
     # issue 6
     # issue 7

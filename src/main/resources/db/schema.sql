@@ -104,6 +104,33 @@ CREATE TABLE IF NOT EXISTS room (
 );
 
 -- issue 4: tables
+ALTER TABLE room_type ADD COLUMN IF NOT EXISTS description TEXT,
+    ADD COLUMN IF NOT EXISTS max_occupation INTEGER NOT NULL DEFAULT 0,
+    ADD COLUMN IF NOT EXISTS cleaning_weight TEXT,
+    ADD COLUMN IF NOT EXISTS inspection_time_goal BIGINT NOT NULL DEFAULT 0,
+    ADD COLUMN IF NOT EXISTS checkout_inspection_time_goal BIGINT NOT NULL DEFAULT 0,
+    ADD COLUMN IF NOT EXISTS hotel_unit_id BIGINT;
+
+ALTER TABLE hotel_section ADD COLUMN IF NOT EXISTS hotel_unit_id BIGINT;
+
+-- Quarto excluído no cadastro: inativo, com o número reservado até ser reativado.
+ALTER TABLE room ADD COLUMN IF NOT EXISTS active BOOLEAN NOT NULL DEFAULT TRUE;
+CREATE UNIQUE INDEX IF NOT EXISTS room_number_key ON room (number);
+
+-- Uma linha por unidade do hotel; o id é o da unidade.
+CREATE TABLE IF NOT EXISTS hotel_preferences (
+    id BIGINT PRIMARY KEY REFERENCES hotel_unit (id),
+    show_guest_name BOOLEAN NOT NULL DEFAULT FALSE,
+    clothes_mandatory BOOLEAN NOT NULL DEFAULT FALSE,
+    minibar_mandatory BOOLEAN NOT NULL DEFAULT FALSE,
+    checklist_mandatory BOOLEAN NOT NULL DEFAULT FALSE,
+    hide_minibar_tab BOOLEAN NOT NULL DEFAULT FALSE,
+    hide_clothes_tab BOOLEAN NOT NULL DEFAULT FALSE,
+    hide_checklist_tab BOOLEAN NOT NULL DEFAULT FALSE,
+    default_pms_user TEXT,
+    alert_cleaning_time BIGINT NOT NULL DEFAULT 0,
+    alert_exit_route_time BIGINT NOT NULL DEFAULT 0
+);
 
 -- issue 5: tables
 

@@ -23,4 +23,14 @@ public class JHotelSection extends JEntity {
     public void setGodmother(JUser godmother) {
         this.godmother = godmother;
     }
+
+    private JHotelUnit hotelUnit;
+
+    public JHotelUnit getHotelUnit() {
+        return hotelUnit;
+    }
+
+    public void setHotelUnit(JHotelUnit hotelUnit) {
+        this.hotelUnit = hotelUnit;
+    }
 }

@@ -53,4 +53,15 @@ public class JRoom extends JEntity {
     public void setRoomStatus(EOccupationStatus roomStatus) {
         this.roomStatus = roomStatus;
     }
+
+    /** Falso para o quarto excluído no cadastro, que pode ser reativado. */
+    private Boolean active = Boolean.TRUE;
+
+    public Boolean getActive() {
+        return active;
+    }
+
+    public void setActive(Boolean active) {
+        this.active = active;
+    }
 }

@@ -4,6 +4,7 @@ import com.obroro.todohotelmodel.model.service.JAlertService;
 import com.obroro.todohotelmodel.model.service.JAppointedStatusService;
 import com.obroro.todohotelmodel.model.service.JCleaningTicketService;
 import com.obroro.todohotelmodel.model.service.JEventTrackerService;
+import com.obroro.todohotelmodel.model.service.JHotelPreferencesService;
 import com.obroro.todohotelmodel.model.service.JHotelSectionService;
 import com.obroro.todohotelmodel.model.service.JHotelUnitService;
 import com.obroro.todohotelmodel.model.service.JJWTService;
@@ -91,6 +92,11 @@ public final class JServiceLocator {
     }
 
     // issue 4
+    private static final JHotelPreferencesService HOTEL_PREFERENCES_SERVICE = new JHotelPreferencesService();
+
+    public static JHotelPreferencesService getHotelPreferencesService() {
+        return HOTEL_PREFERENCES_SERVICE;
+    }
 
     // issue 5
 

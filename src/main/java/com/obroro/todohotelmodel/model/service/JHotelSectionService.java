@@ -12,7 +12,7 @@ import java.sql.SQLException;
 public class JHotelSectionService extends JGenericService<JHotelSection> {
 
     public JHotelSectionService() {
-        super("hotel_section", "name", "godmother_id");
+        super("hotel_section", "name", "godmother_id", "hotel_unit_id");
     }
 
     @Override
@@ -22,11 +22,13 @@ public class JHotelSectionService extends JGenericService<JHotelSection> {
         section.setName(rs.getString("name"));
         Long godmother = getLong(rs, "godmother_id");
         section.setGodmother(godmother == null ? null : JServiceLocator.getUserService().readById(godmother));
+        Long unit = getLong(rs, "hotel_unit_id");
+        section.setHotelUnit(unit == null ? null : JServiceLocator.getHotelUnitService().readById(unit));
         return section;
     }
 
     @Override
     protected Object[] values(JHotelSection section) {
-        return new Object[] {section.getName(), section.getGodmother()};
+        return new Object[] {section.getName(), section.getGodmother(), section.getHotelUnit()};
     }
 }

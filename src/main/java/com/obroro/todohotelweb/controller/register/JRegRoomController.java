@@ -592,6 +592,7 @@ public class JRegRoomController {
 
     JRoom jRoomToUpdate = (JRoom) JServiceLocator.getRoomService().readById(jRoom.getId());
     jRoomToUpdate.setRoomStatus(jRoom.getRoomStatus());
+    jRoomToUpdate.setCleaningStatus(jRoom.getCleaningStatus());
 
     try {
       logDescription = "Alterando o status do quarto: " + jRoomToUpdate.getNumber() + ".";

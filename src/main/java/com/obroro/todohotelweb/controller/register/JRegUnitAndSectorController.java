@@ -181,7 +181,7 @@ public class JRegUnitAndSectorController {
 	 * error flag.
 	 */
 	@RequestMapping(value = "/cadastro/unidadesetor/{idHotelSection}/deletarsetor", method = RequestMethod.GET)
-	public ModelAndView deleteSection(@PathVariable int idHotelSection,
+	public ModelAndView deleteSection(@PathVariable Long idHotelSection,
 			HttpSession session) throws Exception {
 		ModelAndView mv;
 
