@@ -99,6 +99,23 @@ CREATE TABLE IF NOT EXISTS event_tracker (
 -- issue 11: tables
 
 -- issue 12: tables
+-- Aparelhos e seus acessos, gravados pelo servidor da API.
+CREATE TABLE IF NOT EXISTS device (
+    id BIGSERIAL PRIMARY KEY,
+    imei TEXT NOT NULL UNIQUE,
+    manufacturer TEXT,
+    model TEXT,
+    os_version TEXT,
+    app_version TEXT
+);
+
+CREATE TABLE IF NOT EXISTS api_access_log (
+    id BIGSERIAL PRIMARY KEY,
+    date_time BIGINT NOT NULL,
+    imei TEXT,
+    ip TEXT,
+    url TEXT
+);
 
 INSERT INTO role (id, name) VALUES (1, 'Gerente'), (2, 'Governanta'), (3, 'Camareira') ON CONFLICT DO NOTHING;
 SELECT setval('role_id_seq', (SELECT MAX(id) FROM role));
@@ -131,7 +148,7 @@ SELECT setval('appointed_status_id_seq', (SELECT MAX(id) FROM appointed_status))
 INSERT INTO property (key, value) VALUES
     ('SERVER_SERIAL', ''),
     ('LICENSE_EXPIRATION_DATE', '0'),
-    ('INSPECTION_MODULE', 'false'),
+    ('INSPECTION_MODULE', '0'),
     ('DOING_DISTRIBUTION', 'false'),
     ('API_URL', 'http://localhost:8090/api'),
     ('GUEST_CENTER_API_URL', 'http://localhost:8090/guestcenter'),
@@ -163,4 +180,11 @@ ON CONFLICT DO NOTHING;
 -- issue 11: seed rows
 
 -- issue 12: seed rows
+INSERT INTO property (key, value) VALUES
+    ('BACKUP_AUTOMATIC', 'false'),
+    ('BACKUP_HOUR', '3'),
+    ('BACKUP_MAX_FILES', '7')
+ON CONFLICT DO NOTHING;
+-- O módulo de inspeção é um número (0 desligado); bancos antigos o tinham como true/false.
+UPDATE property SET value = CASE value WHEN 'true' THEN '1' ELSE '0' END WHERE key = 'INSPECTION_MODULE' AND value IN ('true', 'false');
 

@@ -21,7 +21,7 @@
         | ${userLogged.name} (${userLogged.hotelUnit.name})
         | <a href="${ctx}/alertas">Alertas: <span id="amountNewAlert">${amountNewAlert}</span></a>
         <a href="${ctx}/dashboard/quartos-pedentes?option=1">Aguardando liberação: ${amountTopWaitingRelease}</a>
-        <c:if test="${inspectionModuleValue}"><a href="${ctx}/inspecao">Inspeções pendentes: ${amountInpectionPending}</a></c:if>
+        <c:if test="${inspectionModuleValue != 0}"><a href="${ctx}/inspecao">Inspeções pendentes: ${amountInpectionPending}</a></c:if>
         <a href="${ctx}/mensageria">Mensagens não lidas: ${amountMessageNotRead}</a>
         <a href="${ctx}/logout">Sair</a>
     </c:if>

@@ -57,7 +57,7 @@ public abstract class JWebTest {
                 + " FROM pg_tables WHERE schemaname = 'public' AND tablename NOT IN (" + KEPT_TABLES + ")); END $$");
         sql("DELETE FROM users WHERE id <> 1");
         sql("UPDATE role SET permissions = ''");
-        sql("UPDATE property SET value = 'false' WHERE key = 'INSPECTION_MODULE'");
+        sql("UPDATE property SET value = '0' WHERE key = 'INSPECTION_MODULE'");
     }
 
     protected static int sql(String sql, Object... params) {

@@ -45,4 +45,9 @@ public class JConfig {
     public static String getJettyLogsDir() {
         return INSTANCE.get("logs.jetty.dir");
     }
+
+    /** Comando que reinicia o serviço do programa. */
+    public static String getRestartCommand() {
+        return INSTANCE.get("server.restart.command");
+    }
 }

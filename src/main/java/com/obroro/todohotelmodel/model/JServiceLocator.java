@@ -9,6 +9,10 @@ import com.obroro.todohotelmodel.model.service.JMessageService;
 import com.obroro.todohotelmodel.model.service.JPropertyService;
 import com.obroro.todohotelmodel.model.service.JRoleService;
 import com.obroro.todohotelmodel.model.service.JUserService;
+import com.obroro.todohotelmodel.model.service.JAccessLogService;
+import com.obroro.todohotelmodel.model.service.JBackupService;
+import com.obroro.todohotelmodel.model.service.JDeviceService;
+import com.obroro.todohotelmodel.model.service.JLogService;
 
 /**
  * Um serviço de cada tipo para todo o programa.
@@ -83,4 +87,24 @@ public final class JServiceLocator {
     // issue 11
 
     // issue 12
+    private static final JBackupService BACKUP_SERVICE = new JBackupService();
+    private static final JAccessLogService ACCESS_LOG_SERVICE = new JAccessLogService();
+    private static final JDeviceService DEVICE_SERVICE = new JDeviceService();
+
+    public static JBackupService getBackupService() {
+        return BACKUP_SERVICE;
+    }
+
+    /** Serviço dos arquivos de log da pasta dada. */
+    public static JLogService getLogService(String dir) {
+        return new JLogService(dir);
+    }
+
+    public static JAccessLogService getAccessLogService() {
+        return ACCESS_LOG_SERVICE;
+    }
+
+    public static JDeviceService getDeviceService() {
+        return DEVICE_SERVICE;
+    }
 }

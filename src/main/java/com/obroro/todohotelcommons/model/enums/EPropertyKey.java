@@ -17,7 +17,11 @@ public enum EPropertyKey {
     FIREBASE_URL,
     JWT_SECRET,
     LOG_LEVEL,
-    SERVER_PMS;
+    SERVER_PMS,
+    // backups automáticos
+    BACKUP_AUTOMATIC,
+    BACKUP_HOUR,
+    BACKUP_MAX_FILES;
 
     public static EPropertyKey getEnum(String name) {
         return valueOf(name);

@@ -1,5 +1,7 @@
 package com.obroro.todohotelcommons.model.property;
 
+import com.obroro.todohotelcommons.model.enums.ELogLevel;
+import com.obroro.todohotelcommons.model.enums.EPms;
 import com.obroro.todohotelcommons.model.enums.EPropertyKey;
 
 import java.util.EnumMap;
@@ -29,11 +31,32 @@ public class JProperties {
         return value == null || value.isEmpty() ? 0L : Long.parseLong(value);
     }
 
-    public boolean getInspectionModule() {
-        return Boolean.parseBoolean(get(EPropertyKey.INSPECTION_MODULE));
+    /** Módulo de inspeção: 0 desligado. */
+    public int getInspectionModule() {
+        return Integer.parseInt(get(EPropertyKey.INSPECTION_MODULE));
     }
 
     public String getApiUrl() {
         return get(EPropertyKey.API_URL);
+    }
+
+    public ELogLevel getLogLevel() {
+        return ELogLevel.valueOf(get(EPropertyKey.LOG_LEVEL));
+    }
+
+    public EPms getPms() {
+        return EPms.valueOf(get(EPropertyKey.SERVER_PMS));
+    }
+
+    public Boolean hasGuestCenterIntegration() {
+        return Boolean.valueOf(get(EPropertyKey.GUEST_CENTER_INTEGRATION));
+    }
+
+    public String getGuestCenterHost() {
+        return get(EPropertyKey.GUEST_CENTER_HOST);
+    }
+
+    public Boolean isGuestCenterConnectionSecure() {
+        return Boolean.valueOf(get(EPropertyKey.GUEST_CENTER_CONNECTION_SECURE));
     }
 }

@@ -1,5 +1,6 @@
 package com.obroro.todohotelweb.controller.settings;
 
+import com.obroro.todohotelcommons.config.JConfig;
 import com.obroro.todohotelcommons.model.JHotelProperties;
 import com.obroro.todohotelcommons.model.JUser;
 import com.obroro.todohotelcommons.model.enums.EModule;
@@ -113,11 +114,11 @@ public class JStgHotelSettingsController {
     public ModelAndView rebootServer(JHotelProperties hotelProperties, RedirectAttributes redirectAttributes) throws IOException {
         ModelAndView mv = new ModelAndView("redirect:/propriedades-hotel/configuracoes");
         try {
-            //Reinicia to-do hotel pelo serviço do linux.
+            //Reinicia to-do hotel pelo comando da configuração server.restart.command (serviço do linux).
             LOGGER.info("Reiniciando serviço todohotel...");
             // exec returns once the process starts. It does not wait for the restart or check its
             // exit code, so only a failure to launch sets the error flag.
-            Runtime.getRuntime().exec("sudo service todohotel restart");
+            Runtime.getRuntime().exec(JConfig.getRestartCommand());
         } catch (IOException ex) {
             redirectAttributes.addFlashAttribute("errorOnRebootingServer", Boolean.TRUE);
         }
