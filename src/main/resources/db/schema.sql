@@ -104,8 +104,52 @@ CREATE TABLE IF NOT EXISTS room (
 );
 
 -- issue 4: tables
+CREATE TABLE IF NOT EXISTS hotel_preferences (
+    id BIGSERIAL PRIMARY KEY,
+    hotel_unit_id BIGINT REFERENCES hotel_unit (id),
+    checklist_mandatory BOOLEAN NOT NULL DEFAULT FALSE,
+    clothes_mandatory BOOLEAN NOT NULL DEFAULT FALSE,
+    minibar_mandatory BOOLEAN NOT NULL DEFAULT FALSE,
+    hide_checklist_tab BOOLEAN NOT NULL DEFAULT FALSE,
+    hide_clothes_tab BOOLEAN NOT NULL DEFAULT FALSE,
+    hide_minibar_tab BOOLEAN NOT NULL DEFAULT FALSE
+);
 
 -- issue 5: tables
+-- Itens de checklist, rouparia e frigobar: room_type_ids são os tipos de quarto do item; weight é a posição no tópico.
+CREATE TABLE IF NOT EXISTS cleaning_checklist (
+    id BIGSERIAL PRIMARY KEY,
+    topic TEXT NOT NULL,
+    description TEXT NOT NULL,
+    weight INTEGER NOT NULL DEFAULT 0,
+    room_type_ids BIGINT[] NOT NULL DEFAULT '{}',
+    period BIGINT NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS clothes_checklist (
+    id BIGSERIAL PRIMARY KEY,
+    topic TEXT NOT NULL,
+    description TEXT NOT NULL,
+    weight INTEGER NOT NULL DEFAULT 0,
+    room_type_ids BIGINT[] NOT NULL DEFAULT '{}',
+    price NUMERIC(12, 2)
+);
+
+CREATE TABLE IF NOT EXISTS minibar_checklist (
+    id BIGSERIAL PRIMARY KEY,
+    topic TEXT NOT NULL,
+    description TEXT NOT NULL,
+    weight INTEGER NOT NULL DEFAULT 0,
+    room_type_ids BIGINT[] NOT NULL DEFAULT '{}',
+    default_quantity INTEGER NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS arrangement_type (
+    id BIGSERIAL PRIMARY KEY,
+    name TEXT NOT NULL,
+    description TEXT,
+    duration TEXT NOT NULL
+);
 
 -- issue 6: tables
 

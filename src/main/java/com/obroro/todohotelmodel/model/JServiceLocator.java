@@ -2,12 +2,17 @@ package com.obroro.todohotelmodel.model;
 
 import com.obroro.todohotelmodel.model.service.JAlertService;
 import com.obroro.todohotelmodel.model.service.JAppointedStatusService;
+import com.obroro.todohotelmodel.model.service.JArrangementTypeService;
+import com.obroro.todohotelmodel.model.service.JCleaningChecklistService;
 import com.obroro.todohotelmodel.model.service.JCleaningTicketService;
+import com.obroro.todohotelmodel.model.service.JClothesChecklistService;
 import com.obroro.todohotelmodel.model.service.JEventTrackerService;
+import com.obroro.todohotelmodel.model.service.JHotelPreferencesService;
 import com.obroro.todohotelmodel.model.service.JHotelSectionService;
 import com.obroro.todohotelmodel.model.service.JHotelUnitService;
 import com.obroro.todohotelmodel.model.service.JJWTService;
 import com.obroro.todohotelmodel.model.service.JMessageService;
+import com.obroro.todohotelmodel.model.service.JMinibarChecklistService;
 import com.obroro.todohotelmodel.model.service.JPropertyService;
 import com.obroro.todohotelmodel.model.service.JRoleService;
 import com.obroro.todohotelmodel.model.service.JRoomService;
@@ -91,8 +96,33 @@ public final class JServiceLocator {
     }
 
     // issue 4
+    private static final JHotelPreferencesService HOTEL_PREFERENCES_SERVICE = new JHotelPreferencesService();
+
+    public static JHotelPreferencesService getHotelPreferencesService() {
+        return HOTEL_PREFERENCES_SERVICE;
+    }
 
     // issue 5
+    private static final JCleaningChecklistService CLEANING_CHECKLIST_SERVICE = new JCleaningChecklistService();
+    private static final JClothesChecklistService CLOTHES_CHECKLIST_SERVICE = new JClothesChecklistService();
+    private static final JMinibarChecklistService MINIBAR_CHECKLIST_SERVICE = new JMinibarChecklistService();
+    private static final JArrangementTypeService ARRANGEMENT_TYPE_SERVICE = new JArrangementTypeService();
+
+    public static JCleaningChecklistService getCleaningChecklistService() {
+        return CLEANING_CHECKLIST_SERVICE;
+    }
+
+    public static JClothesChecklistService getClothesChecklistService() {
+        return CLOTHES_CHECKLIST_SERVICE;
+    }
+
+    public static JMinibarChecklistService getMinibarChecklistService() {
+        return MINIBAR_CHECKLIST_SERVICE;
+    }
+
+    public static JArrangementTypeService getArrangementTypeService() {
+        return ARRANGEMENT_TYPE_SERVICE;
+    }
 
     // issue 6
 

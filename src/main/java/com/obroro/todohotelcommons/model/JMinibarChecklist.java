@@ -1,0 +1,17 @@
+package com.obroro.todohotelcommons.model;
+
+/**
+ * Item do frigobar, com a quantidade que o frigobar deve ter.
+ */
+public class JMinibarChecklist extends JChecklistItem {
+
+    private int defaultQuantity;
+
+    public int getDefaultQuantity() {
+        return defaultQuantity;
+    }
+
+    public void setDefaultQuantity(int defaultQuantity) {
+        this.defaultQuantity = defaultQuantity;
+    }
+}
