@@ -18,6 +18,7 @@ ROUTES = [
     # issue 5
     # issue 6
     # issue 7
+    ("POST", r"/fcm/send", (200, {"success": 1, "failure": 0})),
     # issue 8
     ("POST", r"/api/messages", (200, {"sent": True})),
     ("POST", r"/api/messages/broadcast", (200, {"sent": True})),

@@ -110,6 +110,32 @@ CREATE TABLE IF NOT EXISTS room (
 -- issue 6: tables
 
 -- issue 7: tables
+ALTER TABLE room ADD COLUMN IF NOT EXISTS cleaning_type TEXT NOT NULL DEFAULT 'ARRANGEMENT';
+ALTER TABLE room ADD COLUMN IF NOT EXISTS next_cleaning_checkout BOOLEAN NOT NULL DEFAULT FALSE;
+ALTER TABLE room_type ADD COLUMN IF NOT EXISTS cleaning_weight TEXT;
+ALTER TABLE cleaning_ticket ADD COLUMN IF NOT EXISTS responsible_release_id BIGINT;
+
+CREATE TABLE IF NOT EXISTS exit_route_ticket (
+    id BIGSERIAL PRIMARY KEY,
+    cleaning_ticket_id BIGINT,
+    user_id BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS inspection_register (
+    id BIGSERIAL PRIMARY KEY,
+    inspection_accepted BOOLEAN NOT NULL,
+    appointed_status_id BIGINT,
+    date BIGINT NOT NULL,
+    room_id BIGINT,
+    inspector_id BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS distribution (
+    id BIGSERIAL PRIMARY KEY,
+    responsable_id BIGINT,
+    date_time BIGINT NOT NULL,
+    type TEXT NOT NULL
+);
 
 -- issue 8: tables
 

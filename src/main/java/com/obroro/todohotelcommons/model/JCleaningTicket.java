@@ -9,7 +9,7 @@ import org.joda.time.DateTime;
  * Ticket de limpeza de um quarto por uma camareira. Datas, tempo de limpeza e saldo em
  * milissegundos; o saldo é a meta do tipo de quarto menos o tempo gasto.
  */
-public class JCleaningTicket extends JEntity {
+public class JCleaningTicket extends JEntity implements Cloneable {
 
     private JRoom room;
     private JUser user;
@@ -162,5 +162,48 @@ public class JCleaningTicket extends JEntity {
 
     public String getBalancePretty() {
         return balancePretty;
+    }
+
+    // issue 7
+    private JUser responsibleRelease;
+
+    public JUser getResponsibleRelease() {
+        return responsibleRelease;
+    }
+
+    public void setResponsibleRelease(JUser responsibleRelease) {
+        this.responsibleRelease = responsibleRelease;
+    }
+
+    public boolean isInspection() {
+        return Boolean.TRUE.equals(inspection);
+    }
+
+    /** Cópia rasa: quarto, usuário e status apontado são os mesmos objetos. */
+    public JCleaningTicket getClone() {
+        try {
+            return (JCleaningTicket) clone();
+        } catch (CloneNotSupportedException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    /**
+     * Ticket de um quarto excluído da distribuição: já concluído agora, em nome do responsável
+     * pela distribuição, com o status apontado escolhido.
+     */
+    public static JCleaningTicket excludeFromDistribution(JUser user, JRoom room, JAppointedStatus appointedStatus) {
+        JCleaningTicket ticket = new JCleaningTicket();
+        ticket.room = room;
+        ticket.user = user;
+        ticket.cleaningStatus = ECleaningStatus.COMPLETED;
+        ticket.cleaningType = room.getCleaningType();
+        ticket.hasProvidedCheckout = room.isNextCleaningCheckout();
+        ticket.appointedStatus = appointedStatus;
+        ticket.createdTime = System.currentTimeMillis();
+        ticket.dateStart = ticket.createdTime;
+        ticket.dateFinish = ticket.createdTime;
+        ticket.done = true;
+        return ticket;
     }
 }

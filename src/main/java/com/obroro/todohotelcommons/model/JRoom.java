@@ -1,5 +1,6 @@
 package com.obroro.todohotelcommons.model;
 
+import com.obroro.todohotelcommons.model.enums.ECleaningType;
 import com.obroro.todohotelcommons.model.enums.EOccupationStatus;
 import com.obroro.todohotelcommons.model.enums.ERoomCleaningStatus;
 
@@ -52,5 +53,25 @@ public class JRoom extends JEntity {
 
     public void setRoomStatus(EOccupationStatus roomStatus) {
         this.roomStatus = roomStatus;
+    }
+
+    // issue 7: tipo da próxima limpeza e se ela será de checkout (checkout previsto)
+    private ECleaningType cleaningType = ECleaningType.ARRANGEMENT;
+    private boolean nextCleaningCheckout;
+
+    public ECleaningType getCleaningType() {
+        return cleaningType;
+    }
+
+    public void setCleaningType(ECleaningType cleaningType) {
+        this.cleaningType = cleaningType;
+    }
+
+    public boolean isNextCleaningCheckout() {
+        return nextCleaningCheckout;
+    }
+
+    public void setNextCleaningCheckout(boolean nextCleaningCheckout) {
+        this.nextCleaningCheckout = nextCleaningCheckout;
     }
 }

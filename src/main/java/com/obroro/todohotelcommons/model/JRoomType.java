@@ -1,5 +1,7 @@
 package com.obroro.todohotelcommons.model;
 
+import com.obroro.todohotelcommons.model.enums.ECleaningWeight;
+
 /**
  * Tipo de quarto, com as metas de tempo de limpeza em milissegundos (normal e de checkout).
  */
@@ -31,5 +33,16 @@ public class JRoomType extends JEntity {
 
     public void setCheckoutCleaningTimeGoal(long checkoutCleaningTimeGoal) {
         this.checkoutCleaningTimeGoal = checkoutCleaningTimeGoal;
+    }
+
+    // issue 7: peso da limpeza (sem peso: leve)
+    private ECleaningWeight cleaningWeight;
+
+    public ECleaningWeight getCleaningWeight() {
+        return cleaningWeight;
+    }
+
+    public void setCleaningWeight(ECleaningWeight cleaningWeight) {
+        this.cleaningWeight = cleaningWeight;
     }
 }

@@ -3,7 +3,7 @@ package com.obroro.todohotelcommons.model;
 import java.util.HashMap;
 import java.util.Map;
 
-public class JUser extends JEntity {
+public class JUser extends JEntity implements Comparable<JUser> {
 
     private String name;
     private String login;
@@ -83,5 +83,18 @@ public class JUser extends JEntity {
 
     public void setDeviceToken(String deviceToken) {
         this.deviceToken = deviceToken;
+    }
+
+    // issue 7: a distribuição guarda usuários em mapas ordenados
+    /** Ordem pelo nome, sem diferenciar maiúsculas, e pelo id entre nomes iguais. */
+    @Override
+    public int compareTo(JUser other) {
+        int byName = String.CASE_INSENSITIVE_ORDER.compare(name, other.name);
+        return byName != 0 ? byName : Long.compare(id, other.id);
+    }
+
+    @Override
+    public String toString() {
+        return name;
     }
 }

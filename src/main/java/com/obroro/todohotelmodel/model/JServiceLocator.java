@@ -3,9 +3,12 @@ package com.obroro.todohotelmodel.model;
 import com.obroro.todohotelmodel.model.service.JAlertService;
 import com.obroro.todohotelmodel.model.service.JAppointedStatusService;
 import com.obroro.todohotelmodel.model.service.JCleaningTicketService;
+import com.obroro.todohotelmodel.model.service.JDistributionService;
 import com.obroro.todohotelmodel.model.service.JEventTrackerService;
+import com.obroro.todohotelmodel.model.service.JExitRouteTicketService;
 import com.obroro.todohotelmodel.model.service.JHotelSectionService;
 import com.obroro.todohotelmodel.model.service.JHotelUnitService;
+import com.obroro.todohotelmodel.model.service.JInspectionRegisterService;
 import com.obroro.todohotelmodel.model.service.JJWTService;
 import com.obroro.todohotelmodel.model.service.JMessageService;
 import com.obroro.todohotelmodel.model.service.JPropertyService;
@@ -97,6 +100,21 @@ public final class JServiceLocator {
     // issue 6
 
     // issue 7
+    private static final JExitRouteTicketService EXIT_ROUTE_TICKET_SERVICE = new JExitRouteTicketService();
+    private static final JInspectionRegisterService INSPECTION_REGISTER_SERVICE = new JInspectionRegisterService();
+    private static final JDistributionService DISTRIBUTION_SERVICE = new JDistributionService();
+
+    public static JExitRouteTicketService getExitRouteTicketService() {
+        return EXIT_ROUTE_TICKET_SERVICE;
+    }
+
+    public static JInspectionRegisterService getInspectionRegisterService() {
+        return INSPECTION_REGISTER_SERVICE;
+    }
+
+    public static JDistributionService getDistributionService() {
+        return DISTRIBUTION_SERVICE;
+    }
 
     // issue 8
 

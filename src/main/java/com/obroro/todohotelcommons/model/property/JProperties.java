@@ -36,4 +36,9 @@ public class JProperties {
     public String getApiUrl() {
         return get(EPropertyKey.API_URL);
     }
+
+    // issue 7
+    public boolean isDoingDistribution() {
+        return Boolean.parseBoolean(get(EPropertyKey.DOING_DISTRIBUTION));
+    }
 }

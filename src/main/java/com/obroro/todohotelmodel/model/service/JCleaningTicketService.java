@@ -1,16 +1,23 @@
 package com.obroro.todohotelmodel.model.service;
 
 import com.obroro.todohotelcommons.model.JCleaningTicket;
+import com.obroro.todohotelcommons.model.JDistribution;
+import com.obroro.todohotelcommons.model.JRoom;
+import com.obroro.todohotelcommons.model.JUser;
 import com.obroro.todohotelcommons.model.enums.ECleaningStatus;
 import com.obroro.todohotelcommons.model.enums.ECleaningType;
+import com.obroro.todohotelcommons.model.enums.EDistributionType;
 import com.obroro.todohotelmodel.model.JServiceLocator;
 import com.obroro.todohotelmodel.model.criteria.ACleaningTicketCriteria;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
@@ -22,12 +29,16 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
 
     public JCleaningTicketService() {
         super("cleaning_ticket", "room_id", "user_id", "cleaning_status", "cleaning_type", "appointed_status_id", "created_time",
-                "date_start", "date_finish", "time", "balance", "has_provided_checkout", "inspection", "done");
+                "date_start", "date_finish", "time", "balance", "has_provided_checkout", "inspection", "done", "responsible_release_id");
         criterion(ACleaningTicketCriteria.CLEANING_STATUS_EQ, "t.cleaning_status = ?");
         criterion(ACleaningTicketCriteria.CLEANING_STATUS_IN, "t.cleaning_status IN (?)");
         criterion(ACleaningTicketCriteria.CREATED_TIME_GT, "t.created_time > ?");
         criterion(ACleaningTicketCriteria.CREATED_TIME_LT, "t.created_time < ?");
         criterion(ACleaningTicketCriteria.INSPECTION, "t.inspection = ?");
+        criterion(ACleaningTicketCriteria.CLEANING_TYPE_FK_IN, "(CASE t.cleaning_type" + Arrays.stream(ECleaningType.values())
+                .map(type -> " WHEN '" + type + "' THEN " + type.getValue()).collect(Collectors.joining()) + " END) IN (?)");
+        criterion(ACleaningTicketCriteria.HOTEL_SECTION_FK, "t.room_id IN (SELECT r.id FROM room r WHERE r.hotel_section_id = ?)");
+        criterion(ACleaningTicketCriteria.USER_FK_EQ, "t.user_id = ?");
     }
 
     /**
@@ -74,6 +85,8 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
         ticket.setHasProvidedCheckout(rs.getBoolean("has_provided_checkout"));
         ticket.setInspection(rs.getBoolean("inspection"));
         ticket.setDone(rs.getBoolean("done"));
+        Long responsibleRelease = getLong(rs, "responsible_release_id");
+        ticket.setResponsibleRelease(responsibleRelease == null ? null : JServiceLocator.getUserService().readById(responsibleRelease));
         return ticket;
     }
 
@@ -81,6 +94,47 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
     protected Object[] values(JCleaningTicket ticket) {
         return new Object[] {ticket.getRoom(), ticket.getUser(), ticket.getCleaningStatus(), ticket.getCleaningType(), ticket.getAppointedStatus(),
                 ticket.getCreatedTime(), ticket.getDateStart(), ticket.getDateFinish(), ticket.getTime(), ticket.getBalance(),
-                ticket.isHasProvidedCheckout(), ticket.getInspection(), ticket.isDone()};
+                ticket.isHasProvidedCheckout(), ticket.getInspection(), ticket.isDone(), ticket.getResponsibleRelease()};
+    }
+
+    // issue 7
+    /**
+     * Cria a rota de limpeza do dia: um ticket WAITING por quarto para a sua camareira, com o tipo
+     * de limpeza e o checkout previsto do quarto, e o registro da distribuição feita.
+     */
+    public void createCleaningRoute(Map<Long, Set<Long>> roomsByUser, JUser responsible, EDistributionType type) {
+        long now = System.currentTimeMillis();
+        for (Map.Entry<Long, Set<Long>> entry : roomsByUser.entrySet()) {
+            for (Long roomId : entry.getValue()) {
+                JRoom room = JServiceLocator.getRoomService().readById(roomId);
+                JCleaningTicket ticket = new JCleaningTicket();
+                ticket.setRoom(room);
+                ticket.setUser(new JUser(entry.getKey()));
+                ticket.setCleaningStatus(ECleaningStatus.WAITING);
+                ticket.setCleaningType(room.getCleaningType());
+                ticket.setHasProvidedCheckout(room.isNextCleaningCheckout());
+                ticket.setCreatedTime(now);
+                create(ticket);
+            }
+        }
+        JDistribution distribution = new JDistribution();
+        distribution.setResponsable(responsible);
+        distribution.setDateTime(now);
+        distribution.setType(type);
+        JServiceLocator.getDistributionService().create(distribution);
+    }
+
+    /** O ticket mais recente do quarto (só entre os criados hoje, quando onlyToday), ou null. */
+    public JCleaningTicket getLastCleanFromRoom(JRoom room, boolean onlyToday) {
+        long from = onlyToday ? new DateTime().withTimeAtStartOfDay().getMillis() : Long.MIN_VALUE;
+        List<JCleaningTicket> tickets = query(select() + " WHERE t.room_id = ? AND t.created_time >= ? ORDER BY t.created_time DESC, t.id DESC LIMIT 1",
+                Arrays.asList(room.getId(), from));
+        return tickets.isEmpty() ? null : tickets.get(0);
+    }
+
+    /** Passa o ticket para o usuário de id dado. */
+    public void changeTicketUser(JCleaningTicket ticket, Long userId) {
+        ticket.setUser(JServiceLocator.getUserService().readById(userId));
+        update(ticket);
     }
 }

@@ -51,7 +51,7 @@ public abstract class JGenericService<T extends JEntity> {
         return " ORDER BY t.id";
     }
 
-    public T readById(Long id) {
+    public T readById(Number id) {
         List<T> list = query(select() + " WHERE t.id = ?", Collections.singletonList(id));
         return list.isEmpty() ? null : list.get(0);
     }

@@ -3,6 +3,7 @@ package com.obroro.todohotelmodel.model.service;
 import com.google.common.hash.Hashing;
 import com.obroro.todohotelcommons.model.JUser;
 import com.obroro.todohotelmodel.model.JServiceLocator;
+import com.obroro.todohotelmodel.model.criteria.AUserCriteria;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
@@ -17,6 +18,7 @@ public class JUserService extends JGenericService<JUser> {
 
     public JUserService() {
         super("users", "name", "login", "password", "role_id", "balance", "device_token");
+        criterion(AUserCriteria.ROLE_FK_EQ, "t.role_id = ?");
     }
 
     /** O usuário com esse login e senha, ou null. */

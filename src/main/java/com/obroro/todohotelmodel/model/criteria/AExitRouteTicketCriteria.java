@@ -1,0 +1,6 @@
+package com.obroro.todohotelmodel.model.criteria;
+
+public abstract class AExitRouteTicketCriteria {
+
+    public static final Long CLEANING_TICKET_FK_EQ = 1L;
+}

@@ -1,0 +1,6 @@
+package com.obroro.todohotelmodel.model.criteria;
+
+public abstract class AUserCriteria {
+
+    public static final Long ROLE_FK_EQ = 1L;
+}
