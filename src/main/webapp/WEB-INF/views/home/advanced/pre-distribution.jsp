@@ -19,7 +19,7 @@
             <h2>Quartos excluídos</h2>
             <p>Números (ex.: 101, 103-105): <input id="excludedRoomsString"></p>
             <p>Setores: <c:forEach var="sector" items="${allSectors}">
-                <label><input type="checkbox" name="sectorId" value="${sector.id}"> ${sector.name} (madrinha: ${sector.godmother.name})</label>
+                <label><input type="checkbox" name="sectorId" value="${sector.id}"> ${sector.name}<c:if test="${not empty sector.godmother}"> (madrinha: ${sector.godmother.name})</c:if></label>
             </c:forEach></p>
             <button type="button" onclick="findRooms()">Excluir quartos</button>
             <table id="excluded"><tr><th>Quarto</th><th>Status apontado</th></tr></table>
