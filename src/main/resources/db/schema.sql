@@ -104,6 +104,33 @@ CREATE TABLE IF NOT EXISTS room (
 );
 
 -- issue 4: tables
+ALTER TABLE room_type ADD COLUMN IF NOT EXISTS description TEXT,
+    ADD COLUMN IF NOT EXISTS max_occupation INTEGER NOT NULL DEFAULT 0,
+    ADD COLUMN IF NOT EXISTS cleaning_weight TEXT,
+    ADD COLUMN IF NOT EXISTS inspection_time_goal BIGINT NOT NULL DEFAULT 0,
+    ADD COLUMN IF NOT EXISTS checkout_inspection_time_goal BIGINT NOT NULL DEFAULT 0,
+    ADD COLUMN IF NOT EXISTS hotel_unit_id BIGINT;
+
+ALTER TABLE hotel_section ADD COLUMN IF NOT EXISTS hotel_unit_id BIGINT;
+
+-- Quarto excluído no cadastro: inativo, com o número reservado até ser reativado.
+ALTER TABLE room ADD COLUMN IF NOT EXISTS active BOOLEAN NOT NULL DEFAULT TRUE;
+CREATE UNIQUE INDEX IF NOT EXISTS room_number_key ON room (number);
+
+-- Uma linha por unidade do hotel; o id é o da unidade.
+CREATE TABLE IF NOT EXISTS hotel_preferences (
+    id BIGINT PRIMARY KEY REFERENCES hotel_unit (id),
+    show_guest_name BOOLEAN NOT NULL DEFAULT FALSE,
+    clothes_mandatory BOOLEAN NOT NULL DEFAULT FALSE,
+    minibar_mandatory BOOLEAN NOT NULL DEFAULT FALSE,
+    checklist_mandatory BOOLEAN NOT NULL DEFAULT FALSE,
+    hide_minibar_tab BOOLEAN NOT NULL DEFAULT FALSE,
+    hide_clothes_tab BOOLEAN NOT NULL DEFAULT FALSE,
+    hide_checklist_tab BOOLEAN NOT NULL DEFAULT FALSE,
+    default_pms_user TEXT,
+    alert_cleaning_time BIGINT NOT NULL DEFAULT 0,
+    alert_exit_route_time BIGINT NOT NULL DEFAULT 0
+);
 
 -- issue 5: tables
 
@@ -112,7 +139,6 @@ CREATE TABLE IF NOT EXISTS room (
 -- issue 7: tables
 ALTER TABLE room ADD COLUMN IF NOT EXISTS cleaning_type TEXT NOT NULL DEFAULT 'ARRANGEMENT';
 ALTER TABLE room ADD COLUMN IF NOT EXISTS next_cleaning_checkout BOOLEAN NOT NULL DEFAULT FALSE;
-ALTER TABLE room_type ADD COLUMN IF NOT EXISTS cleaning_weight TEXT;
 ALTER TABLE cleaning_ticket ADD COLUMN IF NOT EXISTS responsible_release_id BIGINT;
 
 CREATE TABLE IF NOT EXISTS exit_route_ticket (
@@ -146,6 +172,23 @@ CREATE TABLE IF NOT EXISTS distribution (
 -- issue 11: tables
 
 -- issue 12: tables
+-- Aparelhos e seus acessos, gravados pelo servidor da API.
+CREATE TABLE IF NOT EXISTS device (
+    id BIGSERIAL PRIMARY KEY,
+    imei TEXT NOT NULL UNIQUE,
+    manufacturer TEXT,
+    model TEXT,
+    os_version TEXT,
+    app_version TEXT
+);
+
+CREATE TABLE IF NOT EXISTS api_access_log (
+    id BIGSERIAL PRIMARY KEY,
+    date_time BIGINT NOT NULL,
+    imei TEXT,
+    ip TEXT,
+    url TEXT
+);
 
 INSERT INTO role (id, name) VALUES (1, 'Gerente'), (2, 'Governanta'), (3, 'Camareira') ON CONFLICT DO NOTHING;
 SELECT setval('role_id_seq', (SELECT MAX(id) FROM role));
@@ -178,7 +221,7 @@ SELECT setval('appointed_status_id_seq', (SELECT MAX(id) FROM appointed_status))
 INSERT INTO property (key, value) VALUES
     ('SERVER_SERIAL', ''),
     ('LICENSE_EXPIRATION_DATE', '0'),
-    ('INSPECTION_MODULE', 'false'),
+    ('INSPECTION_MODULE', '0'),
     ('DOING_DISTRIBUTION', 'false'),
     ('API_URL', 'http://localhost:8090/api'),
     ('GUEST_CENTER_API_URL', 'http://localhost:8090/guestcenter'),
@@ -210,4 +253,11 @@ ON CONFLICT DO NOTHING;
 -- issue 11: seed rows
 
 -- issue 12: seed rows
+INSERT INTO property (key, value) VALUES
+    ('BACKUP_AUTOMATIC', 'false'),
+    ('BACKUP_HOUR', '3'),
+    ('BACKUP_MAX_FILES', '7')
+ON CONFLICT DO NOTHING;
+-- O módulo de inspeção é um número (0 desligado); bancos antigos o tinham como true/false.
+UPDATE property SET value = CASE value WHEN 'true' THEN '1' ELSE '0' END WHERE key = 'INSPECTION_MODULE' AND value IN ('true', 'false');
 

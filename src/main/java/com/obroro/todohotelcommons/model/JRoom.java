@@ -55,6 +55,17 @@ public class JRoom extends JEntity {
         this.roomStatus = roomStatus;
     }
 
+    /** Falso para o quarto excluído no cadastro, que pode ser reativado. */
+    private Boolean active = Boolean.TRUE;
+
+    public Boolean getActive() {
+        return active;
+    }
+
+    public void setActive(Boolean active) {
+        this.active = active;
+    }
+
     // issue 7: tipo da próxima limpeza e se ela será de checkout (checkout previsto)
     private ECleaningType cleaningType = ECleaningType.ARRANGEMENT;
     private boolean nextCleaningCheckout;

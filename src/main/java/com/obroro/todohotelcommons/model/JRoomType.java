@@ -35,8 +35,28 @@ public class JRoomType extends JEntity {
         this.checkoutCleaningTimeGoal = checkoutCleaningTimeGoal;
     }
 
-    // issue 7: peso da limpeza (sem peso: leve)
+    private String description;
+    private int maxOccupation;
     private ECleaningWeight cleaningWeight;
+    private long inspectionTimeGoal;
+    private long checkoutInspectionTimeGoal;
+    private JHotelUnit hotelUnit;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public int getMaxOccupation() {
+        return maxOccupation;
+    }
+
+    public void setMaxOccupation(int maxOccupation) {
+        this.maxOccupation = maxOccupation;
+    }
 
     public ECleaningWeight getCleaningWeight() {
         return cleaningWeight;
@@ -44,5 +64,29 @@ public class JRoomType extends JEntity {
 
     public void setCleaningWeight(ECleaningWeight cleaningWeight) {
         this.cleaningWeight = cleaningWeight;
+    }
+
+    public long getInspectionTimeGoal() {
+        return inspectionTimeGoal;
+    }
+
+    public void setInspectionTimeGoal(long inspectionTimeGoal) {
+        this.inspectionTimeGoal = inspectionTimeGoal;
+    }
+
+    public long getCheckoutInspectionTimeGoal() {
+        return checkoutInspectionTimeGoal;
+    }
+
+    public void setCheckoutInspectionTimeGoal(long checkoutInspectionTimeGoal) {
+        this.checkoutInspectionTimeGoal = checkoutInspectionTimeGoal;
+    }
+
+    public JHotelUnit getHotelUnit() {
+        return hotelUnit;
+    }
+
+    public void setHotelUnit(JHotelUnit hotelUnit) {
+        this.hotelUnit = hotelUnit;
     }
 }

@@ -6,6 +6,7 @@ import com.obroro.todohotelmodel.model.service.JCleaningTicketService;
 import com.obroro.todohotelmodel.model.service.JDistributionService;
 import com.obroro.todohotelmodel.model.service.JEventTrackerService;
 import com.obroro.todohotelmodel.model.service.JExitRouteTicketService;
+import com.obroro.todohotelmodel.model.service.JHotelPreferencesService;
 import com.obroro.todohotelmodel.model.service.JHotelSectionService;
 import com.obroro.todohotelmodel.model.service.JHotelUnitService;
 import com.obroro.todohotelmodel.model.service.JInspectionRegisterService;
@@ -16,6 +17,10 @@ import com.obroro.todohotelmodel.model.service.JRoleService;
 import com.obroro.todohotelmodel.model.service.JRoomService;
 import com.obroro.todohotelmodel.model.service.JRoomTypeService;
 import com.obroro.todohotelmodel.model.service.JUserService;
+import com.obroro.todohotelmodel.model.service.JAccessLogService;
+import com.obroro.todohotelmodel.model.service.JBackupService;
+import com.obroro.todohotelmodel.model.service.JDeviceService;
+import com.obroro.todohotelmodel.model.service.JLogService;
 
 /**
  * Um serviço de cada tipo para todo o programa.
@@ -94,6 +99,11 @@ public final class JServiceLocator {
     }
 
     // issue 4
+    private static final JHotelPreferencesService HOTEL_PREFERENCES_SERVICE = new JHotelPreferencesService();
+
+    public static JHotelPreferencesService getHotelPreferencesService() {
+        return HOTEL_PREFERENCES_SERVICE;
+    }
 
     // issue 5
 
@@ -125,4 +135,24 @@ public final class JServiceLocator {
     // issue 11
 
     // issue 12
+    private static final JBackupService BACKUP_SERVICE = new JBackupService();
+    private static final JAccessLogService ACCESS_LOG_SERVICE = new JAccessLogService();
+    private static final JDeviceService DEVICE_SERVICE = new JDeviceService();
+
+    public static JBackupService getBackupService() {
+        return BACKUP_SERVICE;
+    }
+
+    /** Serviço dos arquivos de log da pasta dada. */
+    public static JLogService getLogService(String dir) {
+        return new JLogService(dir);
+    }
+
+    public static JAccessLogService getAccessLogService() {
+        return ACCESS_LOG_SERVICE;
+    }
+
+    public static JDeviceService getDeviceService() {
+        return DEVICE_SERVICE;
+    }
 }

@@ -1,6 +1,7 @@
 package com.obroro.todohotelmodel.model.service;
 
 import com.obroro.todohotelcommons.model.JCleaningTicket;
+import com.obroro.todohotelcommons.model.JHotelSection;
 import com.obroro.todohotelcommons.model.JRoom;
 import com.obroro.todohotelcommons.model.enums.ECleaningStatus;
 import com.obroro.todohotelcommons.model.enums.ECleaningType;
@@ -11,7 +12,7 @@ import com.obroro.todohotelmodel.model.criteria.ARoomCriteria;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -24,6 +25,8 @@ public class JRoomService extends JGenericService<JRoom> {
 
     public JRoomService() {
         super("room", "number", "room_type_id", "hotel_section_id", "cleaning_status", "room_status", "cleaning_type", "next_cleaning_checkout");
+        criterion(ARoomCriteria.ROOM_NUMBER_EQ, "t.number = ?");
+        criterion(ARoomCriteria.ACTIVE, "t.active = ?");
         criterion(ARoomCriteria.HOTEL_SECTION_FK_IN, "t.hotel_section_id IN (?)");
     }
 
@@ -35,11 +38,18 @@ public class JRoomService extends JGenericService<JRoom> {
         Long roomType = getLong(rs, "room_type_id");
         room.setRoomType(roomType == null ? null : JServiceLocator.getRoomTypeService().readById(roomType));
         Long section = getLong(rs, "hotel_section_id");
-        room.setHotelSection(section == null ? null : JServiceLocator.getHotelSectionService().readById(section));
+        JHotelSection hotelSection = section == null ? null : JServiceLocator.getHotelSectionService().readById(section);
+        if (hotelSection == null) {
+            // Quarto sem setor (ou com o setor apagado): setor de id 0, que o cadastro de quartos troca
+            hotelSection = new JHotelSection();
+            hotelSection.setId(0L);
+        }
+        room.setHotelSection(hotelSection);
         String cleaningStatus = rs.getString("cleaning_status");
         room.setCleaningStatus(cleaningStatus == null ? null : ERoomCleaningStatus.valueOf(cleaningStatus));
         String roomStatus = rs.getString("room_status");
         room.setRoomStatus(roomStatus == null ? null : EOccupationStatus.valueOf(roomStatus));
+        room.setActive(rs.getBoolean("active"));
         room.setCleaningType(ECleaningType.valueOf(rs.getString("cleaning_type")));
         room.setNextCleaningCheckout(rs.getBoolean("next_cleaning_checkout"));
         return room;
@@ -52,24 +62,19 @@ public class JRoomService extends JGenericService<JRoom> {
     }
 
     // issue 7
-    /** O quarto com esse número, ou null. */
+    /** O quarto ativo com esse número, ou null. */
     public JRoom readByNumber(String number) {
-        List<JRoom> rooms = query(select() + " WHERE t.number = ?" + order(), Collections.singletonList(number));
-        return rooms.isEmpty() ? null : rooms.get(0);
-    }
-
-    /** Só os quartos que têm setor, lido por inteiro (com a madrinha). A lista pode ser alterada. */
-    public List<JRoom> readWithHotelSectionFullByCriteria(Map<Long, Object> criteria) {
+        Map<Long, Object> criteria = new HashMap<>();
+        criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, number);
         List<JRoom> rooms = readByCriteria(criteria);
-        rooms.removeIf(room -> room.getHotelSection() == null);
-        return rooms;
+        return rooms.isEmpty() ? null : rooms.get(0);
     }
 
     /** Os quartos com setor e com esse tipo de limpeza, menos os de número igual a um dos excluídos. */
     public List<JRoom> readByCleaningTypeWithExcludedRooms(ECleaningType cleaningType, Set<JRoom> excludedRooms) {
         Set<String> excludedNumbers = excludedRooms.stream().map(JRoom::getNumber).collect(Collectors.toSet());
-        List<JRoom> rooms = query(select() + " WHERE t.cleaning_type = ?" + order(), Collections.singletonList(cleaningType));
-        rooms.removeIf(room -> room.getHotelSection() == null || excludedNumbers.contains(room.getNumber()));
+        List<JRoom> rooms = readWithHotelSectionFullByCriteria(null);
+        rooms.removeIf(room -> room.getCleaningType() != cleaningType || excludedNumbers.contains(room.getNumber()));
         return rooms;
     }
 
@@ -101,5 +106,46 @@ public class JRoomService extends JGenericService<JRoom> {
         if (status != null) {
             execute("UPDATE room SET cleaning_status = ? WHERE id = ?", status, ticket.getRoom().getId());
         }
+    }
+
+    /** Os quartos ativos; os excluídos no cadastro ficam em readDeactivatedRoomsByCriteria. */
+    @Override
+    public List<JRoom> readByCriteria(Map<Long, Object> criteria) {
+        return super.readByCriteria(withActive(criteria, true));
+    }
+
+    public List<JRoom> readDeactivatedRoomsByCriteria(Map<Long, Object> criteria) {
+        return super.readByCriteria(withActive(criteria, false));
+    }
+
+    /**
+     * Os quartos ativos que têm setor, cada um com o setor completo (com a madrinha), como
+     * readByCriteria os lê; a distribuição deixa de fora os quartos sem setor (o de id 0). A lista
+     * pode ser alterada.
+     */
+    public List<JRoom> readWithHotelSectionFullByCriteria(Map<Long, Object> criteria) {
+        List<JRoom> rooms = readByCriteria(criteria);
+        rooms.removeIf(room -> room.getHotelSection().getId() == 0);
+        return rooms;
+    }
+
+    /** Os quartos ativos com os usuários que os registram, como readByCriteria os lê. */
+    public List<JRoom> readWithUserRegistrationByCriteria(Map<Long, Object> criteria) {
+        return readByCriteria(criteria);
+    }
+
+    public void updateActivation(JRoom room) {
+        execute("UPDATE room SET active = ? WHERE id = ?", room.getActive(), room.getId());
+    }
+
+    /** Exclui o quarto do cadastro sem apagar o seu histórico. */
+    public void inactiveRoom(Long id) {
+        execute("UPDATE room SET active = FALSE WHERE id = ?", id);
+    }
+
+    private static Map<Long, Object> withActive(Map<Long, Object> criteria, boolean active) {
+        Map<Long, Object> all = criteria == null ? new HashMap<>() : new HashMap<>(criteria);
+        all.put(ARoomCriteria.ACTIVE, active);
+        return all;
     }
 }
