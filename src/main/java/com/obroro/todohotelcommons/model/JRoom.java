@@ -1,5 +1,6 @@
 package com.obroro.todohotelcommons.model;
 
+import com.obroro.todohotelcommons.model.enums.ECleaningType;
 import com.obroro.todohotelcommons.model.enums.EOccupationStatus;
 import com.obroro.todohotelcommons.model.enums.ERoomCleaningStatus;
 
@@ -63,5 +64,25 @@ public class JRoom extends JEntity {
 
     public void setActive(Boolean active) {
         this.active = active;
+    }
+
+    // issue 7: tipo da próxima limpeza e se ela será de checkout (checkout previsto)
+    private ECleaningType cleaningType = ECleaningType.ARRANGEMENT;
+    private boolean nextCleaningCheckout;
+
+    public ECleaningType getCleaningType() {
+        return cleaningType;
+    }
+
+    public void setCleaningType(ECleaningType cleaningType) {
+        this.cleaningType = cleaningType;
+    }
+
+    public boolean isNextCleaningCheckout() {
+        return nextCleaningCheckout;
+    }
+
+    public void setNextCleaningCheckout(boolean nextCleaningCheckout) {
+        this.nextCleaningCheckout = nextCleaningCheckout;
     }
 }

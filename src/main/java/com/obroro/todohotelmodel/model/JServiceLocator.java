@@ -6,10 +6,13 @@ import com.obroro.todohotelmodel.model.service.JArrangementTypeService;
 import com.obroro.todohotelmodel.model.service.JCleaningChecklistService;
 import com.obroro.todohotelmodel.model.service.JCleaningTicketService;
 import com.obroro.todohotelmodel.model.service.JClothesChecklistService;
+import com.obroro.todohotelmodel.model.service.JDistributionService;
 import com.obroro.todohotelmodel.model.service.JEventTrackerService;
+import com.obroro.todohotelmodel.model.service.JExitRouteTicketService;
 import com.obroro.todohotelmodel.model.service.JHotelPreferencesService;
 import com.obroro.todohotelmodel.model.service.JHotelSectionService;
 import com.obroro.todohotelmodel.model.service.JHotelUnitService;
+import com.obroro.todohotelmodel.model.service.JInspectionRegisterService;
 import com.obroro.todohotelmodel.model.service.JJWTService;
 import com.obroro.todohotelmodel.model.service.JMessageService;
 import com.obroro.todohotelmodel.model.service.JMinibarChecklistService;
@@ -131,6 +134,21 @@ public final class JServiceLocator {
     // issue 6
 
     // issue 7
+    private static final JExitRouteTicketService EXIT_ROUTE_TICKET_SERVICE = new JExitRouteTicketService();
+    private static final JInspectionRegisterService INSPECTION_REGISTER_SERVICE = new JInspectionRegisterService();
+    private static final JDistributionService DISTRIBUTION_SERVICE = new JDistributionService();
+
+    public static JExitRouteTicketService getExitRouteTicketService() {
+        return EXIT_ROUTE_TICKET_SERVICE;
+    }
+
+    public static JInspectionRegisterService getInspectionRegisterService() {
+        return INSPECTION_REGISTER_SERVICE;
+    }
+
+    public static JDistributionService getDistributionService() {
+        return DISTRIBUTION_SERVICE;
+    }
 
     // issue 8
 

@@ -59,4 +59,9 @@ public class JProperties {
     public Boolean isGuestCenterConnectionSecure() {
         return Boolean.valueOf(get(EPropertyKey.GUEST_CENTER_CONNECTION_SECURE));
     }
+
+    // issue 7
+    public boolean isDoingDistribution() {
+        return Boolean.parseBoolean(get(EPropertyKey.DOING_DISTRIBUTION));
+    }
 }
