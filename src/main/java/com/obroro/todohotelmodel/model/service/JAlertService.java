@@ -11,6 +11,8 @@ public class JAlertService extends JGenericService<JAlert> {
     public JAlertService() {
         super("alert", "description", "date_time", "vizualized");
         criterion(AAlertCriteria.VISUALIZED, "t.vizualized = ?");
+        criterion(AAlertCriteria.DATE_TIME_LT, "t.date_time < ?");
+        criterion(AAlertCriteria.DATE_TIME_GT, "t.date_time > ?");
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.obroro.todohotelmodel.model.service;
 
 import com.obroro.todohotelcommons.model.JInspectionRegister;
 import com.obroro.todohotelmodel.model.JServiceLocator;
+import com.obroro.todohotelmodel.model.criteria.AInspectionRegisterCriteria;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -13,6 +14,8 @@ public class JInspectionRegisterService extends JGenericService<JInspectionRegis
 
     public JInspectionRegisterService() {
         super("inspection_register", "inspection_accepted", "appointed_status_id", "date", "room_id", "inspector_id");
+        criterion(AInspectionRegisterCriteria.DATE_LT, "t.date < ?");
+        criterion(AInspectionRegisterCriteria.DATE_GT, "t.date > ?");
     }
 
     @Override
