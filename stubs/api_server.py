@@ -17,6 +17,9 @@ ROUTES = [
     # issue 4
     # issue 5
     # issue 6
+    ("POST", r"/guestcenter/rooms/status", (200, {"updated": True})),
+    ("POST", r"/guestcenter/rooms/[^/]+/note", (200, {"updated": True})),
+    ("POST", r"/fcm/send", (200, {"success": 1, "failure": 0})),
     # issue 7
     # issue 8
     ("POST", r"/api/messages", (200, {"sent": True})),

@@ -108,6 +108,31 @@ CREATE TABLE IF NOT EXISTS room (
 -- issue 5: tables
 
 -- issue 6: tables
+-- Hóspede do quarto (datas em milissegundos, 0 sem data), observação e ids dos tipos de arrumação da próxima limpeza.
+ALTER TABLE room ADD COLUMN IF NOT EXISTS guest_name TEXT;
+ALTER TABLE room ADD COLUMN IF NOT EXISTS guest_last_name TEXT;
+ALTER TABLE room ADD COLUMN IF NOT EXISTS check_in_date BIGINT NOT NULL DEFAULT 0;
+ALTER TABLE room ADD COLUMN IF NOT EXISTS check_out_date BIGINT NOT NULL DEFAULT 0;
+ALTER TABLE room ADD COLUMN IF NOT EXISTS extra_information TEXT;
+ALTER TABLE room ADD COLUMN IF NOT EXISTS next_cleaning_type BIGINT[] NOT NULL DEFAULT '{}';
+
+CREATE TABLE IF NOT EXISTS room_event (
+    id BIGSERIAL PRIMARY KEY,
+    room_id BIGINT NOT NULL,
+    user_id BIGINT,
+    description TEXT,
+    date_time BIGINT NOT NULL,
+    cleaning_status TEXT,
+    room_status TEXT,
+    manual BOOLEAN NOT NULL DEFAULT TRUE
+);
+
+-- Do issue 5, só com o que a arrumação dos quartos usa.
+CREATE TABLE IF NOT EXISTS arrangement_type (
+    id BIGSERIAL PRIMARY KEY,
+    name TEXT NOT NULL,
+    duration BIGINT
+);
 
 -- issue 7: tables
 

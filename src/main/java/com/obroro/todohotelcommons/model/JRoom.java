@@ -3,6 +3,11 @@ package com.obroro.todohotelcommons.model;
 import com.obroro.todohotelcommons.model.enums.EOccupationStatus;
 import com.obroro.todohotelcommons.model.enums.ERoomCleaningStatus;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.joda.time.DateTime;
+
 /**
  * Quarto do hotel: o status de limpeza e o de ocupação (roomStatus) são os atuais.
  */
@@ -52,5 +57,90 @@ public class JRoom extends JEntity {
 
     public void setRoomStatus(EOccupationStatus roomStatus) {
         this.roomStatus = roomStatus;
+    }
+
+    // Hóspede (datas em milissegundos, 0 sem data), observação e próximas arrumações (ids dos tipos)
+    private String guestName;
+    private String guestLastName;
+    private long checkInDate;
+    private long checkOutDate;
+    private String extraInformation;
+    private List<Long> nextCleaningType = new ArrayList<>();
+    /** Status apontado na última limpeza do quarto. */
+    private JAppointedStatus lastAppointedStatus;
+    /** Texto de quando foi o check-in, preenchido pelo quadro de status. */
+    private String whenCheckin;
+
+    public String getGuestName() {
+        return guestName;
+    }
+
+    public void setGuestName(String guestName) {
+        this.guestName = guestName;
+    }
+
+    public String getGuestLastName() {
+        return guestLastName;
+    }
+
+    public void setGuestLastName(String guestLastName) {
+        this.guestLastName = guestLastName;
+    }
+
+    public long getCheckInDate() {
+        return checkInDate;
+    }
+
+    public void setCheckInDate(long checkInDate) {
+        this.checkInDate = checkInDate;
+    }
+
+    public long getCheckOutDate() {
+        return checkOutDate;
+    }
+
+    public void setCheckOutDate(long checkOutDate) {
+        this.checkOutDate = checkOutDate;
+    }
+
+    /** dd/MM/yyyy, ou "-" sem data. */
+    public String getCheckInDatePretty() {
+        return checkInDate == 0 ? "-" : new DateTime(checkInDate).toString("dd/MM/yyyy");
+    }
+
+    public String getCheckOutDatePretty() {
+        return checkOutDate == 0 ? "-" : new DateTime(checkOutDate).toString("dd/MM/yyyy");
+    }
+
+    public String getExtraInformation() {
+        return extraInformation;
+    }
+
+    public void setExtraInformation(String extraInformation) {
+        this.extraInformation = extraInformation;
+    }
+
+    public List<Long> getNextCleaningType() {
+        return nextCleaningType;
+    }
+
+    public void setNextCleaningType(List<Long> nextCleaningType) {
+        this.nextCleaningType = nextCleaningType;
+    }
+
+    public JAppointedStatus getLastAppointedStatus() {
+        return lastAppointedStatus;
+    }
+
+    public void setLastAppointedStatus(JAppointedStatus lastAppointedStatus) {
+        this.lastAppointedStatus = lastAppointedStatus;
+    }
+
+    public String getWhenCheckin() {
+        return whenCheckin;
+    }
+
+    public void setWhenCheckin(String whenCheckin) {
+        this.whenCheckin = whenCheckin;
     }
 }

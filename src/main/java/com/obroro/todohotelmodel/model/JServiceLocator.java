@@ -2,6 +2,7 @@ package com.obroro.todohotelmodel.model;
 
 import com.obroro.todohotelmodel.model.service.JAlertService;
 import com.obroro.todohotelmodel.model.service.JAppointedStatusService;
+import com.obroro.todohotelmodel.model.service.JArrangementTypeService;
 import com.obroro.todohotelmodel.model.service.JCleaningTicketService;
 import com.obroro.todohotelmodel.model.service.JEventTrackerService;
 import com.obroro.todohotelmodel.model.service.JHotelSectionService;
@@ -10,6 +11,7 @@ import com.obroro.todohotelmodel.model.service.JJWTService;
 import com.obroro.todohotelmodel.model.service.JMessageService;
 import com.obroro.todohotelmodel.model.service.JPropertyService;
 import com.obroro.todohotelmodel.model.service.JRoleService;
+import com.obroro.todohotelmodel.model.service.JRoomEventService;
 import com.obroro.todohotelmodel.model.service.JRoomService;
 import com.obroro.todohotelmodel.model.service.JRoomTypeService;
 import com.obroro.todohotelmodel.model.service.JUserService;
@@ -99,6 +101,17 @@ public final class JServiceLocator {
     // issue 5
 
     // issue 6
+    private static final JRoomEventService ROOM_EVENT_SERVICE = new JRoomEventService();
+    private static final JArrangementTypeService ARRANGEMENT_TYPE_SERVICE = new JArrangementTypeService();
+
+    public static JRoomEventService getRoomEventService() {
+        return ROOM_EVENT_SERVICE;
+    }
+
+    /** Do issue 5 (tipos de arrumação), escrito aqui só com o que a arrumação dos quartos usa. */
+    public static JArrangementTypeService getArrangementTypeService() {
+        return ARRANGEMENT_TYPE_SERVICE;
+    }
 
     // issue 7
 

@@ -1,5 +1,5 @@
 package com.obroro.todohotelcommons.model.enums;
 
 public enum EOccupationStatus {
-    VACANT, OCCUPIED
+    VACANT, OCCUPIED, CHECKOUT
 }

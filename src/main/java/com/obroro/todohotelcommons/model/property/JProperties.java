@@ -59,4 +59,12 @@ public class JProperties {
     public Boolean isGuestCenterConnectionSecure() {
         return Boolean.valueOf(get(EPropertyKey.GUEST_CENTER_CONNECTION_SECURE));
     }
+
+    public String getGuestCenterApiUrl() {
+        return get(EPropertyKey.GUEST_CENTER_API_URL);
+    }
+
+    public String getFirebaseUrl() {
+        return get(EPropertyKey.FIREBASE_URL);
+    }
 }

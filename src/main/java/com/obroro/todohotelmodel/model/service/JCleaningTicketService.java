@@ -1,6 +1,7 @@
 package com.obroro.todohotelmodel.model.service;
 
 import com.obroro.todohotelcommons.model.JCleaningTicket;
+import com.obroro.todohotelcommons.model.JRoom;
 import com.obroro.todohotelcommons.model.enums.ECleaningStatus;
 import com.obroro.todohotelcommons.model.enums.ECleaningType;
 import com.obroro.todohotelmodel.model.JServiceLocator;
@@ -8,6 +9,7 @@ import com.obroro.todohotelmodel.model.criteria.ACleaningTicketCriteria;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,5 +84,13 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
         return new Object[] {ticket.getRoom(), ticket.getUser(), ticket.getCleaningStatus(), ticket.getCleaningType(), ticket.getAppointedStatus(),
                 ticket.getCreatedTime(), ticket.getDateStart(), ticket.getDateFinish(), ticket.getTime(), ticket.getBalance(),
                 ticket.isHasProvidedCheckout(), ticket.getInspection(), ticket.isDone()};
+    }
+
+    /** O ticket mais novo do quarto (com onlyToday, só entre os criados hoje), ou null. */
+    public JCleaningTicket getLastCleanFromRoom(JRoom room, boolean onlyToday) {
+        long since = onlyToday ? new DateTime().withTimeAtStartOfDay().getMillis() : Long.MIN_VALUE;
+        List<JCleaningTicket> tickets = query(select() + " WHERE t.room_id = ? AND t.created_time >= ? ORDER BY t.id DESC LIMIT 1",
+                Arrays.asList(room.getId(), since));
+        return tickets.isEmpty() ? null : tickets.get(0);
     }
 }
