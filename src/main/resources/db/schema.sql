@@ -104,8 +104,69 @@ CREATE TABLE IF NOT EXISTS room (
 );
 
 -- issue 4: tables
+ALTER TABLE room_type ADD COLUMN IF NOT EXISTS description TEXT,
+    ADD COLUMN IF NOT EXISTS max_occupation INTEGER NOT NULL DEFAULT 0,
+    ADD COLUMN IF NOT EXISTS cleaning_weight TEXT,
+    ADD COLUMN IF NOT EXISTS inspection_time_goal BIGINT NOT NULL DEFAULT 0,
+    ADD COLUMN IF NOT EXISTS checkout_inspection_time_goal BIGINT NOT NULL DEFAULT 0,
+    ADD COLUMN IF NOT EXISTS hotel_unit_id BIGINT;
+
+ALTER TABLE hotel_section ADD COLUMN IF NOT EXISTS hotel_unit_id BIGINT;
+
+-- Quarto excluído no cadastro: inativo, com o número reservado até ser reativado.
+ALTER TABLE room ADD COLUMN IF NOT EXISTS active BOOLEAN NOT NULL DEFAULT TRUE;
+CREATE UNIQUE INDEX IF NOT EXISTS room_number_key ON room (number);
+
+-- Uma linha por unidade do hotel; o id é o da unidade.
+CREATE TABLE IF NOT EXISTS hotel_preferences (
+    id BIGINT PRIMARY KEY REFERENCES hotel_unit (id),
+    show_guest_name BOOLEAN NOT NULL DEFAULT FALSE,
+    clothes_mandatory BOOLEAN NOT NULL DEFAULT FALSE,
+    minibar_mandatory BOOLEAN NOT NULL DEFAULT FALSE,
+    checklist_mandatory BOOLEAN NOT NULL DEFAULT FALSE,
+    hide_minibar_tab BOOLEAN NOT NULL DEFAULT FALSE,
+    hide_clothes_tab BOOLEAN NOT NULL DEFAULT FALSE,
+    hide_checklist_tab BOOLEAN NOT NULL DEFAULT FALSE,
+    default_pms_user TEXT,
+    alert_cleaning_time BIGINT NOT NULL DEFAULT 0,
+    alert_exit_route_time BIGINT NOT NULL DEFAULT 0
+);
 
 -- issue 5: tables
+-- Itens de checklist, rouparia e frigobar: room_type_ids são os tipos de quarto do item; weight é a posição no tópico.
+CREATE TABLE IF NOT EXISTS cleaning_checklist (
+    id BIGSERIAL PRIMARY KEY,
+    topic TEXT NOT NULL,
+    description TEXT NOT NULL,
+    weight INTEGER NOT NULL DEFAULT 0,
+    room_type_ids BIGINT[] NOT NULL DEFAULT '{}',
+    period BIGINT NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS clothes_checklist (
+    id BIGSERIAL PRIMARY KEY,
+    topic TEXT NOT NULL,
+    description TEXT NOT NULL,
+    weight INTEGER NOT NULL DEFAULT 0,
+    room_type_ids BIGINT[] NOT NULL DEFAULT '{}',
+    price NUMERIC(12, 2)
+);
+
+CREATE TABLE IF NOT EXISTS minibar_checklist (
+    id BIGSERIAL PRIMARY KEY,
+    topic TEXT NOT NULL,
+    description TEXT NOT NULL,
+    weight INTEGER NOT NULL DEFAULT 0,
+    room_type_ids BIGINT[] NOT NULL DEFAULT '{}',
+    default_quantity INTEGER NOT NULL DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS arrangement_type (
+    id BIGSERIAL PRIMARY KEY,
+    name TEXT NOT NULL,
+    description TEXT,
+    duration TEXT NOT NULL
+);
 
 -- issue 6: tables
 -- Hóspede do quarto (datas em milissegundos, 0 sem data), observação e ids dos tipos de arrumação da próxima limpeza.
@@ -127,14 +188,32 @@ CREATE TABLE IF NOT EXISTS room_event (
     manual BOOLEAN NOT NULL DEFAULT TRUE
 );
 
--- Do issue 5, só com o que a arrumação dos quartos usa.
-CREATE TABLE IF NOT EXISTS arrangement_type (
+-- issue 7: tables
+ALTER TABLE room ADD COLUMN IF NOT EXISTS cleaning_type TEXT NOT NULL DEFAULT 'ARRANGEMENT';
+ALTER TABLE room ADD COLUMN IF NOT EXISTS next_cleaning_checkout BOOLEAN NOT NULL DEFAULT FALSE;
+ALTER TABLE cleaning_ticket ADD COLUMN IF NOT EXISTS responsible_release_id BIGINT;
+
+CREATE TABLE IF NOT EXISTS exit_route_ticket (
     id BIGSERIAL PRIMARY KEY,
-    name TEXT NOT NULL,
-    duration BIGINT
+    cleaning_ticket_id BIGINT,
+    user_id BIGINT
 );
 
--- issue 7: tables
+CREATE TABLE IF NOT EXISTS inspection_register (
+    id BIGSERIAL PRIMARY KEY,
+    inspection_accepted BOOLEAN NOT NULL,
+    appointed_status_id BIGINT,
+    date BIGINT NOT NULL,
+    room_id BIGINT,
+    inspector_id BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS distribution (
+    id BIGSERIAL PRIMARY KEY,
+    responsable_id BIGINT,
+    date_time BIGINT NOT NULL,
+    type TEXT NOT NULL
+);
 
 -- issue 8: tables
 

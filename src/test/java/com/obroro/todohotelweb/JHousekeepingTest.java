@@ -137,7 +137,7 @@ public class JHousekeepingTest extends JWebTest {
 
     @Test
     public void arrangementsAreAddedAndRemovedAndTheMaidOfTheLastCleaningIsMessagedWhenTodayHasTickets() throws Exception {
-        sql("INSERT INTO arrangement_type (name, duration) VALUES ('Enxoval', 600000), ('Frutas', 300000)");
+        sql("INSERT INTO arrangement_type (name, duration) VALUES ('Enxoval', 'MINUTES_15'), ('Frutas', 'MINUTES_30')");
         post("/arrumacao/adicionar-multiplos", "rooms", "101 102", "arrangementTypeSequence", "1", "arrangementTypeSequence", "2")
                 .andExpect(redirectedUrl("/arrumacao?roomChanged=true"));
         post("/arrumacao/remover-multiplos", "rooms", "102", "arrangementTypeSequence", "1").andExpect(redirectedUrl("/arrumacao?roomChanged=true"));

@@ -1,12 +1,43 @@
 package com.obroro.todohotelcommons.model;
 
 /**
- * Tipo de arrumação que um quarto pode ter na próxima limpeza, com a sua duração (milissegundos).
+ * Tipo de arrumação (cama extra, berço...), com a sua duração.
  */
 public class JArrangementType extends JEntity {
 
+    /** Durações possíveis de uma arrumação, com o id que o formulário envia. */
+    public enum Duration {
+        MINUTES_15(1, 15), MINUTES_30(2, 30), MINUTES_45(3, 45), MINUTES_60(4, 60), MINUTES_90(5, 90), MINUTES_120(6, 120);
+
+        private final int id;
+        private final int minutes;
+
+        Duration(int id, int minutes) {
+            this.id = id;
+            this.minutes = minutes;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public int getMinutes() {
+            return minutes;
+        }
+
+        public static Duration valueOf(int id) {
+            for (Duration duration : values()) {
+                if (duration.id == id) {
+                    return duration;
+                }
+            }
+            throw new IllegalArgumentException("Duração desconhecida: " + id);
+        }
+    }
+
     private String name;
-    private Long duration;
+    private String description;
+    private Duration duration;
 
     public String getName() {
         return name;
@@ -16,11 +47,19 @@ public class JArrangementType extends JEntity {
         this.name = name;
     }
 
-    public Long getDuration() {
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public Duration getDuration() {
         return duration;
     }
 
-    public void setDuration(Long duration) {
+    public void setDuration(Duration duration) {
         this.duration = duration;
     }
 }

@@ -1,5 +1,6 @@
 package com.obroro.todohotelcommons.model;
 
+import com.obroro.todohotelcommons.model.enums.ECleaningType;
 import com.obroro.todohotelcommons.model.enums.EOccupationStatus;
 import com.obroro.todohotelcommons.model.enums.ERoomCleaningStatus;
 
@@ -57,6 +58,37 @@ public class JRoom extends JEntity {
 
     public void setRoomStatus(EOccupationStatus roomStatus) {
         this.roomStatus = roomStatus;
+    }
+
+    /** Falso para o quarto excluído no cadastro, que pode ser reativado. */
+    private Boolean active = Boolean.TRUE;
+
+    public Boolean getActive() {
+        return active;
+    }
+
+    public void setActive(Boolean active) {
+        this.active = active;
+    }
+
+    // issue 7: tipo da próxima limpeza e se ela será de checkout (checkout previsto)
+    private ECleaningType cleaningType = ECleaningType.ARRANGEMENT;
+    private boolean nextCleaningCheckout;
+
+    public ECleaningType getCleaningType() {
+        return cleaningType;
+    }
+
+    public void setCleaningType(ECleaningType cleaningType) {
+        this.cleaningType = cleaningType;
+    }
+
+    public boolean isNextCleaningCheckout() {
+        return nextCleaningCheckout;
+    }
+
+    public void setNextCleaningCheckout(boolean nextCleaningCheckout) {
+        this.nextCleaningCheckout = nextCleaningCheckout;
     }
 
     // Hóspede (datas em milissegundos, 0 sem data), observação e próximas arrumações (ids dos tipos)

@@ -14,8 +14,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
-import java.util.stream.Collectors;
 
 /**
  * Mensagens aos aparelhos pelo Firebase Cloud Messaging: um POST em JSON para a URL da
@@ -40,21 +38,15 @@ public final class JFirebase {
             return post("notification", notification, highPriority, tokens);
         }
 
-        /** Sem token válido entre os dados, nada é enviado e a resposta é nula. */
         private Response post(String kind, Object content, Boolean highPriority, String[] tokens) throws IOException {
-            List<String> to = tokens.length == 0 ? roomMaidTokens()
-                    : Arrays.stream(tokens).filter(Objects::nonNull).collect(Collectors.toList());
-            if (to.isEmpty()) {
-                return null;
-            }
             Map<String, Object> body = new LinkedHashMap<>();
-            body.put("registration_ids", to);
+            body.put("registration_ids", tokens.length == 0 ? roomMaidTokens() : Arrays.asList(tokens));
             body.put(kind, content);
             if (Boolean.TRUE.equals(highPriority)) {
                 body.put("priority", "high");
             }
             Response response = new JAPIClient(JServiceLocator.getPropertyService().readAllProperties().getFirebaseUrl()).post(body).sync();
-            if (response.getStatus() != 200) {
+            if (response.getStatus() / 100 != 2) {
                 throw new IOException("Firebase recusou a mensagem: " + response.getStatus() + " " + response.getBody());
             }
             return response;

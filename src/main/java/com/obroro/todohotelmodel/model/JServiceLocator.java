@@ -3,12 +3,19 @@ package com.obroro.todohotelmodel.model;
 import com.obroro.todohotelmodel.model.service.JAlertService;
 import com.obroro.todohotelmodel.model.service.JAppointedStatusService;
 import com.obroro.todohotelmodel.model.service.JArrangementTypeService;
+import com.obroro.todohotelmodel.model.service.JCleaningChecklistService;
 import com.obroro.todohotelmodel.model.service.JCleaningTicketService;
+import com.obroro.todohotelmodel.model.service.JClothesChecklistService;
+import com.obroro.todohotelmodel.model.service.JDistributionService;
 import com.obroro.todohotelmodel.model.service.JEventTrackerService;
+import com.obroro.todohotelmodel.model.service.JExitRouteTicketService;
+import com.obroro.todohotelmodel.model.service.JHotelPreferencesService;
 import com.obroro.todohotelmodel.model.service.JHotelSectionService;
 import com.obroro.todohotelmodel.model.service.JHotelUnitService;
+import com.obroro.todohotelmodel.model.service.JInspectionRegisterService;
 import com.obroro.todohotelmodel.model.service.JJWTService;
 import com.obroro.todohotelmodel.model.service.JMessageService;
+import com.obroro.todohotelmodel.model.service.JMinibarChecklistService;
 import com.obroro.todohotelmodel.model.service.JPropertyService;
 import com.obroro.todohotelmodel.model.service.JRoleService;
 import com.obroro.todohotelmodel.model.service.JRoomEventService;
@@ -97,23 +104,57 @@ public final class JServiceLocator {
     }
 
     // issue 4
+    private static final JHotelPreferencesService HOTEL_PREFERENCES_SERVICE = new JHotelPreferencesService();
+
+    public static JHotelPreferencesService getHotelPreferencesService() {
+        return HOTEL_PREFERENCES_SERVICE;
+    }
 
     // issue 5
+    private static final JCleaningChecklistService CLEANING_CHECKLIST_SERVICE = new JCleaningChecklistService();
+    private static final JClothesChecklistService CLOTHES_CHECKLIST_SERVICE = new JClothesChecklistService();
+    private static final JMinibarChecklistService MINIBAR_CHECKLIST_SERVICE = new JMinibarChecklistService();
+    private static final JArrangementTypeService ARRANGEMENT_TYPE_SERVICE = new JArrangementTypeService();
+
+    public static JCleaningChecklistService getCleaningChecklistService() {
+        return CLEANING_CHECKLIST_SERVICE;
+    }
+
+    public static JClothesChecklistService getClothesChecklistService() {
+        return CLOTHES_CHECKLIST_SERVICE;
+    }
+
+    public static JMinibarChecklistService getMinibarChecklistService() {
+        return MINIBAR_CHECKLIST_SERVICE;
+    }
+
+    public static JArrangementTypeService getArrangementTypeService() {
+        return ARRANGEMENT_TYPE_SERVICE;
+    }
 
     // issue 6
     private static final JRoomEventService ROOM_EVENT_SERVICE = new JRoomEventService();
-    private static final JArrangementTypeService ARRANGEMENT_TYPE_SERVICE = new JArrangementTypeService();
 
     public static JRoomEventService getRoomEventService() {
         return ROOM_EVENT_SERVICE;
     }
 
-    /** Do issue 5 (tipos de arrumação), escrito aqui só com o que a arrumação dos quartos usa. */
-    public static JArrangementTypeService getArrangementTypeService() {
-        return ARRANGEMENT_TYPE_SERVICE;
+    // issue 7
+    private static final JExitRouteTicketService EXIT_ROUTE_TICKET_SERVICE = new JExitRouteTicketService();
+    private static final JInspectionRegisterService INSPECTION_REGISTER_SERVICE = new JInspectionRegisterService();
+    private static final JDistributionService DISTRIBUTION_SERVICE = new JDistributionService();
+
+    public static JExitRouteTicketService getExitRouteTicketService() {
+        return EXIT_ROUTE_TICKET_SERVICE;
     }
 
-    // issue 7
+    public static JInspectionRegisterService getInspectionRegisterService() {
+        return INSPECTION_REGISTER_SERVICE;
+    }
+
+    public static JDistributionService getDistributionService() {
+        return DISTRIBUTION_SERVICE;
+    }
 
     // issue 8
 

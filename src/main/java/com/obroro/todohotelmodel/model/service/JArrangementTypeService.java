@@ -11,7 +11,7 @@ import java.sql.SQLException;
 public class JArrangementTypeService extends JGenericService<JArrangementType> {
 
     public JArrangementTypeService() {
-        super("arrangement_type", "name", "duration");
+        super("arrangement_type", "name", "description", "duration");
     }
 
     @Override
@@ -19,12 +19,13 @@ public class JArrangementTypeService extends JGenericService<JArrangementType> {
         JArrangementType type = new JArrangementType();
         type.setId(rs.getLong("id"));
         type.setName(rs.getString("name"));
-        type.setDuration(getLong(rs, "duration"));
+        type.setDescription(rs.getString("description"));
+        type.setDuration(JArrangementType.Duration.valueOf(rs.getString("duration")));
         return type;
     }
 
     @Override
     protected Object[] values(JArrangementType type) {
-        return new Object[] {type.getName(), type.getDuration()};
+        return new Object[] {type.getName(), type.getDescription(), type.getDuration()};
     }
 }
