@@ -222,6 +222,24 @@ CREATE TABLE IF NOT EXISTS distribution (
 -- issue 10: tables
 
 -- issue 11: tables
+-- Ocupação de cada quarto por dia (início do dia em milissegundos), gravada a cada check-in, check-out e troca de quarto.
+CREATE TABLE IF NOT EXISTS occupation (
+    id BIGSERIAL PRIMARY KEY,
+    room_id BIGINT NOT NULL,
+    date BIGINT NOT NULL,
+    occupied BOOLEAN NOT NULL,
+    UNIQUE (room_id, date)
+);
+
+CREATE TABLE IF NOT EXISTS room_transfer (
+    id BIGSERIAL PRIMARY KEY,
+    old_room_id BIGINT NOT NULL,
+    new_room_id BIGINT NOT NULL,
+    guest_name TEXT,
+    checkin_date BIGINT NOT NULL DEFAULT 0,
+    checkout_date BIGINT NOT NULL DEFAULT 0,
+    date BIGINT NOT NULL
+);
 
 -- issue 12: tables
 -- Aparelhos e seus acessos, gravados pelo servidor da API.

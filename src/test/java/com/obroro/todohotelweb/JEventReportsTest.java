@@ -10,9 +10,13 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.obroro.todohotelcommons.model.JAlert;
 import com.obroro.todohotelcommons.model.JEventTracker;
 import com.obroro.todohotelcommons.model.JInspectionRegister;
+import com.obroro.todohotelcommons.model.JOccupation;
 import com.obroro.todohotelcommons.model.JRole;
+import com.obroro.todohotelcommons.model.JRoomEvent;
+import com.obroro.todohotelcommons.model.JRoomTransfer;
 
 import java.util.List;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.joda.time.DateTime;
@@ -38,6 +42,19 @@ public class JEventReportsTest extends JWebTest {
         String body = mvc.perform(get(url).session(session)).andReturn().getResponse().getContentAsString();
         assertTrue(body.startsWith("%PDF"));
         return body;
+    }
+
+    /** O texto das linhas de cada filtro (pares nome, valor), unido por separator, um filtro após o outro. */
+    private <T> String each(String url, String list, String separator, Function<T, String> text, String[][] filters) throws Exception {
+        String found = "";
+        for (String[] filter : filters) {
+            MockHttpServletRequestBuilder request = get(url);
+            for (int i = 0; i < filter.length; i += 2) {
+                request.param(filter[i], filter[i + 1]);
+            }
+            found += ((List<T>) read(request, list)).stream().map(text).collect(Collectors.joining(separator)) + " ";
+        }
+        return found;
     }
 
     @Test
@@ -77,14 +94,53 @@ public class JEventReportsTest extends JWebTest {
         String[][] filters = {{}, {"filterResponsible", "1"}, {"filterResponsible", "2"}, {"filterResponsible", "3", "filterResponsibleName", "Administrador"},
             {"filterRoom", "102"}, {"filterModule", "4"}, {"filterModule", "5", "filterModule", "0"}, {"filterOrigin", "5"}, {"filterDestination", "2"},
             {"filterImei", "imei1"}, {"optDate", "0"}};
-        String found = "";
-        for (String[] filter : filters) {
-            MockHttpServletRequestBuilder request = get("/relatorio/rastreador-de-eventos");
-            for (int i = 0; i < filter.length; i += 2) {
-                request.param(filter[i], filter[i + 1]);
-            }
-            found += ((List<JEventTracker>) read(request, "listEventTracker")).stream().map(JEventTracker::getDescription).collect(Collectors.joining()) + " ";
-        }
-        assertEquals("ba b a a b a ba b a b c ", found);
+        assertEquals("ba b a a b a ba b a b c ", each("/relatorio/rastreador-de-eventos", "listEventTracker", "", JEventTracker::getDescription, filters));
+    }
+
+    /** Quartos 101 (setor Norte) e 201 (setor Sul), vagos; o hóspede Ana entra no 101 pela página de check-in. */
+    private void roomsWithGuestIn101() throws Exception {
+        sql("INSERT INTO hotel_section (name) VALUES ('Norte'), ('Sul')");
+        sql("INSERT INTO room (number, hotel_section_id, cleaning_status, room_status) VALUES ('101', 1, 'CLEAN', 'VACANT'), ('201', 2, 'CLEAN', 'VACANT')");
+        read(post("/registrohospede/checkin").param("id", "1").param("guestName", "Ana").param("guestLastName", "Souza")
+                .param("checkInDateJsp", TODAY).param("checkOutDateJsp", TODAY), "x");
+    }
+
+    @Test
+    public void manualChangeReportListsTheWebStatusChangesByRoomSectionAndUser() throws Exception {
+        roomsWithGuestIn101();
+        read(post("/alterar-status").param("rooms", "101").param("cleaningStatusSelected", "DIRTY").param("description", "gerente"), "x");
+        sql("UPDATE role SET permissions = 'ROOM_STATUS_CHANGE' WHERE id = 2");
+        long housekeeper = createUser("gov", JRole.HOUSEKEEPER);
+        mvc.perform(post("/alterar-status").session(sessionOf(housekeeper)).param("rooms", "201").param("cleaningStatusSelected", "DIRTY").param("description", "governanta"));
+        read(post("/registrohospede/1/checkout"), "x");
+        String[][] filters = {{}, {"filterRoom", "201"}, {"filterSection", "1"}, {"filterUser", "" + housekeeper}, {"optDate", "0"}};
+        assertEquals("Check-in: Ana Souza,gerente,governanta governanta Check-in: Ana Souza,gerente governanta  ",
+                each("/relatorio/alteracoes-manuais", "listRoomEvents", ",", JRoomEvent::getDescription, filters));
+        pdf("/relatorio/alteracoes-manuais-pdf");
+    }
+
+    @Test
+    public void roomTransferReportListsTheExchangesByOldAndNewRoom() throws Exception {
+        roomsWithGuestIn101();
+        read(post("/registrohospede/1/exchange").param("sSelectTargetRoomName", "2").param("cleaningStatusId", "DIRTY"), "x");
+        List<JRoomTransfer> list = (List<JRoomTransfer>) read(get("/relatorio/transferencia-uh").param("filterOldRoom", "101").param("filterNewRoom", "201"), "listRoomTransfer");
+        assertEquals("101 201 Ana Souza", list.get(0).getOldRoom().getNumber() + " " + list.get(0).getNewRoom().getNumber() + " " + list.get(0).getGuestName());
+        pdf("/relatorio/transferencia-uh-pdf");
+        pdf("/relatorio/transferencia-uh-pdf-total");
+        assertEquals(0, ((List<?>) read(get("/relatorio/transferencia-uh").param("filterNewRoom", "101"), "listRoomTransfer")).size());
+        assertEquals(0, ((List<?>) read(get("/relatorio/transferencia-uh").param("filterOldRoom", "999"), "listRoomTransfer")).size());
+    }
+
+    @Test
+    public void occupationReportShowsEachRoomsDayWithThePercentageByRoomSectionAndStatus() throws Exception {
+        roomsWithGuestIn101();
+        sql("INSERT INTO occupation (room_id, date, occupied) VALUES (1, 0, TRUE)");
+        List<JOccupation> today = (List<JOccupation>) read(get("/ocupacao"), "occupationList");
+        assertEquals("101 true, 201 false", today.stream().map(o -> o.getRoom().getNumber() + " " + o.isOccupied()).collect(Collectors.joining(", ")));
+        mvc.perform(get("/ocupacao").session(session).param("optDate", "2").param("filterDateS_String", "01/01/1970").param("filterDateF_String", TODAY)
+                .param("occupied", "2")).andExpect(model().attribute("occupationPercent", "66.67"));
+        assertEquals(1, ((List<?>) read(get("/ocupacao").param("filterSection", "2"), "occupationList")).size());
+        assertEquals(1, ((List<?>) read(get("/ocupacao").param("filterRoom", "101"), "occupationList")).size());
+        assertEquals(0, ((List<?>) read(get("/ocupacao").param("filterRoom", "999"), "occupationList")).size());
     }
 }

@@ -16,10 +16,12 @@ import com.obroro.todohotelmodel.model.service.JInspectionRegisterService;
 import com.obroro.todohotelmodel.model.service.JJWTService;
 import com.obroro.todohotelmodel.model.service.JMessageService;
 import com.obroro.todohotelmodel.model.service.JMinibarChecklistService;
+import com.obroro.todohotelmodel.model.service.JOccupationService;
 import com.obroro.todohotelmodel.model.service.JPropertyService;
 import com.obroro.todohotelmodel.model.service.JRoleService;
 import com.obroro.todohotelmodel.model.service.JRoomEventService;
 import com.obroro.todohotelmodel.model.service.JRoomService;
+import com.obroro.todohotelmodel.model.service.JRoomTransferService;
 import com.obroro.todohotelmodel.model.service.JRoomTypeService;
 import com.obroro.todohotelmodel.model.service.JUserService;
 import com.obroro.todohotelmodel.model.service.JAccessLogService;
@@ -163,6 +165,16 @@ public final class JServiceLocator {
     // issue 10
 
     // issue 11
+    private static final JOccupationService OCCUPATION_SERVICE = new JOccupationService();
+    private static final JRoomTransferService ROOM_TRANSFER_SERVICE = new JRoomTransferService();
+
+    public static JOccupationService getOccupationService() {
+        return OCCUPATION_SERVICE;
+    }
+
+    public static JRoomTransferService getRoomTransferService() {
+        return ROOM_TRANSFER_SERVICE;
+    }
 
     // issue 12
     private static final JBackupService BACKUP_SERVICE = new JBackupService();

@@ -3,4 +3,5 @@ package com.obroro.todohotelmodel.model.criteria;
 public abstract class AUserCriteria {
 
     public static final Long ROLE_FK_EQ = 1L;
+    public static final Long ROLE_FK_NE = 2L;
 }

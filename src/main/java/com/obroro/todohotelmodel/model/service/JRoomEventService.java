@@ -4,6 +4,8 @@ import com.obroro.todohotelcommons.model.JRoomEvent;
 import com.obroro.todohotelcommons.model.enums.EOccupationStatus;
 import com.obroro.todohotelcommons.model.enums.ERoomCleaningStatus;
 import com.obroro.todohotelmodel.model.JServiceLocator;
+import com.obroro.todohotelmodel.model.criteria.ARoomCriteria;
+import com.obroro.todohotelmodel.model.criteria.ARoomEventCriteria;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -15,6 +17,13 @@ public class JRoomEventService extends JGenericService<JRoomEvent> {
 
     public JRoomEventService() {
         super("room_event", "room_id", "user_id", "description", "date_time", "cleaning_status", "room_status", "manual");
+        criterion(ARoomEventCriteria.DATE_TIME_LE, "t.date_time <= ?");
+        criterion(ARoomEventCriteria.DATE_TIME_GE, "t.date_time >= ?");
+        criterion(ARoomEventCriteria.HOTEL_SECTION_FK_IN, "t.room_id IN (SELECT r.id FROM room r WHERE r.hotel_section_id IN (?))");
+        criterion(ARoomEventCriteria.USER_FK_IN, "t.user_id IN (?)");
+        criterion(ARoomEventCriteria.ONLY_MANUAL_CHANGES, "t.manual = ?");
+        // Números de quarto como inteiros, como na consulta de quartos.
+        criterion(ARoomCriteria.ROOM_NUMBER_IN, "t.room_id IN (SELECT r.id FROM room r WHERE (CASE WHEN r.number ~ '^[0-9]+$' THEN r.number::numeric END) IN (?))");
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.obroro.todohotelcommons.model.JCleaningTicket;
 import com.obroro.todohotelcommons.model.JHotelSection;
 import com.obroro.todohotelcommons.model.JRoom;
 import com.obroro.todohotelcommons.model.JRoomEvent;
+import com.obroro.todohotelcommons.model.JRoomTransfer;
 import com.obroro.todohotelcommons.model.JRoomStatusChartHelper;
 import com.obroro.todohotelcommons.model.enums.ECleaningStatus;
 import com.obroro.todohotelcommons.model.enums.ECleaningType;
@@ -249,6 +250,7 @@ public class JRoomService extends JGenericService<JRoom> {
         room.setCleaningStatus(cleaningStatus);
         save(target, "Troca de quarto: hóspede vindo do quarto " + room.getNumber(), manual);
         save(room, "Troca de quarto: hóspede foi para o quarto " + target.getNumber(), manual);
+        JServiceLocator.getRoomTransferService().create(new JRoomTransfer(room, target));
     }
 
     private static void stay(JRoom room, String guestName, String guestLastName, long checkInDate, long checkOutDate) {
@@ -265,12 +267,13 @@ public class JRoomService extends JGenericService<JRoom> {
         save(room, description, manual);
     }
 
-    /** Grava os status, o hóspede e a observação do quarto e registra o evento. */
+    /** Grava os status, o hóspede e a observação do quarto, registra o evento e a ocupação de hoje. */
     private void save(JRoom room, String description, boolean manual) {
         execute("UPDATE room SET cleaning_status = ?, room_status = ?, guest_name = ?, guest_last_name = ?, check_in_date = ?, check_out_date = ?,"
                 + " extra_information = ? WHERE id = ?", room.getCleaningStatus(), room.getRoomStatus(), room.getGuestName(), room.getGuestLastName(),
                 room.getCheckInDate(), room.getCheckOutDate(), room.getExtraInformation(), room.getId());
         event(room, description, manual);
+        JServiceLocator.getOccupationService().recordToday();
     }
 
     /** Evento do quarto sem usuário; manual quando a mudança foi feita por um usuário na web. */

@@ -19,6 +19,7 @@ public class JUserService extends JGenericService<JUser> {
     public JUserService() {
         super("users", "name", "login", "password", "role_id", "balance", "device_token");
         criterion(AUserCriteria.ROLE_FK_EQ, "t.role_id = ?");
+        criterion(AUserCriteria.ROLE_FK_NE, "t.role_id <> ?");
     }
 
     /** O usuário com esse login e senha, ou null. */

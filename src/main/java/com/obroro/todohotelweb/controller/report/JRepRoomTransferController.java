@@ -241,7 +241,7 @@ public class JRepRoomTransferController {
     @RequestMapping(value = "/relatorio/transferencia-uh/print", method = RequestMethod.GET)
     public ModelAndView print() {
         ModelAndView mv = new ModelAndView("/home/reports/print");
-        mv.addObject("title", "Relatório | Rota de Limpeza");
+        mv.addObject("title", "Relatório | Transferência de UH");
         mv.addObject("streamResourcePath", "/relatorio/transferencia-uh-pdf");
         return mv;
     }
@@ -312,7 +312,7 @@ public class JRepRoomTransferController {
     @RequestMapping(value = "/relatorio/transferencia-uh/print-total", method = RequestMethod.GET)
     public ModelAndView printTotal() {
         ModelAndView mv = new ModelAndView("/home/reports/print");
-        mv.addObject("title", "Relatório | Totais de Rota de Limpeza");
+        mv.addObject("title", "Relatório | Totais de Transferência de UH");
         mv.addObject("streamResourcePath", "/relatorio/transferencia-uh-pdf-total");
         return mv;
     }
