@@ -200,6 +200,13 @@ CREATE TABLE IF NOT EXISTS distribution (
 -- issue 8: tables
 
 -- issue 9: tables
+-- Situação do quarto quando o ticket foi criado; sinal Wi-Fi no quarto (dBm) gravado pelo aparelho, positivo sem leitura.
+ALTER TABLE cleaning_ticket ADD COLUMN IF NOT EXISTS room_cleaning_status TEXT,
+    ADD COLUMN IF NOT EXISTS room_occupation_status TEXT,
+    ADD COLUMN IF NOT EXISTS wifi_signal_level INTEGER NOT NULL DEFAULT 1;
+-- Conferência da rota de saída, gravada pelo servidor da API; o quarto é o do ticket de limpeza.
+ALTER TABLE exit_route_ticket ADD COLUMN IF NOT EXISTS status TEXT NOT NULL DEFAULT 'NOT_CHECKED',
+    ADD COLUMN IF NOT EXISTS date BIGINT;
 
 -- issue 10: tables
 

@@ -2,6 +2,8 @@ package com.obroro.todohotelcommons.model;
 
 import com.obroro.todohotelcommons.model.enums.ECleaningStatus;
 import com.obroro.todohotelcommons.model.enums.ECleaningType;
+import com.obroro.todohotelcommons.model.enums.EOccupationStatus;
+import com.obroro.todohotelcommons.model.enums.ERoomCleaningStatus;
 
 import org.joda.time.DateTime;
 
@@ -205,5 +207,36 @@ public class JCleaningTicket extends JEntity implements Cloneable {
         ticket.dateFinish = ticket.createdTime;
         ticket.done = true;
         return ticket;
+    }
+
+    // issue 9
+    /** Status de limpeza e ocupação do quarto quando o ticket foi criado. */
+    private ERoomCleaningStatus roomCleaningStatus;
+    private EOccupationStatus roomOccupationStatus;
+    /** Sinal Wi-Fi no quarto em dBm, gravado pelo aparelho da camareira; positivo é sem leitura. */
+    private int wifiSignalLevel;
+
+    public ERoomCleaningStatus getRoomCleaningStatus() {
+        return roomCleaningStatus;
+    }
+
+    public void setRoomCleaningStatus(ERoomCleaningStatus roomCleaningStatus) {
+        this.roomCleaningStatus = roomCleaningStatus;
+    }
+
+    public EOccupationStatus getRoomOccupationStatus() {
+        return roomOccupationStatus;
+    }
+
+    public void setRoomOccupationStatus(EOccupationStatus roomOccupationStatus) {
+        this.roomOccupationStatus = roomOccupationStatus;
+    }
+
+    public int getWifiSignalLevel() {
+        return wifiSignalLevel;
+    }
+
+    public void setWifiSignalLevel(int wifiSignalLevel) {
+        this.wifiSignalLevel = wifiSignalLevel;
     }
 }

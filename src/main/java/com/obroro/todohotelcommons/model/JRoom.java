@@ -85,4 +85,10 @@ public class JRoom extends JEntity {
     public void setNextCleaningCheckout(boolean nextCleaningCheckout) {
         this.nextCleaningCheckout = nextCleaningCheckout;
     }
+
+    // issue 9
+    /** Se o tempo do ticket ficou dentro da meta do tipo do quarto (a de checkout, com checkout previsto). */
+    public boolean isInGoalCleaning(JCleaningTicket ticket) {
+        return roomType != null && ticket.getTime() <= (ticket.isHasProvidedCheckout() ? roomType.getCheckoutCleaningTimeGoal() : roomType.getCleaningTimeGoal());
+    }
 }

@@ -1,9 +1,11 @@
 package com.obroro.todohotelcommons.model;
 
+import com.obroro.todohotelcommons.model.enums.ECleaningType;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public class JUser extends JEntity implements Comparable<JUser> {
+public class JUser extends JEntity implements Comparable<JUser>, Cloneable {
 
     private String name;
     private String login;
@@ -96,5 +98,134 @@ public class JUser extends JEntity implements Comparable<JUser> {
     @Override
     public String toString() {
         return name;
+    }
+
+    // issue 9: totais dos relatórios de produtividade, tempo e limpezas por camareira, somados pelos controladores
+    private long totalInGoalCleaning;
+    private long totalOutGoalCleaning;
+    private Integer totalCleanDistributedAmountForThisUser = 0;
+    private Integer totalDirtyDistributedAmountForThisUser = 0;
+    private Integer totalDoneAmountForThisUser = 0;
+    private Integer totalNotClassifiedAmountForThisUser = 0;
+    private int totalDaysAmount;
+    private long totalTimeSpent;
+    private long totalInterval;
+    private long totalPause;
+    private Map<ECleaningType, Long> totalByCleaningType = new HashMap<>();
+    private Long mTotalDistribution = 0L;
+
+    public long getTotalInGoalCleaning() {
+        return totalInGoalCleaning;
+    }
+
+    public void setTotalInGoalCleaning(long totalInGoalCleaning) {
+        this.totalInGoalCleaning = totalInGoalCleaning;
+    }
+
+    public long getTotalOutGoalCleaning() {
+        return totalOutGoalCleaning;
+    }
+
+    public void setTotalOutGoalCleaning(long totalOutGoalCleaning) {
+        this.totalOutGoalCleaning = totalOutGoalCleaning;
+    }
+
+    public Integer getTotalCleanDistributedAmountForThisUser() {
+        return totalCleanDistributedAmountForThisUser;
+    }
+
+    public void setTotalCleanDistributedAmountForThisUser(Integer totalCleanDistributedAmountForThisUser) {
+        this.totalCleanDistributedAmountForThisUser = totalCleanDistributedAmountForThisUser;
+    }
+
+    public Integer getTotalDirtyDistributedAmountForThisUser() {
+        return totalDirtyDistributedAmountForThisUser;
+    }
+
+    public void setTotalDirtyDistributedAmountForThisUser(Integer totalDirtyDistributedAmountForThisUser) {
+        this.totalDirtyDistributedAmountForThisUser = totalDirtyDistributedAmountForThisUser;
+    }
+
+    public Integer getTotalDoneAmountForThisUser() {
+        return totalDoneAmountForThisUser;
+    }
+
+    public void setTotalDoneAmountForThisUser(Integer totalDoneAmountForThisUser) {
+        this.totalDoneAmountForThisUser = totalDoneAmountForThisUser;
+    }
+
+    public Integer getTotalNotClassifiedAmountForThisUser() {
+        return totalNotClassifiedAmountForThisUser;
+    }
+
+    public void setTotalNotClassifiedAmountForThisUser(Integer totalNotClassifiedAmountForThisUser) {
+        this.totalNotClassifiedAmountForThisUser = totalNotClassifiedAmountForThisUser;
+    }
+
+    public int getTotalDaysAmount() {
+        return totalDaysAmount;
+    }
+
+    public void setTotalDaysAmount(int totalDaysAmount) {
+        this.totalDaysAmount = totalDaysAmount;
+    }
+
+    public long getTotalTimeSpent() {
+        return totalTimeSpent;
+    }
+
+    public void setTotalTimeSpent(long totalTimeSpent) {
+        this.totalTimeSpent = totalTimeSpent;
+    }
+
+    public long getTotalInterval() {
+        return totalInterval;
+    }
+
+    public void setTotalInterval(long totalInterval) {
+        this.totalInterval = totalInterval;
+    }
+
+    public long getTotalPause() {
+        return totalPause;
+    }
+
+    public void setTotalPause(long totalPause) {
+        this.totalPause = totalPause;
+    }
+
+    public Map<ECleaningType, Long> getTotalByCleaningType() {
+        return totalByCleaningType;
+    }
+
+    /** Limpezas feitas por dia trabalhado. */
+    public Double getTotalAverage() {
+        return totalDaysAmount == 0 ? 0.0 : (double) totalDoneAmountForThisUser / totalDaysAmount;
+    }
+
+    /** Tempo médio das limpezas com tempo registrado (as contadas dentro ou fora da meta). */
+    public Long getBalanceTimeSpent() {
+        long timed = totalInGoalCleaning + totalOutGoalCleaning;
+        return timed == 0 ? 0L : totalTimeSpent / timed;
+    }
+
+    public Long getmTotalDistribution() {
+        return mTotalDistribution;
+    }
+
+    public void setmTotalDistribution(Long mTotalDistribution) {
+        this.mTotalDistribution = mTotalDistribution;
+    }
+
+    /** Cópia com os mesmos totais; o mapa por tipo de limpeza é copiado. */
+    @Override
+    public JUser clone() {
+        try {
+            JUser clone = (JUser) super.clone();
+            clone.totalByCleaningType = new HashMap<>(totalByCleaningType);
+            return clone;
+        } catch (CloneNotSupportedException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 }

@@ -3,10 +3,16 @@ package com.obroro.todohotelcommons.util;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Monta um mapa em uma expressão: new JMapBuilder(k, v).put(k2, v2).build(). */
+/**
+ * Monta um mapa em uma expressão, na ordem das chaves (os dados enviados aos aparelhos, os
+ * critérios das consultas).
+ */
 public class JMapBuilder<K, V> {
 
     private final Map<K, V> map = new LinkedHashMap<>();
+
+    public JMapBuilder() {
+    }
 
     public JMapBuilder(K key, V value) {
         map.put(key, value);

@@ -3,6 +3,7 @@ package com.obroro.todohotelmodel.model.service;
 import com.obroro.todohotelcommons.model.JDistribution;
 import com.obroro.todohotelcommons.model.enums.EDistributionType;
 import com.obroro.todohotelmodel.model.JServiceLocator;
+import com.obroro.todohotelmodel.model.criteria.ADistributionCriteria;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -14,6 +15,11 @@ public class JDistributionService extends JGenericService<JDistribution> {
 
     public JDistributionService() {
         super("distribution", "responsable_id", "date_time", "type");
+        // issue 9
+        criterion(ADistributionCriteria.DATE_TIME_GE, "t.date_time >= ?");
+        criterion(ADistributionCriteria.DATE_TIME_LE, "t.date_time <= ?");
+        criterion(ADistributionCriteria.USER_FK_IN, "t.responsable_id IN (?)");
+        criterion(ADistributionCriteria.TYPE_EQ, "t.type IN (?)");
     }
 
     @Override

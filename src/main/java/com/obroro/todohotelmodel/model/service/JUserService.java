@@ -19,6 +19,8 @@ public class JUserService extends JGenericService<JUser> {
     public JUserService() {
         super("users", "name", "login", "password", "role_id", "balance", "device_token");
         criterion(AUserCriteria.ROLE_FK_EQ, "t.role_id = ?");
+        // issue 9
+        criterion(AUserCriteria.ID_IN, "t.id IN (?)");
     }
 
     /** O usuário com esse login e senha, ou null. */

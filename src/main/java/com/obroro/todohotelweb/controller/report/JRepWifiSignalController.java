@@ -206,7 +206,7 @@ public class JRepWifiSignalController {
 			// 1, -85 and below level 0. Level 3 also needs a finish date, so a ticket at -40 with
 			// no finish date, or any positive value, counts as not verified. A ticket at -55
 			// counts as level 2.
-			if (jCleaningTicket.getWifiSignalLevel() <= 0 && jCleaningTicket.getWifiSignalLevel() > -55 && jCleaningTicket.getDateFinish() > 0) {
+			if (jCleaningTicket.getWifiSignalLevel() <= 0 && jCleaningTicket.getWifiSignalLevel() > -55 && jCleaningTicket.getDateFinish() != null && jCleaningTicket.getDateFinish() > 0) {
 				amountLevel3++;
 			
 			} else if ((jCleaningTicket.getWifiSignalLevel() <= -55 && jCleaningTicket.getWifiSignalLevel() > -70)) {				
