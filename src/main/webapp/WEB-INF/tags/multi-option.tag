@@ -1,5 +1,5 @@
 <%-- Opção de um select múltiplo, marcada quando o valor está entre os selecionados (array do filtro). --%>
-<%@ tag pageEncoding="UTF-8" %>
+<%@ tag pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %>
 <%@ attribute name="value" required="true" %>
 <%@ attribute name="selected" type="java.lang.Object" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
