@@ -18,6 +18,8 @@ ROUTES = [
     ("GET", r"/api/hotel-preferences/scheduler-update", (200, {"updated": True})),
     # issue 5
     # issue 6
+    ("POST", r"/guestcenter/rooms/status", (200, {"updated": True})),
+    ("POST", r"/guestcenter/rooms/[^/]+/note", (200, {"updated": True})),
     # issue 7
     ("POST", r"/fcm/send", (200, {"success": 1, "failure": 0})),
     # issue 8

@@ -18,6 +18,7 @@ import com.obroro.todohotelmodel.model.service.JMessageService;
 import com.obroro.todohotelmodel.model.service.JMinibarChecklistService;
 import com.obroro.todohotelmodel.model.service.JPropertyService;
 import com.obroro.todohotelmodel.model.service.JRoleService;
+import com.obroro.todohotelmodel.model.service.JRoomEventService;
 import com.obroro.todohotelmodel.model.service.JRoomService;
 import com.obroro.todohotelmodel.model.service.JRoomTypeService;
 import com.obroro.todohotelmodel.model.service.JUserService;
@@ -132,6 +133,11 @@ public final class JServiceLocator {
     }
 
     // issue 6
+    private static final JRoomEventService ROOM_EVENT_SERVICE = new JRoomEventService();
+
+    public static JRoomEventService getRoomEventService() {
+        return ROOM_EVENT_SERVICE;
+    }
 
     // issue 7
     private static final JExitRouteTicketService EXIT_ROUTE_TICKET_SERVICE = new JExitRouteTicketService();

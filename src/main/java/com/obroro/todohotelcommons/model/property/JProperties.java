@@ -64,4 +64,12 @@ public class JProperties {
     public boolean isDoingDistribution() {
         return Boolean.parseBoolean(get(EPropertyKey.DOING_DISTRIBUTION));
     }
+
+    public String getGuestCenterApiUrl() {
+        return get(EPropertyKey.GUEST_CENTER_API_URL);
+    }
+
+    public String getFirebaseUrl() {
+        return get(EPropertyKey.FIREBASE_URL);
+    }
 }
