@@ -175,4 +175,10 @@ public class JRoom extends JEntity {
     public void setWhenCheckin(String whenCheckin) {
         this.whenCheckin = whenCheckin;
     }
+
+    // issue 9
+    /** Se o tempo do ticket ficou dentro da meta do tipo do quarto (a de checkout, com checkout previsto). */
+    public boolean isInGoalCleaning(JCleaningTicket ticket) {
+        return roomType != null && ticket.getTime() <= (ticket.isHasProvidedCheckout() ? roomType.getCheckoutCleaningTimeGoal() : roomType.getCleaningTimeGoal());
+    }
 }

@@ -163,7 +163,7 @@ public abstract class JGenericService<T extends JEntity> {
         });
     }
 
-    private static PreparedStatement prepare(PreparedStatement ps, List<Object> params) throws SQLException {
+    protected static PreparedStatement prepare(PreparedStatement ps, List<Object> params) throws SQLException {
         for (int i = 0; i < params.size(); i++) {
             ps.setObject(i + 1, toSql(params.get(i)));
         }
