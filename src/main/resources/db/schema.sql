@@ -177,6 +177,59 @@ CREATE TABLE IF NOT EXISTS arrangement_type (
 -- issue 9: tables
 
 -- issue 10: tables
+-- Itens apontados pela camareira em cada ticket de limpeza, gravados pelo servidor da API; a
+-- descrição é a do item quando foi apontado.
+CREATE TABLE IF NOT EXISTS cleaning_checklist_ticket (
+    id BIGSERIAL PRIMARY KEY,
+    cleaning_ticket_id BIGINT NOT NULL,
+    description TEXT NOT NULL,
+    done BOOLEAN NOT NULL DEFAULT FALSE
+);
+
+CREATE TABLE IF NOT EXISTS clothes_ticket (
+    id BIGSERIAL PRIMARY KEY,
+    cleaning_ticket_id BIGINT NOT NULL,
+    description TEXT NOT NULL,
+    replacement_quantity INTEGER NOT NULL DEFAULT 0,
+    adjustment_amount INTEGER,
+    adjustment_responsible_name TEXT
+);
+
+CREATE TABLE IF NOT EXISTS minibar_ticket (
+    id BIGSERIAL PRIMARY KEY,
+    cleaning_ticket_id BIGINT NOT NULL,
+    description TEXT NOT NULL,
+    replacement_quantity INTEGER NOT NULL DEFAULT 0
+);
+
+-- Ajuste do total de um item de rouparia num dia, feito no relatório.
+CREATE TABLE IF NOT EXISTS clothes_total_ajustment (
+    id BIGSERIAL PRIMARY KEY,
+    clothes_checklist_id BIGINT NOT NULL,
+    ajustment_date BIGINT NOT NULL,
+    quantity INTEGER NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS discrepancy (
+    id BIGSERIAL PRIMARY KEY,
+    room_id BIGINT NOT NULL,
+    user_id BIGINT,
+    date_time BIGINT NOT NULL,
+    description TEXT
+);
+
+CREATE TABLE IF NOT EXISTS lost_and_found (
+    id BIGSERIAL PRIMARY KEY,
+    cleaning_ticket_id BIGINT NOT NULL,
+    room_id BIGINT NOT NULL,
+    user_id BIGINT,
+    date_time BIGINT NOT NULL,
+    description TEXT,
+    observation TEXT
+);
+
+-- A anotação da camareira no ticket e a observação da governança sobre ela.
+ALTER TABLE cleaning_ticket ADD COLUMN IF NOT EXISTS note TEXT, ADD COLUMN IF NOT EXISTS observation TEXT;
 
 -- issue 11: tables
 

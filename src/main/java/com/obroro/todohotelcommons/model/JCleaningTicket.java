@@ -163,4 +163,24 @@ public class JCleaningTicket extends JEntity {
     public String getBalancePretty() {
         return balancePretty;
     }
+
+    // issue 10: a anotação da camareira e a observação da governança sobre ela
+    private String note;
+    private String observation;
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String note) {
+        this.note = note;
+    }
+
+    public String getObservation() {
+        return observation;
+    }
+
+    public void setObservation(String observation) {
+        this.observation = observation;
+    }
 }

@@ -7,7 +7,7 @@ public class JMinibarChecklist extends JChecklistItem {
 
     private int defaultQuantity;
 
-    public int getDefaultQuantity() {
+    public Integer getDefaultQuantity() {
         return defaultQuantity;
     }
 

@@ -22,6 +22,12 @@ import com.obroro.todohotelmodel.model.service.JAccessLogService;
 import com.obroro.todohotelmodel.model.service.JBackupService;
 import com.obroro.todohotelmodel.model.service.JDeviceService;
 import com.obroro.todohotelmodel.model.service.JLogService;
+import com.obroro.todohotelmodel.model.service.JCleaningChecklistTicketService;
+import com.obroro.todohotelmodel.model.service.JClothesTicketService;
+import com.obroro.todohotelmodel.model.service.JClothesTotalAjustmentService;
+import com.obroro.todohotelmodel.model.service.JMinibarTicketService;
+import com.obroro.todohotelmodel.model.service.JDiscrepancyService;
+import com.obroro.todohotelmodel.model.service.JLostAndFoundService;
 
 /**
  * Um serviço de cada tipo para todo o programa.
@@ -137,6 +143,36 @@ public final class JServiceLocator {
     // issue 9
 
     // issue 10
+    private static final JCleaningChecklistTicketService CLEANING_CHECKLIST_TICKET_SERVICE = new JCleaningChecklistTicketService();
+    private static final JClothesTicketService CLOTHES_TICKET_SERVICE = new JClothesTicketService();
+    private static final JClothesTotalAjustmentService CLOTHES_TOTAL_AJUSTMENT_SERVICE = new JClothesTotalAjustmentService();
+    private static final JMinibarTicketService MINIBAR_TICKET_SERVICE = new JMinibarTicketService();
+    private static final JDiscrepancyService DISCREPANCY_SERVICE = new JDiscrepancyService();
+    private static final JLostAndFoundService LOST_AND_FOUND_SERVICE = new JLostAndFoundService();
+
+    public static JCleaningChecklistTicketService getCleaningChecklistTicketService() {
+        return CLEANING_CHECKLIST_TICKET_SERVICE;
+    }
+
+    public static JClothesTicketService getClothesTicketService() {
+        return CLOTHES_TICKET_SERVICE;
+    }
+
+    public static JClothesTotalAjustmentService getClothesTotalAjustmentService() {
+        return CLOTHES_TOTAL_AJUSTMENT_SERVICE;
+    }
+
+    public static JMinibarTicketService getMinibarTicketService() {
+        return MINIBAR_TICKET_SERVICE;
+    }
+
+    public static JDiscrepancyService getDiscrepancyService() {
+        return DISCREPANCY_SERVICE;
+    }
+
+    public static JLostAndFoundService getLostAndFoundService() {
+        return LOST_AND_FOUND_SERVICE;
+    }
 
     // issue 11
 

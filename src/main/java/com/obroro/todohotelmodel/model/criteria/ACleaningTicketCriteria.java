@@ -7,4 +7,13 @@ public abstract class ACleaningTicketCriteria {
     public static final Long CREATED_TIME_GT = 3L;
     public static final Long CREATED_TIME_LT = 4L;
     public static final Long INSPECTION = 5L;
+    // 6 a 8 são da distribuição (issue 7)
+    public static final Long ROOM_FK_IN = 9L;
+    /** Tickets dos quartos dos setores dados. */
+    public static final Long HOTEL_SECTION_FK_IN = 10L;
+    public static final Long USER_FK_IN = 11L;
+    /** Status apontados; 0 é o ticket sem status apontado. */
+    public static final Long APPOINTED_STATUS_FK_IN = 12L;
+    /** Tickets com (true) ou sem (false) anotação da camareira. */
+    public static final Long THERE_IS_NOTE = 13L;
 }

@@ -22,12 +22,17 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
 
     public JCleaningTicketService() {
         super("cleaning_ticket", "room_id", "user_id", "cleaning_status", "cleaning_type", "appointed_status_id", "created_time",
-                "date_start", "date_finish", "time", "balance", "has_provided_checkout", "inspection", "done");
+                "date_start", "date_finish", "time", "balance", "has_provided_checkout", "inspection", "done", "note", "observation");
         criterion(ACleaningTicketCriteria.CLEANING_STATUS_EQ, "t.cleaning_status = ?");
         criterion(ACleaningTicketCriteria.CLEANING_STATUS_IN, "t.cleaning_status IN (?)");
         criterion(ACleaningTicketCriteria.CREATED_TIME_GT, "t.created_time > ?");
         criterion(ACleaningTicketCriteria.CREATED_TIME_LT, "t.created_time < ?");
         criterion(ACleaningTicketCriteria.INSPECTION, "t.inspection = ?");
+        criterion(ACleaningTicketCriteria.ROOM_FK_IN, "t.room_id IN (?)");
+        criterion(ACleaningTicketCriteria.HOTEL_SECTION_FK_IN, "t.room_id IN (SELECT r.id FROM room r WHERE r.hotel_section_id IN (?))");
+        criterion(ACleaningTicketCriteria.USER_FK_IN, "t.user_id IN (?)");
+        criterion(ACleaningTicketCriteria.APPOINTED_STATUS_FK_IN, "COALESCE(t.appointed_status_id, 0) IN (?)");
+        criterion(ACleaningTicketCriteria.THERE_IS_NOTE, "(COALESCE(t.note, '') <> '') = ?");
     }
 
     /**
@@ -74,6 +79,8 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
         ticket.setHasProvidedCheckout(rs.getBoolean("has_provided_checkout"));
         ticket.setInspection(rs.getBoolean("inspection"));
         ticket.setDone(rs.getBoolean("done"));
+        ticket.setNote(rs.getString("note"));
+        ticket.setObservation(rs.getString("observation"));
         return ticket;
     }
 
@@ -81,6 +88,6 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
     protected Object[] values(JCleaningTicket ticket) {
         return new Object[] {ticket.getRoom(), ticket.getUser(), ticket.getCleaningStatus(), ticket.getCleaningType(), ticket.getAppointedStatus(),
                 ticket.getCreatedTime(), ticket.getDateStart(), ticket.getDateFinish(), ticket.getTime(), ticket.getBalance(),
-                ticket.isHasProvidedCheckout(), ticket.getInspection(), ticket.isDone()};
+                ticket.isHasProvidedCheckout(), ticket.getInspection(), ticket.isDone(), ticket.getNote(), ticket.getObservation()};
     }
 }

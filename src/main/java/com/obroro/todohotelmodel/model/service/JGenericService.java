@@ -20,7 +20,7 @@ import java.util.Map;
  * Base dos serviços: leitura, contagem e escrita de uma tabela por JDBC. Cada serviço diz as
  * colunas que grava, como lê uma linha e a condição SQL de cada chave de critério. Numa condição
  * "IN (?)" o "?" vira um parâmetro por elemento do array ou coleção dado; nas demais, cada "?"
- * recebe o valor dado.
+ * recebe o valor dado. Um critério com valor nulo não filtra.
  */
 public abstract class JGenericService<T extends JEntity> {
 
@@ -111,6 +111,9 @@ public abstract class JGenericService<T extends JEntity> {
                 throw new IllegalArgumentException(getClass().getSimpleName() + ": critério desconhecido " + entry.getKey());
             }
             Object value = entry.getValue();
+            if (value == null) {
+                continue;
+            }
             if (sql.contains("IN (?)")) {
                 List<Object> items = items(value);
                 parts.add(sql.replace("IN (?)", items.isEmpty() ? "IN (NULL)" : "IN (" + String.join(", ", Collections.nCopies(items.size(), "?")) + ")"));
@@ -122,7 +125,7 @@ public abstract class JGenericService<T extends JEntity> {
                 }
             }
         }
-        return " WHERE " + String.join(" AND ", parts);
+        return parts.isEmpty() ? "" : " WHERE " + String.join(" AND ", parts);
     }
 
     private static List<Object> items(Object value) {

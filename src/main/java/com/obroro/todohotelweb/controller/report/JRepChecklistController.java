@@ -290,7 +290,7 @@ public class JRepChecklistController
         mv.addObject("listJUsers", listJUsers);
 
         List<JCleaningChecklist> listCleaningChecklist = new ArrayList<JCleaningChecklist>();
-        listCleaningChecklist = JServiceLocator.getCleaningChecklistService().readByCriteria(criteriaFiltro);
+        listCleaningChecklist = JServiceLocator.getCleaningChecklistService().readByCriteria(null);
 
         if (listCleaningChecklist.size() > 0)
         {
@@ -394,13 +394,13 @@ public class JRepChecklistController
 
         if (listCleaningChecklistRoom.size() > 0)
         {
-            // Both topic lists are shown with the highest default quantity first.
+            // Both topic lists are shown with the highest count (held in weight) first.
             Collections.sort(listCleaningChecklistRoom, new Comparator<JCleaningChecklist>()
             {
                 @Override
                 public int compare(JCleaningChecklist object1, JCleaningChecklist object2)
                 {
-                    return object2.getDefaultQuantity().compareTo(object1.getDefaultQuantity());
+                    return Integer.compare(object2.getWeight(), object1.getWeight());
                 }
             });
         }
@@ -412,7 +412,7 @@ public class JRepChecklistController
                 @Override
                 public int compare(JCleaningChecklist object1, JCleaningChecklist object2)
                 {
-                    return object2.getDefaultQuantity().compareTo(object1.getDefaultQuantity());
+                    return Integer.compare(object2.getWeight(), object1.getWeight());
                 }
             });
         }

@@ -234,9 +234,7 @@ public class JRepMinibarController {
 		
 		//lista de minibar para colocar no select
 		List<JMinibarChecklist> listJMinibarChecklist = new ArrayList<>();
-		// criteriaFiltro still holds the room-maid role criterion from the user query above, and
-		// the checklist service gets that same map.
-		listJMinibarChecklist = JServiceLocator.getMinibarChecklistService().readByCriteria(criteriaFiltro);
+		listJMinibarChecklist = JServiceLocator.getMinibarChecklistService().readByCriteria(null);
 		
 		// coloca em ordem alfabética para o relatório
 		if (listJMinibarChecklist.size() > 0) {
