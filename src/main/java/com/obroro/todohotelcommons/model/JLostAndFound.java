@@ -4,13 +4,9 @@ package com.obroro.todohotelcommons.model;
  * Objeto achado pela camareira num quarto durante um ticket de limpeza, com a observação que a
  * governança anota no relatório.
  */
-public class JLostAndFound extends JEntity {
+public class JLostAndFound extends JRoomOccurrence {
 
     private JCleaningTicket cleaningTicket;
-    private JRoom room;
-    private JUser user;
-    private Long dateTime;
-    private String description;
     private String observation;
 
     public JCleaningTicket getCleaningTicket() {
@@ -19,38 +15,6 @@ public class JLostAndFound extends JEntity {
 
     public void setCleaningTicket(JCleaningTicket cleaningTicket) {
         this.cleaningTicket = cleaningTicket;
-    }
-
-    public JRoom getRoom() {
-        return room;
-    }
-
-    public void setRoom(JRoom room) {
-        this.room = room;
-    }
-
-    public JUser getUser() {
-        return user;
-    }
-
-    public void setUser(JUser user) {
-        this.user = user;
-    }
-
-    public Long getDateTime() {
-        return dateTime;
-    }
-
-    public void setDateTime(Long dateTime) {
-        this.dateTime = dateTime;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public String getObservation() {

@@ -1,11 +1,4 @@
 package com.obroro.todohotelmodel.model.criteria;
 
-public abstract class ADiscrepancyCriteria {
-
-    public static final Long DATE_TIME_LE = 1L;
-    public static final Long DATE_TIME_GE = 2L;
-    public static final Long ROOM_FK_IN = 3L;
-    public static final Long USER_FK_IN = 4L;
-    /** Quartos dos setores dados. */
-    public static final Long HOTEL_SECTION_FK_IN = 5L;
+public abstract class ADiscrepancyCriteria extends ARoomOccurrenceCriteria {
 }
