@@ -59,4 +59,17 @@ public class JProperties {
     public Boolean isGuestCenterConnectionSecure() {
         return Boolean.valueOf(get(EPropertyKey.GUEST_CENTER_CONNECTION_SECURE));
     }
+
+    // issue 7
+    public boolean isDoingDistribution() {
+        return Boolean.parseBoolean(get(EPropertyKey.DOING_DISTRIBUTION));
+    }
+
+    public String getGuestCenterApiUrl() {
+        return get(EPropertyKey.GUEST_CENTER_API_URL);
+    }
+
+    public String getFirebaseUrl() {
+        return get(EPropertyKey.FIREBASE_URL);
+    }
 }

@@ -7,7 +7,11 @@ public abstract class ACleaningTicketCriteria {
     public static final Long CREATED_TIME_GT = 3L;
     public static final Long CREATED_TIME_LT = 4L;
     public static final Long INSPECTION = 5L;
-    // 6 a 8 são da distribuição (issue 7)
+    /** Códigos dos tipos de limpeza (ECleaningType.getValue()). */
+    public static final Long CLEANING_TYPE_FK_IN = 6L;
+    /** Quartos do setor de id dado. */
+    public static final Long HOTEL_SECTION_FK = 7L;
+    public static final Long USER_FK_EQ = 8L;
     public static final Long ROOM_FK_IN = 9L;
     /** Tickets dos quartos dos setores dados. */
     public static final Long HOTEL_SECTION_FK_IN = 10L;
