@@ -38,7 +38,7 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
     public JCleaningTicketService() {
         super("cleaning_ticket", "room_id", "user_id", "cleaning_status", "cleaning_type", "appointed_status_id", "created_time",
                 "date_start", "date_finish", "time", "balance", "has_provided_checkout", "inspection", "done", "responsible_release_id",
-                "room_cleaning_status", "room_occupation_status");
+                "room_cleaning_status", "room_occupation_status", "note", "observation");
         criterion(ACleaningTicketCriteria.CLEANING_STATUS_EQ, "t.cleaning_status = ?");
         criterion(ACleaningTicketCriteria.CLEANING_STATUS_IN, "t.cleaning_status IN (?)");
         criterion(ACleaningTicketCriteria.CREATED_TIME_GT, "t.created_time > ?");
@@ -60,6 +60,7 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
         // Faixas como no relatório de sinal Wi-Fi: sem leitura (positivo), ou até -55 sem fim registrado, é 4
         criterion(ACleaningTicketCriteria.ROOM_WIFI_RANGE, "(CASE WHEN t.wifi_signal_level > 0 OR t.wifi_signal_level > -55 AND COALESCE(t.date_finish, 0) <= 0 THEN 4"
                 + " WHEN t.wifi_signal_level > -55 THEN 3 WHEN t.wifi_signal_level > -70 THEN 2 WHEN t.wifi_signal_level > -85 THEN 1 ELSE 0 END) IN (?)");
+        criterion(ACleaningTicketCriteria.THERE_IS_NOTE, "(COALESCE(t.note, '') <> '') = ?");
     }
 
     /**
@@ -114,6 +115,8 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
         String roomOccupationStatus = rs.getString("room_occupation_status");
         ticket.setRoomOccupationStatus(roomOccupationStatus != null ? EOccupationStatus.valueOf(roomOccupationStatus) : ticket.getRoom() == null ? null : ticket.getRoom().getRoomStatus());
         ticket.setWifiSignalLevel(rs.getInt("wifi_signal_level"));
+        ticket.setNote(rs.getString("note"));
+        ticket.setObservation(rs.getString("observation"));
         return ticket;
     }
 
@@ -122,7 +125,7 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
         return new Object[] {ticket.getRoom(), ticket.getUser(), ticket.getCleaningStatus(), ticket.getCleaningType(), ticket.getAppointedStatus(),
                 ticket.getCreatedTime(), ticket.getDateStart(), ticket.getDateFinish(), ticket.getTime(), ticket.getBalance(),
                 ticket.isHasProvidedCheckout(), ticket.getInspection(), ticket.isDone(), ticket.getResponsibleRelease(),
-                ticket.getRoomCleaningStatus(), ticket.getRoomOccupationStatus()};
+                ticket.getRoomCleaningStatus(), ticket.getRoomOccupationStatus(), ticket.getNote(), ticket.getObservation()};
     }
 
     // issue 7
