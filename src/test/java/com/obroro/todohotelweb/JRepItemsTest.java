@@ -165,7 +165,7 @@ public class JRepItemsTest extends JWebTest {
         assertEquals("R$ 92,50", model.get("totalAmount_Price"));
         assertEquals(true, model.get("onlyOneDayFiltered"));
         assertContains(pdf("/relatorio/rouparia-pdf"), "|201|Usuário joana|Toalha|3|");
-        assertContains(pdf("/relatorio/rouparia-pdf-total"), "|Total geral: apontado, ajustado, valor|6 / 0 / R$ 92,50|");
+        assertContains(pdf("/relatorio/rouparia-pdf-total"), "|Total geral: apontado, ajustado, valor|6 / 6 / R$ 92,50|");
 
         assertEquals("3:Roupao", items(read("/relatorio/rouparia", "optDate", "0").get("listClothesChecklistTickets")));
         assertEquals("2:Toalha", items(read("/relatorio/rouparia", "filterRoomCleaningStatus", "0").get("listClothesChecklistTickets")));

@@ -297,18 +297,21 @@ public class JRepClothesController {
 			if (jClothesChecklist.getTopic().equals("Banheiro")) {
 				
 				totalAmountOfTopicBathroom_RoomMaidAppointement += jClothesChecklist.getTempRoomMaidAppointment() != null ? jClothesChecklist.getTempRoomMaidAppointment() : 0;
+				totalAmountOfTopicBathroom_AppointementAjusted += jClothesChecklist.getTempAppointementAjusted() != null ? jClothesChecklist.getTempAppointementAjusted() : 0;
 				totalAmountOfTopicBathroom_Price = configureTotalOfTopicsPrice(jClothesChecklist, totalAmountOfTopicBathroom_Price);
 				
 				listClothesChecklistBathroom.add(jClothesChecklist);
 			} else if (jClothesChecklist.getTopic().equals("Quarto")) {
 				
 				totalAmountOfTopicRoom_RoomMaidAppointement += jClothesChecklist.getTempRoomMaidAppointment() != null ? jClothesChecklist.getTempRoomMaidAppointment() : 0;
+				totalAmountOfTopicRoom_AppointementAjusted += jClothesChecklist.getTempAppointementAjusted() != null ? jClothesChecklist.getTempAppointementAjusted() : 0;
 				totalAmountOfTopicRoom_Price = configureTotalOfTopicsPrice(jClothesChecklist, totalAmountOfTopicRoom_Price);
 				
 				listClothesChecklistRoom.add(jClothesChecklist);
 			} else if (jClothesChecklist.getTopic().equals("Extra")) {
 				
 				totalAmountOfTopicExtra_RoomMaidAppointement += jClothesChecklist.getTempRoomMaidAppointment() != null ? jClothesChecklist.getTempRoomMaidAppointment() : 0;
+				totalAmountOfTopicExtra_AppointementAjusted += jClothesChecklist.getTempAppointementAjusted() != null ? jClothesChecklist.getTempAppointementAjusted() : 0;
 				totalAmountOfTopicExtra_Price = configureTotalOfTopicsPrice(jClothesChecklist, totalAmountOfTopicExtra_Price);
 				
 				listClothesChecklistExtra.add(jClothesChecklist);
