@@ -27,4 +27,7 @@ public abstract class ACleaningTicketCriteria {
     public static final Long ROOM_CLEANING_STATUS_IN = 16L;
     /** Faixas do sinal Wi-Fi (int[]): 3 a 0 do melhor ao pior, 4 não verificado. */
     public static final Long ROOM_WIFI_RANGE = 17L;
+    // issue 10
+    /** Tickets com (true) ou sem (false) anotação da camareira. */
+    public static final Long THERE_IS_NOTE = 18L;
 }

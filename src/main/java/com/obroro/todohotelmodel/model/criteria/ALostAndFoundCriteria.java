@@ -1,0 +1,4 @@
+package com.obroro.todohotelmodel.model.criteria;
+
+public abstract class ALostAndFoundCriteria extends ARoomOccurrenceCriteria {
+}
