@@ -14,22 +14,13 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 # (method, path pattern) -> (status, JSON answer)
 ROUTES = [
     ("PUT", r"/api/cleaning-tickets/\d+/release-room", (200, {"released": True})),
-    # issue 4
     ("GET", r"/api/hotel-preferences/scheduler-update", (200, {"updated": True})),
-    # issue 5
-    # issue 6
     ("POST", r"/guestcenter/rooms/status", (200, {"updated": True})),
     ("POST", r"/guestcenter/rooms/[^/]+/note", (200, {"updated": True})),
-    # issue 7
     ("POST", r"/fcm/send", (200, {"success": 1, "failure": 0})),
-    # issue 8
     ("POST", r"/api/messages", (200, {"sent": True})),
     ("POST", r"/api/messages/broadcast", (200, {"sent": True})),
     ("PUT", r"/api/messages", (200, {"read": True})),
-    # issue 9
-    # issue 10
-    # issue 11
-    # issue 12
 ]
 
 

@@ -80,7 +80,6 @@ CREATE TABLE IF NOT EXISTS event_tracker (
     created_on TEXT NOT NULL
 );
 
--- issue 3: tables
 CREATE TABLE IF NOT EXISTS room_type (
     id BIGSERIAL PRIMARY KEY,
     name TEXT NOT NULL,
@@ -103,7 +102,6 @@ CREATE TABLE IF NOT EXISTS room (
     room_status TEXT
 );
 
--- issue 4: tables
 ALTER TABLE room_type ADD COLUMN IF NOT EXISTS description TEXT,
     ADD COLUMN IF NOT EXISTS max_occupation INTEGER NOT NULL DEFAULT 0,
     ADD COLUMN IF NOT EXISTS cleaning_weight TEXT,
@@ -132,7 +130,6 @@ CREATE TABLE IF NOT EXISTS hotel_preferences (
     alert_exit_route_time BIGINT NOT NULL DEFAULT 0
 );
 
--- issue 5: tables
 -- Itens de checklist, rouparia e frigobar: room_type_ids são os tipos de quarto do item; weight é a posição no tópico.
 CREATE TABLE IF NOT EXISTS cleaning_checklist (
     id BIGSERIAL PRIMARY KEY,
@@ -168,7 +165,6 @@ CREATE TABLE IF NOT EXISTS arrangement_type (
     duration TEXT NOT NULL
 );
 
--- issue 6: tables
 -- Hóspede do quarto (datas em milissegundos, 0 sem data), observação e ids dos tipos de arrumação da próxima limpeza.
 ALTER TABLE room ADD COLUMN IF NOT EXISTS guest_name TEXT;
 ALTER TABLE room ADD COLUMN IF NOT EXISTS guest_last_name TEXT;
@@ -188,7 +184,6 @@ CREATE TABLE IF NOT EXISTS room_event (
     manual BOOLEAN NOT NULL DEFAULT TRUE
 );
 
--- issue 7: tables
 ALTER TABLE room ADD COLUMN IF NOT EXISTS cleaning_type TEXT NOT NULL DEFAULT 'ARRANGEMENT';
 ALTER TABLE room ADD COLUMN IF NOT EXISTS next_cleaning_checkout BOOLEAN NOT NULL DEFAULT FALSE;
 ALTER TABLE cleaning_ticket ADD COLUMN IF NOT EXISTS responsible_release_id BIGINT;
@@ -215,9 +210,6 @@ CREATE TABLE IF NOT EXISTS distribution (
     type TEXT NOT NULL
 );
 
--- issue 8: tables
-
--- issue 9: tables
 -- Situação do quarto quando o ticket foi criado; sinal Wi-Fi no quarto (dBm) gravado pelo aparelho, positivo sem leitura.
 ALTER TABLE cleaning_ticket ADD COLUMN IF NOT EXISTS room_cleaning_status TEXT,
     ADD COLUMN IF NOT EXISTS room_occupation_status TEXT,
@@ -226,7 +218,6 @@ ALTER TABLE cleaning_ticket ADD COLUMN IF NOT EXISTS room_cleaning_status TEXT,
 ALTER TABLE exit_route_ticket ADD COLUMN IF NOT EXISTS status TEXT NOT NULL DEFAULT 'NOT_CHECKED',
     ADD COLUMN IF NOT EXISTS date BIGINT;
 
--- issue 10: tables
 -- Itens apontados pela camareira em cada ticket de limpeza, gravados pelo servidor da API; a
 -- descrição é a do item quando foi apontado.
 CREATE TABLE IF NOT EXISTS cleaning_checklist_ticket (
@@ -281,7 +272,6 @@ CREATE TABLE IF NOT EXISTS lost_and_found (
 -- A anotação da camareira no ticket e a observação da governança sobre ela.
 ALTER TABLE cleaning_ticket ADD COLUMN IF NOT EXISTS note TEXT, ADD COLUMN IF NOT EXISTS observation TEXT;
 
--- issue 11: tables
 -- Ocupação de cada quarto por dia (início do dia em milissegundos), gravada a cada check-in, check-out e troca de quarto.
 CREATE TABLE IF NOT EXISTS occupation (
     id BIGSERIAL PRIMARY KEY,
@@ -301,7 +291,6 @@ CREATE TABLE IF NOT EXISTS room_transfer (
     date BIGINT NOT NULL
 );
 
--- issue 12: tables
 -- Aparelhos e seus acessos, gravados pelo servidor da API.
 CREATE TABLE IF NOT EXISTS device (
     id BIGSERIAL PRIMARY KEY,
@@ -364,25 +353,6 @@ INSERT INTO property (key, value) VALUES
     ('SERVER_PMS', 'NONE')
 ON CONFLICT DO NOTHING;
 
--- issue 3: seed rows
-
--- issue 4: seed rows
-
--- issue 5: seed rows
-
--- issue 6: seed rows
-
--- issue 7: seed rows
-
--- issue 8: seed rows
-
--- issue 9: seed rows
-
--- issue 10: seed rows
-
--- issue 11: seed rows
-
--- issue 12: seed rows
 INSERT INTO property (key, value) VALUES
     ('BACKUP_AUTOMATIC', 'false'),
     ('BACKUP_HOUR', '3'),

@@ -166,7 +166,6 @@ public class JCleaningTicket extends JEntity implements Cloneable {
         return balancePretty;
     }
 
-    // issue 7
     private JUser responsibleRelease;
 
     public JUser getResponsibleRelease() {
@@ -209,7 +208,6 @@ public class JCleaningTicket extends JEntity implements Cloneable {
         return ticket;
     }
 
-    // issue 9
     /** Status de limpeza e ocupação do quarto quando o ticket foi criado. */
     private ERoomCleaningStatus roomCleaningStatus;
     private EOccupationStatus roomOccupationStatus;
@@ -240,7 +238,7 @@ public class JCleaningTicket extends JEntity implements Cloneable {
         this.wifiSignalLevel = wifiSignalLevel;
     }
 
-    // issue 10: a anotação da camareira e a observação da governança sobre ela
+    // A anotação da camareira e a observação da governança sobre ela
     private String note;
     private String observation;
 

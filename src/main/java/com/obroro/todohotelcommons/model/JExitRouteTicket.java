@@ -29,7 +29,6 @@ public class JExitRouteTicket extends JEntity {
         this.user = user;
     }
 
-    // issue 9
     /** Quarto do ticket de limpeza ligado. */
     private JRoom room;
     private EExitRouteTicketStatus status = EExitRouteTicketStatus.NOT_CHECKED;

@@ -71,7 +71,7 @@ public class JRoom extends JEntity {
         this.active = active;
     }
 
-    // issue 7: tipo da próxima limpeza e se ela será de checkout (checkout previsto)
+    // Tipo da próxima limpeza e se ela será de checkout (checkout previsto)
     private ECleaningType cleaningType = ECleaningType.ARRANGEMENT;
     private boolean nextCleaningCheckout;
 
@@ -176,7 +176,6 @@ public class JRoom extends JEntity {
         this.whenCheckin = whenCheckin;
     }
 
-    // issue 9
     /** Se o tempo do ticket ficou dentro da meta do tipo do quarto (a de checkout, com checkout previsto). */
     public boolean isInGoalCleaning(JCleaningTicket ticket) {
         return roomType != null && ticket.getTime() <= (ticket.isHasProvidedCheckout() ? roomType.getCheckoutCleaningTimeGoal() : roomType.getCleaningTimeGoal());

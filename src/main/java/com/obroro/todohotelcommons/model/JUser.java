@@ -87,7 +87,7 @@ public class JUser extends JEntity implements Comparable<JUser>, Cloneable {
         this.deviceToken = deviceToken;
     }
 
-    // issue 7: a distribuição guarda usuários em mapas ordenados
+    // A distribuição guarda usuários em mapas ordenados
     /** Ordem pelo nome, sem diferenciar maiúsculas, e pelo id entre nomes iguais. */
     @Override
     public int compareTo(JUser other) {
@@ -100,7 +100,7 @@ public class JUser extends JEntity implements Comparable<JUser>, Cloneable {
         return name;
     }
 
-    // issue 9: totais dos relatórios de produtividade, tempo e limpezas por camareira, somados pelos controladores
+    // Totais dos relatórios de produtividade, tempo e limpezas por camareira, somados pelos controladores
     private long totalInGoalCleaning;
     private long totalOutGoalCleaning;
     private Integer totalCleanDistributedAmountForThisUser = 0;

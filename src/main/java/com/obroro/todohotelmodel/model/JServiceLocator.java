@@ -89,7 +89,6 @@ public final class JServiceLocator {
         return JWT_SERVICE;
     }
 
-    // issue 3
     private static final JRoomService ROOM_SERVICE = new JRoomService();
     private static final JRoomTypeService ROOM_TYPE_SERVICE = new JRoomTypeService();
     private static final JHotelSectionService HOTEL_SECTION_SERVICE = new JHotelSectionService();
@@ -111,14 +110,12 @@ public final class JServiceLocator {
         return APPOINTED_STATUS_SERVICE;
     }
 
-    // issue 4
     private static final JHotelPreferencesService HOTEL_PREFERENCES_SERVICE = new JHotelPreferencesService();
 
     public static JHotelPreferencesService getHotelPreferencesService() {
         return HOTEL_PREFERENCES_SERVICE;
     }
 
-    // issue 5
     private static final JCleaningChecklistService CLEANING_CHECKLIST_SERVICE = new JCleaningChecklistService();
     private static final JClothesChecklistService CLOTHES_CHECKLIST_SERVICE = new JClothesChecklistService();
     private static final JMinibarChecklistService MINIBAR_CHECKLIST_SERVICE = new JMinibarChecklistService();
@@ -140,14 +137,12 @@ public final class JServiceLocator {
         return ARRANGEMENT_TYPE_SERVICE;
     }
 
-    // issue 6
     private static final JRoomEventService ROOM_EVENT_SERVICE = new JRoomEventService();
 
     public static JRoomEventService getRoomEventService() {
         return ROOM_EVENT_SERVICE;
     }
 
-    // issue 7
     private static final JExitRouteTicketService EXIT_ROUTE_TICKET_SERVICE = new JExitRouteTicketService();
     private static final JInspectionRegisterService INSPECTION_REGISTER_SERVICE = new JInspectionRegisterService();
     private static final JDistributionService DISTRIBUTION_SERVICE = new JDistributionService();
@@ -164,11 +159,6 @@ public final class JServiceLocator {
         return DISTRIBUTION_SERVICE;
     }
 
-    // issue 8
-
-    // issue 9
-
-    // issue 10
     private static final JCleaningChecklistTicketService CLEANING_CHECKLIST_TICKET_SERVICE = new JCleaningChecklistTicketService();
     private static final JClothesTicketService CLOTHES_TICKET_SERVICE = new JClothesTicketService();
     private static final JClothesTotalAjustmentService CLOTHES_TOTAL_AJUSTMENT_SERVICE = new JClothesTotalAjustmentService();
@@ -200,7 +190,6 @@ public final class JServiceLocator {
         return LOST_AND_FOUND_SERVICE;
     }
 
-    // issue 11
     private static final JOccupationService OCCUPATION_SERVICE = new JOccupationService();
     private static final JRoomTransferService ROOM_TRANSFER_SERVICE = new JRoomTransferService();
 
@@ -212,7 +201,6 @@ public final class JServiceLocator {
         return ROOM_TRANSFER_SERVICE;
     }
 
-    // issue 12
     private static final JBackupService BACKUP_SERVICE = new JBackupService();
     private static final JAccessLogService ACCESS_LOG_SERVICE = new JAccessLogService();
     private static final JDeviceService DEVICE_SERVICE = new JDeviceService();

@@ -60,7 +60,6 @@ public class JProperties {
         return Boolean.valueOf(get(EPropertyKey.GUEST_CENTER_CONNECTION_SECURE));
     }
 
-    // issue 7
     public boolean isDoingDistribution() {
         return Boolean.parseBoolean(get(EPropertyKey.DOING_DISTRIBUTION));
     }

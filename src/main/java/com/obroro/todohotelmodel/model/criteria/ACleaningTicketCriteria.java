@@ -12,7 +12,6 @@ public abstract class ACleaningTicketCriteria {
     /** Quartos do setor de id dado. */
     public static final Long HOTEL_SECTION_FK = 7L;
     public static final Long USER_FK_EQ = 8L;
-    // issue 9
     public static final Long USER_FK_IN = 9L;
     /** true: tickets concluídos com um status apontado de quarto limpo (nem 4 a 8: sujo ou bloqueado). */
     public static final Long REALLY_CLEANED = 10L;
@@ -27,7 +26,6 @@ public abstract class ACleaningTicketCriteria {
     public static final Long ROOM_CLEANING_STATUS_IN = 16L;
     /** Faixas do sinal Wi-Fi (int[]): 3 a 0 do melhor ao pior, 4 não verificado. */
     public static final Long ROOM_WIFI_RANGE = 17L;
-    // issue 10
     /** Tickets com (true) ou sem (false) anotação da camareira. */
     public static final Long THERE_IS_NOTE = 18L;
 }

@@ -3,7 +3,6 @@ package com.obroro.todohotelmodel.model.criteria;
 public abstract class AExitRouteTicketCriteria {
 
     public static final Long CLEANING_TICKET_FK_EQ = 1L;
-    // issue 9
     public static final Long DATE_GT = 2L;
     public static final Long DATE_LT = 3L;
     public static final Long STATUS_IN = 4L;

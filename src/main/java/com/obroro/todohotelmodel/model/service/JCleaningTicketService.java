@@ -48,7 +48,6 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
                 .map(type -> " WHEN '" + type + "' THEN " + type.getValue()).collect(Collectors.joining()) + " END) IN (?)");
         criterion(ACleaningTicketCriteria.HOTEL_SECTION_FK, "t.room_id IN (SELECT r.id FROM room r WHERE r.hotel_section_id = ?)");
         criterion(ACleaningTicketCriteria.USER_FK_EQ, "t.user_id = ?");
-        // issue 9
         criterion(ACleaningTicketCriteria.USER_FK_IN, "t.user_id IN (?)");
         criterion(ACleaningTicketCriteria.REALLY_CLEANED, REALLY_CLEANED + " = ?");
         criterion(ACleaningTicketCriteria.ROOM_FK_IN, "t.room_id IN (?)");
@@ -128,7 +127,6 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
                 ticket.getRoomCleaningStatus(), ticket.getRoomOccupationStatus(), ticket.getNote(), ticket.getObservation()};
     }
 
-    // issue 7
     /**
      * Cria a rota de limpeza do dia: um ticket WAITING por quarto para a sua camareira, com o tipo
      * de limpeza e o checkout previsto do quarto, e o registro da distribuição feita.
@@ -169,7 +167,6 @@ public class JCleaningTicketService extends JGenericService<JCleaningTicket> {
         update(ticket);
     }
 
-    // issue 9
     /** Ticket concluído com um status apontado de quarto limpo: nem sujo nem bloqueado (4 a 8). */
     private static final String REALLY_CLEANED = "(t.done AND t.appointed_status_id NOT IN (4, 5, 6, 7, 8))";
 

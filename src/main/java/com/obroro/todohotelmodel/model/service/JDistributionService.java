@@ -15,7 +15,6 @@ public class JDistributionService extends JGenericService<JDistribution> {
 
     public JDistributionService() {
         super("distribution", "responsable_id", "date_time", "type");
-        // issue 9
         criterion(ADistributionCriteria.DATE_TIME_GE, "t.date_time >= ?");
         criterion(ADistributionCriteria.DATE_TIME_LE, "t.date_time <= ?");
         criterion(ADistributionCriteria.USER_FK_IN, "t.responsable_id IN (?)");

@@ -16,7 +16,6 @@ public class JExitRouteTicketService extends JGenericService<JExitRouteTicket> {
     public JExitRouteTicketService() {
         super("exit_route_ticket", "cleaning_ticket_id", "user_id", "status", "date");
         criterion(AExitRouteTicketCriteria.CLEANING_TICKET_FK_EQ, "t.cleaning_ticket_id = ?");
-        // issue 9
         criterion(AExitRouteTicketCriteria.DATE_GT, "t.date > ?");
         criterion(AExitRouteTicketCriteria.DATE_LT, "t.date < ?");
         criterion(AExitRouteTicketCriteria.STATUS_IN, "t.status IN (?)");
@@ -44,7 +43,6 @@ public class JExitRouteTicketService extends JGenericService<JExitRouteTicket> {
         return new Object[] {ticket.getCleaningTicketId(), ticket.getUser(), ticket.getStatus(), ticket.getDate()};
     }
 
-    // issue 9
     /** Com o quarto do ticket de limpeza ligado. */
     @Override
     protected String select() {

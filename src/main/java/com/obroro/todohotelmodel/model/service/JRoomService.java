@@ -79,7 +79,6 @@ public class JRoomService extends JGenericService<JRoom> {
                 room.isNextCleaningCheckout()};
     }
 
-    // issue 7
     /** O quarto ativo com esse número, ou null. */
     public JRoom readByNumber(String number) {
         Map<Long, Object> criteria = new HashMap<>();
@@ -167,7 +166,6 @@ public class JRoomService extends JGenericService<JRoom> {
         return all;
     }
 
-    // issue 6
     {
         // Os números são texto; comparados como números quando são só dígitos.
         criterion(ARoomCriteria.ROOM_NUMBER_IN, "(CASE WHEN t.number ~ '^[0-9]+$' THEN t.number::numeric END) IN (?)");

@@ -19,9 +19,7 @@ public class JUserService extends JGenericService<JUser> {
     public JUserService() {
         super("users", "name", "login", "password", "role_id", "balance", "device_token");
         criterion(AUserCriteria.ROLE_FK_EQ, "t.role_id = ?");
-        // issue 9
         criterion(AUserCriteria.ID_IN, "t.id IN (?)");
-        // issue 11
         criterion(AUserCriteria.ROLE_FK_NE, "t.role_id <> ?");
     }
 
