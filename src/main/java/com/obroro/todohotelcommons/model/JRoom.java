@@ -17,8 +17,9 @@ public class JRoom extends JEntity {
     private String number;
     private JRoomType roomType;
     private JHotelSection hotelSection;
-    private ERoomCleaningStatus cleaningStatus;
-    private EOccupationStatus roomStatus;
+    // Um quarto novo no cadastro começa limpo e vago.
+    private ERoomCleaningStatus cleaningStatus = ERoomCleaningStatus.CLEAN;
+    private EOccupationStatus roomStatus = EOccupationStatus.VACANT;
 
     public String getNumber() {
         return number;
