@@ -3,17 +3,18 @@ package com.obroro.todohotelmodel.firebase;
 import com.obroro.apiclient.JAPIClient;
 import com.obroro.apiclient.Response;
 import com.obroro.todohotelcommons.model.JRole;
-import com.obroro.todohotelmodel.model.JDatabase;
+import com.obroro.todohotelcommons.model.JUser;
 import com.obroro.todohotelmodel.model.JServiceLocator;
+import com.obroro.todohotelmodel.model.criteria.AUserCriteria;
 
 import java.io.IOException;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 /**
  * Mensagens aos aparelhos pelo Firebase Cloud Messaging: um POST em JSON para a URL da
@@ -53,18 +54,10 @@ public final class JFirebase {
         }
 
         private static List<String> roomMaidTokens() {
-            return JDatabase.with(connection -> {
-                List<String> tokens = new ArrayList<>();
-                try (PreparedStatement ps = connection.prepareStatement("SELECT device_token FROM users WHERE role_id = ? AND device_token IS NOT NULL")) {
-                    ps.setLong(1, JRole.ROOM_MAID);
-                    try (ResultSet rs = ps.executeQuery()) {
-                        while (rs.next()) {
-                            tokens.add(rs.getString(1));
-                        }
-                    }
-                }
-                return tokens;
-            });
+            Map<Long, Object> criteria = new HashMap<>();
+            criteria.put(AUserCriteria.ROLE_FK_EQ, JRole.ROOM_MAID);
+            return JServiceLocator.getUserService().readByCriteria(criteria).stream().map(JUser::getDeviceToken).filter(Objects::nonNull)
+                    .collect(Collectors.toList());
         }
     }
 }

@@ -5,11 +5,9 @@ import com.obroro.todohotelcommons.model.JRoom;
 import com.obroro.todohotelcommons.model.JUser;
 import com.obroro.todohotelcommons.model.enums.EModule;
 import com.obroro.todohotelcommons.model.enums.ESystem;
-import com.obroro.todohotelmodel.model.JDatabase;
 import com.obroro.todohotelmodel.model.JServiceLocator;
 import com.obroro.todohotelmodel.model.criteria.AEventTrackerCriteria;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -25,8 +23,7 @@ public class JEventTrackerService extends JGenericService<JEventTracker> {
         super("event_tracker", "date_time", "room_number", "module", "user_id", "description", "origin", "destination", "imei", "created_on");
         criterion(AEventTrackerCriteria.DATE_TIME_LE, "t.date_time <= ?");
         criterion(AEventTrackerCriteria.DATE_TIME_GE, "t.date_time >= ?");
-        // Os números são texto; comparados como números quando são só dígitos.
-        criterion(AEventTrackerCriteria.ROOM_NUMBER_IN, "(CASE WHEN t.room_number ~ '^[0-9]+$' THEN t.room_number::numeric END) IN (?)");
+        criterion(AEventTrackerCriteria.ROOM_NUMBER_IN, numericRoomNumber("t.room_number") + " IN (?)");
         criterion(AEventTrackerCriteria.RESPONSIBLE_EQ, RESPONSIBLE + " = ?");
         criterion(AEventTrackerCriteria.RESPONSIBLE_NEQ, RESPONSIBLE + " <> ?");
         criterion(AEventTrackerCriteria.ORIGIN_IN, code("t.origin", ESystem.values()) + " IN (?)");
@@ -86,20 +83,16 @@ public class JEventTrackerService extends JGenericService<JEventTracker> {
     }
 
     private void create(JRoom room, EModule module, JUser user, String description, ESystem origin, ESystem destination, String imei, ESystem createdOn) {
-        JDatabase.with(connection -> {
-            try (PreparedStatement ps = connection.prepareStatement("INSERT INTO event_tracker "
-                    + "(date_time, room_number, module, user_id, description, origin, destination, imei, created_on) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
-                ps.setLong(1, System.currentTimeMillis());
-                ps.setString(2, room == null ? null : room.getNumber());
-                ps.setString(3, module.name());
-                ps.setObject(4, user == null ? null : user.getId());
-                ps.setString(5, description);
-                ps.setString(6, origin == null ? null : origin.name());
-                ps.setString(7, destination == null ? null : destination.name());
-                ps.setString(8, imei);
-                ps.setString(9, createdOn.name());
-                return ps.executeUpdate();
-            }
-        });
+        JEventTracker event = new JEventTracker();
+        event.setDateTime(System.currentTimeMillis());
+        event.setRoomNumber(room == null ? null : room.getNumber());
+        event.setModule(module);
+        event.setUser(user);
+        event.setDescription(description);
+        event.setOrigin(origin);
+        event.setDestination(destination);
+        event.setImei(imei);
+        event.setCreatedOn(createdOn);
+        create(event);
     }
 }

@@ -180,6 +180,11 @@ public abstract class JGenericService<T extends JEntity> {
         return value;
     }
 
+    /** Número de quarto (texto) comparável aos números dados nos filtros: só os de dígitos, como número. */
+    protected static String numericRoomNumber(String column) {
+        return "(CASE WHEN " + column + " ~ '^[0-9]+$' THEN " + column + "::numeric END)";
+    }
+
     /** Lê uma coluna que pode ser nula como Long. */
     protected static Long getLong(ResultSet rs, String column) throws SQLException {
         long value = rs.getLong(column);

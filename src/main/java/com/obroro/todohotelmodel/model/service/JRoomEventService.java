@@ -22,8 +22,7 @@ public class JRoomEventService extends JGenericService<JRoomEvent> {
         criterion(ARoomEventCriteria.HOTEL_SECTION_FK_IN, "t.room_id IN (SELECT r.id FROM room r WHERE r.hotel_section_id IN (?))");
         criterion(ARoomEventCriteria.USER_FK_IN, "t.user_id IN (?)");
         criterion(ARoomEventCriteria.ONLY_MANUAL_CHANGES, "t.manual = ?");
-        // Números de quarto como inteiros, como na consulta de quartos.
-        criterion(ARoomCriteria.ROOM_NUMBER_IN, "t.room_id IN (SELECT r.id FROM room r WHERE (CASE WHEN r.number ~ '^[0-9]+$' THEN r.number::numeric END) IN (?))");
+        criterion(ARoomCriteria.ROOM_NUMBER_IN, "t.room_id IN (SELECT r.id FROM room r WHERE " + numericRoomNumber("r.number") + " IN (?))");
     }
 
     @Override

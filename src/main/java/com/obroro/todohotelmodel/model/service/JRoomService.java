@@ -38,6 +38,16 @@ public class JRoomService extends JGenericService<JRoom> {
         criterion(ARoomCriteria.ROOM_NUMBER_EQ, "t.number = ?");
         criterion(ARoomCriteria.ACTIVE, "t.active = ?");
         criterion(ARoomCriteria.HOTEL_SECTION_FK_IN, "t.hotel_section_id IN (?)");
+        criterion(ARoomCriteria.ROOM_NUMBER_IN, numericRoomNumber("t.number") + " IN (?)");
+        criterion(ARoomCriteria.ROOM_STATUS_EQ, "t.room_status = ?");
+        criterion(ARoomCriteria.ROOM_STATUS_IN, "t.room_status IN (?)");
+        criterion(ARoomCriteria.CLEANING_STATUS_IN, "t.cleaning_status IN (?)");
+        criterion(ARoomCriteria.CHECKOUT_EQ, "t.check_out_date = ?");
+        criterion(ARoomCriteria.ROOM_TYPE_FK_IN, "t.room_type_id IN (?)");
+        criterion(ARoomCriteria.CHECKIN_DATE_LE, "t.check_in_date <= ?");
+        criterion(ARoomCriteria.CHECKIN_DATE_GE, "t.check_in_date >= ?");
+        criterion(ARoomCriteria.CHECKOUT_DATE_LE, "t.check_out_date <= ?");
+        criterion(ARoomCriteria.CHECKOUT_DATE_GE, "t.check_out_date >= ?");
     }
 
     @Override
@@ -164,20 +174,6 @@ public class JRoomService extends JGenericService<JRoom> {
         Map<Long, Object> all = criteria == null ? new HashMap<>() : new HashMap<>(criteria);
         all.put(ARoomCriteria.ACTIVE, active);
         return all;
-    }
-
-    {
-        // Os números são texto; comparados como números quando são só dígitos.
-        criterion(ARoomCriteria.ROOM_NUMBER_IN, "(CASE WHEN t.number ~ '^[0-9]+$' THEN t.number::numeric END) IN (?)");
-        criterion(ARoomCriteria.ROOM_STATUS_EQ, "t.room_status = ?");
-        criterion(ARoomCriteria.ROOM_STATUS_IN, "t.room_status IN (?)");
-        criterion(ARoomCriteria.CLEANING_STATUS_IN, "t.cleaning_status IN (?)");
-        criterion(ARoomCriteria.CHECKOUT_EQ, "t.check_out_date = ?");
-        criterion(ARoomCriteria.ROOM_TYPE_FK_IN, "t.room_type_id IN (?)");
-        criterion(ARoomCriteria.CHECKIN_DATE_LE, "t.check_in_date <= ?");
-        criterion(ARoomCriteria.CHECKIN_DATE_GE, "t.check_in_date >= ?");
-        criterion(ARoomCriteria.CHECKOUT_DATE_LE, "t.check_out_date <= ?");
-        criterion(ARoomCriteria.CHECKOUT_DATE_GE, "t.check_out_date >= ?");
     }
 
     /** Cada quarto com o status apontado na sua última limpeza (o ticket mais novo que tem um). */
