@@ -1,24 +1,22 @@
 <%-- Mensageria: conversas, a conversa aberta, envio de mensagem e comunicado. --%>
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
-<%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <!DOCTYPE html>
 <html>
 <head><meta charset="UTF-8"><title>Mensageria</title></head>
 <body>
 <%@ include file="/WEB-INF/views/include/header.jsp" %>
-<jsp:useBean id="date" class="java.util.Date"/>
 <main>
     <h1>Mensageria<c:if test="${messagingActive}"> - ${totalAmountNotReadMessages} não lida(s)</c:if></h1>
     <h2>Conversas</h2>
     <table>
         <tr><th>Usuário</th><th>Última mensagem</th><th>Data</th><th>Não lidas</th></tr>
         <c:forEach var="conversation" items="${listConversation}">
-            <c:set target="${date}" property="time" value="${conversation.message.date}"/>
             <tr>
                 <td><a href="${ctx}/mensageria?chatIdActive=${conversation.userOfConversation.id}">${conversation.userOfConversation.name}</a></td>
                 <td><c:out value="${conversation.message.message}"/></td>
-                <td><fmt:formatDate value="${date}" pattern="dd/MM/yyyy HH:mm"/></td>
+                <td><t:millis-date value="${conversation.message.date}" pattern="dd/MM/yyyy HH:mm"/></td>
                 <td>${conversation.notReadAmount}</td>
             </tr>
         </c:forEach>
@@ -29,9 +27,8 @@
     <c:if test="${userChatActive.id > 0}">
         <h2>Conversa com ${userChatActive.name}</h2>
         <c:forEach var="message" items="${filteredMessagesByChat}">
-            <c:set target="${date}" property="time" value="${message.date}"/>
             <p><b>${message.userFrom.id == userLogged.id ? 'Eu' : userChatActive.name}</b>
-                (<fmt:formatDate value="${date}" pattern="dd/MM/yyyy HH:mm"/>, ${message.status}): <c:out value="${message.message}"/></p>
+                (<t:millis-date value="${message.date}" pattern="dd/MM/yyyy HH:mm"/>, ${message.status}): <c:out value="${message.message}"/></p>
         </c:forEach>
         <form onsubmit="return sendMessage(this)">
             <textarea name="messageString" required></textarea>

@@ -1,6 +1,6 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
-<%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags" %>
 <!DOCTYPE html>
 <html>
 <head><meta charset="UTF-8"><title>Registro de dispositivos</title></head>
@@ -13,9 +13,7 @@
     <table>
         <tr><th>Data</th><th>IMEI</th><th>IP</th><th>URL</th></tr>
         <c:forEach var="log" items="${listApiAccessLog}">
-            <jsp:useBean id="date" class="java.util.Date"/>
-            <jsp:setProperty name="date" property="time" value="${log.dateTime}"/>
-            <tr><td><fmt:formatDate value="${date}" pattern="dd/MM/yyyy HH:mm:ss"/></td>
+            <tr><td><t:millis-date value="${log.dateTime}" pattern="dd/MM/yyyy HH:mm:ss"/></td>
                 <td><button type="button" onclick="showDevice('${log.imei}')">${log.imei}</button></td><td>${log.ip}</td><td>${log.url}</td></tr>
         </c:forEach>
     </table>

@@ -16,8 +16,7 @@
     <table>
         <tr><th>Data</th><th>Quarto</th><th>Camareira</th><th>Item</th></tr>
         <c:forEach var="ticket" items="${listCleaningChecklistTickets}">
-            <c:set target="${date}" property="time" value="${ticket.cleaningTicket.createdTime}"/>
-            <tr><td><fmt:formatDate value="${date}" pattern="dd/MM/yyyy HH:mm"/></td><td>${ticket.cleaningTicket.room.number}</td>
+            <tr><td><t:millis-date value="${ticket.cleaningTicket.createdTime}" pattern="dd/MM/yyyy HH:mm"/></td><td>${ticket.cleaningTicket.room.number}</td>
                 <td><c:out value="${ticket.cleaningTicket.user.name}"/></td><td><c:out value="${ticket.description}"/></td></tr>
         </c:forEach>
     </table>

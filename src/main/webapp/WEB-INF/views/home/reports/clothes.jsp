@@ -23,8 +23,7 @@
     <table>
         <tr><th>Fim da limpeza</th><th>Quarto</th><th>Camareira</th><th>Status</th><th>Item</th><th>Apontado</th><th>Ajuste</th></tr>
         <c:forEach var="ticket" items="${listClothesChecklistTickets}">
-            <c:set target="${date}" property="time" value="${ticket.cleaningTicket.dateFinish}"/>
-            <tr><td><fmt:formatDate value="${date}" pattern="dd/MM/yyyy HH:mm"/></td><td>${ticket.cleaningTicket.room.number}</td>
+            <tr><td><t:millis-date value="${ticket.cleaningTicket.dateFinish}" pattern="dd/MM/yyyy HH:mm"/></td><td>${ticket.cleaningTicket.room.number}</td>
                 <td><c:out value="${ticket.cleaningTicket.user.name}"/></td><td>${ticket.cleaningTicket.appointedStatus.name}</td>
                 <td><c:out value="${ticket.description}"/></td><td>${ticket.replacementQuantity}</td>
                 <td><form method="post" action="${ctx}/relatorio/rouparia/edit">

@@ -15,8 +15,7 @@
     <table>
         <tr><th>Data</th><th>Quarto</th><th>Camareira</th><th>Discrepância</th></tr>
         <c:forEach var="discrepancy" items="${listDiscrepancy}">
-            <c:set target="${date}" property="time" value="${discrepancy.dateTime}"/>
-            <tr><td><fmt:formatDate value="${date}" pattern="dd/MM/yyyy HH:mm"/></td><td>${discrepancy.room.number}</td>
+            <tr><td><t:millis-date value="${discrepancy.dateTime}" pattern="dd/MM/yyyy HH:mm"/></td><td>${discrepancy.room.number}</td>
                 <td><c:out value="${discrepancy.user.name}"/></td><td><c:out value="${discrepancy.description}"/></td></tr>
         </c:forEach>
     </table>

@@ -16,8 +16,7 @@
     <table>
         <tr><th>Data</th><th>Quarto</th><th>Camareira</th><th>Objeto</th><th>Observação</th></tr>
         <c:forEach var="lostAndFound" items="${listLostAndFounds}">
-            <c:set target="${date}" property="time" value="${lostAndFound.dateTime}"/>
-            <tr><td><fmt:formatDate value="${date}" pattern="dd/MM/yyyy HH:mm"/></td><td>${lostAndFound.room.number}</td>
+            <tr><td><t:millis-date value="${lostAndFound.dateTime}" pattern="dd/MM/yyyy HH:mm"/></td><td>${lostAndFound.room.number}</td>
                 <td><c:out value="${lostAndFound.user.name}"/></td><td><c:out value="${lostAndFound.description}"/></td>
                 <td><form method="post" action="${ctx}/relatorio/achados-e-perdidos/alterar-observacao">
                     <input type="hidden" name="lostAndFoundId" value="${lostAndFound.id}"><input type="hidden" name="handlerQuery" value="<c:out value='${handlerQuery}'/>">

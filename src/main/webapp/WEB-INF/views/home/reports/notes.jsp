@@ -18,8 +18,7 @@
     <table>
         <tr><th>Data</th><th>Quarto</th><th>Camareira</th><th>Status apontado</th><th>Anotação</th><th>Observação</th></tr>
         <c:forEach var="ticket" items="${listJCleaningTicket}">
-            <c:set target="${date}" property="time" value="${ticket.createdTime}"/>
-            <tr><td><fmt:formatDate value="${date}" pattern="dd/MM/yyyy HH:mm"/></td><td>${ticket.room.number}</td>
+            <tr><td><t:millis-date value="${ticket.createdTime}" pattern="dd/MM/yyyy HH:mm"/></td><td>${ticket.room.number}</td>
                 <td><c:out value="${ticket.user.name}"/></td><td>${ticket.appointedStatus.name}</td><td><c:out value="${ticket.note}"/></td>
                 <td><form method="post" action="${ctx}/relatorio/anotacoes/alterar-observacao">
                     <input type="hidden" name="noteId" value="${ticket.id}"><input type="hidden" name="handlerQuery" value="<c:out value='${handlerQuery}'/>">
