@@ -136,6 +136,9 @@ public class JDistributionTest extends JWebTest {
     @Test
     public void distributionPagesAreBlockedByTheLicenceInTheProgram() throws Exception {
         mvc.perform(get("/processo-distribuicao/realizar-distribuicao").session(managerSession())).andExpect(redirectedUrl("/todohotelweb/home"));
+        // A entrada do menu também passa pela verificação, e atrás dela abre a pré-distribuição.
+        mvc.perform(get("/processo-distribuicao").session(managerSession())).andExpect(redirectedUrl("/todohotelweb/home"));
+        dist.perform(get("/processo-distribuicao").session(managerSession())).andExpect(model().attribute("hasCleaningTicketToday", false));
     }
 
     @Test
@@ -209,6 +212,9 @@ public class JDistributionTest extends JWebTest {
                 .param("userFromId", "" + ana).param("userToId", "" + bia)).andExpect(redirectedUrl(back + "distributionEditionErroRoom=true"));
         dist.perform(post(edit).session(session).param("sectionId", "" + s1).param("statusId", dirtyLight).param("quantity", "1")
                 .param("userFromId", "" + ana).param("userToId", "" + ana)).andExpect(redirectedUrl(back + "distributionEditionErroUser=true"));
+        // Bia não tem quartos em S1.
+        dist.perform(post(edit).session(session).param("sectionId", "" + s1).param("statusId", dirtyLight).param("quantity", "1")
+                .param("userFromId", "" + bia).param("userToId", "" + ana)).andExpect(redirectedUrl(back + "distributionEditionErroRoom=true"));
         dist.perform(post(edit).session(session).param("sectionId", "" + s1).param("statusId", dirtyLight).param("quantity", "1")
                 .param("userFromId", "" + ana).param("userToId", "" + bia)).andExpect(redirectedUrl(back + "distributionEditionDone=true"));
 
@@ -237,7 +243,9 @@ public class JDistributionTest extends JWebTest {
 
         // Segunda distribuição no mesmo dia: recusada, sem tickets novos.
         dist.perform(get("/processo-distribuicao/distribuicao-realizada").session(session))
-                .andExpect(redirectedUrl("/processo-distribuicao/pre-distribuicao-realizada?errorWithDistribution=true"));
+                .andExpect(redirectedUrl("/processo-distribuicao/pre-distribuicao-realizada?preDistributionDone=true&errorWithDistribution=true"));
+        dist.perform(get("/processo-distribuicao/pre-distribuicao-realizada?preDistributionDone=true&errorWithDistribution=true").session(session))
+                .andExpect(model().attribute("errorWithDistribution", true));
         // Com outra distribuição em andamento, nem tenta.
         sql("UPDATE property SET value = 'true' WHERE key = 'DOING_DISTRIBUTION'");
         dist.perform(get("/processo-distribuicao/distribuicao-realizada").session(session))

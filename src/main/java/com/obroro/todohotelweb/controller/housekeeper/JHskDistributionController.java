@@ -83,7 +83,7 @@ public class JHskDistributionController {
      * @return
      * @throws Exception
      */
-    @RequestMapping(value = "/processo-distribuicao/realizar-distribuicao", method = RequestMethod.GET)
+    @RequestMapping(value = {"/processo-distribuicao/realizar-distribuicao", "/processo-distribuicao"}, method = RequestMethod.GET)
     public ModelAndView makeDistributionGet(
             HttpSession session,
             boolean distributionError,
@@ -638,7 +638,7 @@ public class JHskDistributionController {
                     JServiceLocator.getPropertyService().save(JProperty.of(EPropertyKey.DOING_DISTRIBUTION, Boolean.FALSE.toString()));
                 } else {
                     JServiceLocator.getEventTrackerService().createOnWeb(null, EModule.DISTRIBUTION, userDoingDistribution, "Distribuição pela web NÃO foi realizada.", ESystem.WEB, ESystem.WEB, null);
-                    mv = new ModelAndView("redirect:/processo-distribuicao/pre-distribuicao-realizada");
+                    mv = new ModelAndView("redirect:/processo-distribuicao/pre-distribuicao-realizada?preDistributionDone=true");
                     mv.addObject("errorWithDistribution", Boolean.TRUE);
                     JServiceLocator.getPropertyService().save(JProperty.of(EPropertyKey.DOING_DISTRIBUTION, Boolean.FALSE.toString()));
                 }
@@ -852,7 +852,7 @@ public class JHskDistributionController {
         Map<ECleaningType, List<JRoom>> roomMap = sectionMap.get(userFrom);
 
         // Certificando que a camareira tenha quartos.
-        if (roomMap.get(status) != null && roomMap.get(status).size() > 0) {
+        if (roomMap != null && roomMap.get(status) != null && roomMap.get(status).size() > 0) {
             // Sincronizando a quantidade de quartos disponíveis para transferência.
             roomQuantity += roomMap.get(status).size();
         }
