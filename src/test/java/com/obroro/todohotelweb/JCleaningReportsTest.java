@@ -203,7 +203,10 @@ public class JCleaningReportsTest extends JWebTest {
         assertEquals("Usuário ana 1 1 1.0 600000 1 0 {DIRTY_LIGHT=1}", maid.getName() + " " + maid.getTotalDoneAmountForThisUser() + " " + maid.getTotalDirtyDistributedAmountForThisUser()
                 + " " + maid.getTotalAverage() + " " + maid.getBalance() + " " + model.get("amountCleaningInGoal") + " " + model.get("amountCleaningOutGoal")
                 + " " + maid.getTotalByCleaningType());
-        assertEquals(20 * MIN, (long) ((List<JUser>) model.get("listJUsersAverageCleaningTime")).get(0).getBalanceTimeSpent());
+        // Uma limpeza com tempo e status 5 ("Vago sujo") não é real: fica fora do tempo e da média.
+        ticket(3, ana, T, "COMPLETED", "DIRTY_LIGHT", 5, T, T + 10 * MIN, 10 * MIN, false, "DIRTY", "OCCUPIED", 1);
+        maid = ((List<JUser>) read("/produtividade", "filterUser", String.valueOf(ana)).get("listJUsersAverageCleaningTime")).get(0);
+        assertEquals(20 * MIN + " " + 20 * MIN, maid.getTotalTimeSpent() + " " + maid.getBalanceTimeSpent());
         DateTime day = TODAY.minusDays(1);
         model = read("/produtividade", "filterYear", "" + day.getYear(), "filterMonth", "" + day.getMonthOfYear(), "filterDay", "" + day.getDayOfMonth());
         maid = ((List<JUser>) model.get("listJUsersBalance")).get(0);

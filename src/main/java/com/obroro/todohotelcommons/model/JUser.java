@@ -203,10 +203,9 @@ public class JUser extends JEntity implements Comparable<JUser>, Cloneable {
         return totalDaysAmount == 0 ? 0.0 : (double) totalDoneAmountForThisUser / totalDaysAmount;
     }
 
-    /** Tempo médio das limpezas com tempo registrado (as contadas dentro ou fora da meta). */
+    /** Tempo médio das limpezas feitas somadas em totalTimeSpent. */
     public Long getBalanceTimeSpent() {
-        long timed = totalInGoalCleaning + totalOutGoalCleaning;
-        return timed == 0 ? 0L : totalTimeSpent / timed;
+        return totalDoneAmountForThisUser == 0 ? 0L : totalTimeSpent / totalDoneAmountForThisUser;
     }
 
     public Long getmTotalDistribution() {

@@ -166,6 +166,8 @@ public class JHskProductivityController {
          * Cópia dos usuários que realmente limparam, configurada também com os tickets que tiveram tempo registrado
          */
         List<JUser> listJUsersThatHaveTimeSpent = cloneList(listJUsersThatReallyMadeCleaning);
+        // Na cópia, as limpezas feitas contam só as que tiveram tempo, o divisor do tempo médio.
+        listJUsersThatHaveTimeSpent.forEach(user -> user.setTotalDoneAmountForThisUser(0));
         configureUserByCleaningTicketToRoomMaid(listJCleaningTicketToRoomMaidWithTimeSpent, listJUsersThatHaveTimeSpent);
         
         /*
