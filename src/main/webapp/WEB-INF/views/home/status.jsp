@@ -10,16 +10,28 @@
 <%@ include file="/WEB-INF/views/include/header.jsp" %>
 <main>
     <h1>Status dos quartos</h1>
+    <div id="changeResult" class="message" hidden></div>
     <table>
         <tr><th>Quarto</th><th>Limpeza</th><th>Ocupação</th></tr>
         <c:forEach var="room" items="${listJRoom}">
             <tr><td>${room.number}<form id="room${room.id}" method="post" action="${ctx}/status"><input type="hidden" name="id" value="${room.id}"></form></td>
                 <td><select name="cleaningStatus" form="room${room.id}"><c:forEach var="s" items="${cleaningStatuses}"><option ${s == room.cleaningStatus ? 'selected' : ''}>${s}</option></c:forEach></select>
-                    <button form="room${room.id}" name="action" value="1">Alterar limpeza</button></td>
+                    <button type="button" onclick="change(${room.id}, 1)">Alterar limpeza</button></td>
                 <td><select name="roomStatus" form="room${room.id}"><c:forEach var="s" items="${roomStatuses}"><option ${s == room.roomStatus ? 'selected' : ''}>${s}</option></c:forEach></select>
-                    <button form="room${room.id}" name="action" value="2">Alterar ocupação</button></td></tr>
+                    <button type="button" onclick="change(${room.id}, 2)">Alterar ocupação</button></td></tr>
         </c:forEach>
     </table>
 </main>
+<script>
+    function change(id, action) {
+        var data = new URLSearchParams(new FormData(document.getElementById('room' + id)));
+        data.append('action', action);
+        fetch('${ctx}/status', {method: 'POST', body: data}).then(function (r) { return r.text(); }).then(function (text) {
+            var e = document.getElementById('changeResult');
+            e.innerHTML = text;
+            e.hidden = false;
+        });
+    }
+</script>
 </body>
 </html>

@@ -10,8 +10,8 @@
     nav { padding: 8px 16px; background: #eef; font-size: 90%; }
     nav a { margin-right: 8px; }
     main { padding: 16px; }
-    .message { padding: 6px; margin: 6px 0; background: #ffd; border: 1px solid #cc9; }
-    .error { padding: 6px; margin: 6px 0; background: #fdd; border: 1px solid #c99; }
+    .message { padding: 6px; color: #000; margin: 6px 0; background: #ffd; border: 1px solid #cc9; }
+    .error { padding: 6px; color: #000; margin: 6px 0; background: #fdd; border: 1px solid #c99; }
     table { border-collapse: collapse; }
     td, th { border: 1px solid #ccc; padding: 3px 6px; }
 </style>

@@ -272,7 +272,7 @@ public class JRepCleaningByRoomMaidController {
 	@RequestMapping(value = "/relatorio/limpezas-por-camareira/print", method = RequestMethod.GET)
 	public ModelAndView print() {
 		ModelAndView mv = new ModelAndView("/home/reports/print");
-		mv.addObject("title", "Relatório | Rota de Limpeza");
+		mv.addObject("title", "Relatório | Limpezas por Camareira");
 		mv.addObject("streamResourcePath", "/relatorio/limpezas-por-camareira-pdf");
 		return mv;
 	}
@@ -346,7 +346,7 @@ public class JRepCleaningByRoomMaidController {
 	@RequestMapping(value = "/relatorio/limpezas-por-camareira/print-total", method = RequestMethod.GET)
 	public ModelAndView printTotal() {
 		ModelAndView mv = new ModelAndView("/home/reports/print");
-		mv.addObject("title", "Relatório | Totais de Rota de Limpeza");
+		mv.addObject("title", "Relatório | Totais de Limpezas por Camareira");
 		mv.addObject("streamResourcePath", "/relatorio/limpezas-por-camareira-pdf-total");
 		return mv;
 	}
