@@ -193,6 +193,12 @@ public class JDistributionTest extends JWebTest {
                 .param("preDistributionDone", "true").param("distributionType", "2")).andReturn().getModelAndView().getModel();
         assertEquals("GODMOTHER", model.get("typeDistribution").toString());
         assertEquals("{S1={Usuário ana=[101, 102, 103]}, S2={Usuário bia=[201, 202]}, S10={Usuário bia=[1001]}}", byMaid(model.get("distribution")));
+
+        // O sujo pesado com checkout a seguir fica fora das cotas e, sem camareira nesse tipo, vai para a de menor id.
+        room("1003", (Long) sqlValue("SELECT id FROM hotel_section WHERE name = 'S10'"), 2, "DIRTY_HEAVY", true);
+        model = dist.perform(get("/processo-distribuicao/pre-distribuicao-realizada").session(preDistribute(2))
+                .param("preDistributionDone", "true").param("distributionType", "2")).andReturn().getModelAndView().getModel();
+        assertEquals("{S1={Usuário ana=[101, 102, 103]}, S2={Usuário bia=[201, 202]}, S10={Usuário ana=[1003], Usuário bia=[1001]}}", byMaid(model.get("distribution")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obroro.todohotelweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -46,7 +47,9 @@ public class JLoginTest extends JWebTest {
 
     @Test
     public void managerLoginKeepsTheUserInTheSessionAndRemembersTheLogin() throws Exception {
-        MvcResult result = mvc.perform(post("/home").param("login", "  admin ").param("password", "admin").param("remember", "true"))
+        MockHttpSession before = new MockHttpSession();
+        String idBefore = before.getId();
+        MvcResult result = mvc.perform(post("/home").session(before).param("login", "  admin ").param("password", "admin").param("remember", "true"))
                 .andExpect(redirectedUrl("/dashboard"))
                 .andExpect(cookie().value("loginStored", "admin"))
                 .andExpect(cookie().maxAge("loginStored", 7 * 24 * 60 * 60))
@@ -54,6 +57,7 @@ public class JLoginTest extends JWebTest {
         JUser user = (JUser) result.getRequest().getSession().getAttribute("userLogged");
         assertEquals("Hotel", user.getHotelUnit().getName());
         assertEquals(Boolean.TRUE, user.getPermissionMap().get("all"));
+        assertNotEquals(idBefore, result.getRequest().getSession().getId());
 
         mvc.perform(post("/home").param("login", "admin").param("password", "admin"))
                 .andExpect(cookie().maxAge("loginStored", 0));
@@ -76,6 +80,7 @@ public class JLoginTest extends JWebTest {
     /** Passes the request through the access interceptor; answers where it redirects, or null when it lets it pass. */
     private static String intercept(String uri, MockHttpSession session) throws Exception {
         MockHttpServletRequest request = new MockHttpServletRequest("GET", uri);
+        request.setContextPath("/todohotelweb");
         request.setSession(session);
         MockHttpServletResponse response = new MockHttpServletResponse();
         boolean passed = new JInterceptor().preHandle(request, response, null);
@@ -86,6 +91,9 @@ public class JLoginTest extends JWebTest {
     @Test
     public void pagesNeedALoginAndThePermissionOfTheRole() throws Exception {
         assertEquals("/todohotelweb/home", intercept("/todohotelweb/dashboard", new MockHttpSession()));
+        // Caminhos que só contêm o nome de uma pasta de recursos ou de uma rota livre também pedem o login.
+        mvc.perform(get("/propriedades-hotel/backup/notes.json/file")).andExpect(redirectedUrl("/todohotelweb/home"));
+        mvc.perform(get("/propriedades-hotel/backup/firebase/file")).andExpect(redirectedUrl("/todohotelweb/home"));
 
         sql("UPDATE role SET permissions = 'ALERTS,REPORT_ALERT' WHERE id = ?", JRole.ROOM_MAID);
         long maid = createUser("camareira", JRole.ROOM_MAID);
@@ -119,6 +127,9 @@ public class JLoginTest extends JWebTest {
         mvc.perform(get("/errors").requestAttr("javax.servlet.error.status_code", 404))
                 .andExpect(forwardedUrl("/WEB-INF/views/error/errors.jsp"))
                 .andExpect(model().attribute("errorShort", "Http Error Code (404). Resource not found."));
+
+        mvc.perform(get("/errors").requestAttr("javax.servlet.error.status_code", 500).requestAttr("javax.servlet.error.exception", new IllegalStateException("falhou")))
+                .andExpect(model().attribute("errorException", "java.lang.IllegalStateException: falhou"));
 
         // sem login, login.trim() falha dentro do controlador
         mvc.perform(post("/home").param("password", "x")).andExpect(forwardedUrl("/WEB-INF/views/error/generic_error.jsp"));

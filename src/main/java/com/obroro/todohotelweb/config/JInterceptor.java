@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.handler.HandlerInterceptorAdapter;
+import org.springframework.web.servlet.resource.ResourceHttpRequestHandler;
 import org.springframework.web.util.UrlPathHelper;
 
 /**
@@ -31,14 +32,14 @@ public class JInterceptor extends HandlerInterceptorAdapter {
         String currentURL = (String) request.getSession().getAttribute("currentURL");
         JUser user = (JUser) request.getSession().getAttribute("userLogged");
 
-        if (isStaticResource(targetURL)) {
+        if (handler instanceof ResourceHttpRequestHandler && isStaticResource(targetURL)) {
             return true;
         }
 
         //Em algumas telas não é necessário fazer qualquer validação
-        if (targetURL.contentEquals("/") || targetURL.endsWith("home") || targetURL.endsWith("errors") || targetURL.endsWith("logout") || targetURL.endsWith("alterar-perfil") || targetURL.contains("firebase")
+        if (targetURL.contentEquals("/") || targetURL.endsWith("home") || targetURL.endsWith("errors") || targetURL.endsWith("logout") || targetURL.endsWith("alterar-perfil") || targetURL.endsWith("/firebase/atualizar/rt")
                 //Mensageria é liberada para qualquer usuário logado, exceto o de id 1
-                || targetURL.contains("mensageria") && user != null && user.getId() != 1) {
+                || URL_PATH_HELPER.getPathWithinApplication(request).startsWith("/mensageria") && user != null && user.getId() != 1) {
 
             request.getSession().setAttribute("permissionError", Boolean.FALSE);
             return true;

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
@@ -69,7 +70,7 @@ public class JMainController {
 
     @RequestMapping(value = "/home", method = RequestMethod.POST)
     public ModelAndView login(String login, String password, HttpSession session,
-                              Boolean remember, HttpServletResponse response) throws Exception {
+                              Boolean remember, HttpServletRequest request, HttpServletResponse response) throws Exception {
 
         // Removes leading and trailing spaces in the login, to prevent common errors
         login = login.trim();
@@ -103,6 +104,8 @@ public class JMainController {
 
             // set permission in all comps
             JPermissionUtils.setUserPermission(jUser);
+            // A new session id at login, so that an id known before it does not reach the user's session
+            request.changeSessionId();
             session.setAttribute("userLogged", jUser);
 
             LOGGER.warn("Usuário: " + jUser.getName() + " logou no sistema.");

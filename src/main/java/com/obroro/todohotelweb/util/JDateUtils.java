@@ -1,6 +1,7 @@
 package com.obroro.todohotelweb.util;
 
 import org.joda.time.DateTime;
+import org.joda.time.IllegalInstantException;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -40,7 +41,7 @@ public final class JDateUtils {
 
         try {
             dateTime = dtf.parseDateTime(dateStringSplitted[0] + " " + dateStringSplitted[1] + ":00");
-        } catch (Exception e) {
+        } catch (IllegalInstantException e) {
 
             // Falls back to the start of the next hour when the given time does not exist
             String[] timeSplitted = dateStringSplitted[1].split(":");

@@ -202,7 +202,7 @@ public class JDistributor {
             JRoom room = it.next();
             if (room.getHotelSection().getGodmother() != null
                     && room.getHotelSection().getGodmother().getId().equals(user)
-                    && room.getCleaningType().equals(cleaningType)) {
+                    && room.getCleaningType() == cleaningType) {
                 list.add(room.getId());
                 it.remove();
             }
@@ -315,7 +315,7 @@ public class JDistributor {
 
                 List<Long> leftRooms = new ArrayList<>();
                 this.rooms.forEach((room) -> {
-                    if (room.getCleaningType().equals(cleaningType)) {
+                    if (room.getCleaningType() == cleaningType) {
                         leftRooms.add(room.getId());
                     }
                 });
@@ -392,8 +392,10 @@ public class JDistributor {
                 ECleaningType cleaningType = room.getCleaningType();
                 if (cleaningType != null) {
                     Map<Long, List<Long>> userMap = JMapUtils.getValueOrElse(distribution, cleaningType, new TreeMap<>());
-                    // The first key of the TreeMap, so the maid with the lowest user id.
-                    Long user = distribution.get(cleaningType).keySet().iterator().next();
+                    // The first key of the TreeMap, so the maid with the lowest user id; a type that no
+                    // maid holds yet goes to the lowest user id among all the maids.
+                    Long user = userMap.isEmpty() ? Collections.min(roomMaids, Comparator.comparing(JUser::getId)).getId()
+                            : userMap.keySet().iterator().next();
                     List<Long> rooms = JMapUtils.getValueOrElse(userMap, user, new ArrayList<>());
                     rooms.add(room.getId());
 

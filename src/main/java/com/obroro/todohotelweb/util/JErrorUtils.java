@@ -18,7 +18,8 @@ public class JErrorUtils {
     }
 
     public static String getException(HttpServletRequest httpRequest) {
-        return (String) httpRequest.getAttribute("javax.servlet.error.exception");
+        Throwable exception = (Throwable) httpRequest.getAttribute("javax.servlet.error.exception");
+        return exception == null ? null : exception.toString();
     }
 
     /**
