@@ -93,8 +93,8 @@ public class JEventReportsTest extends JWebTest {
         sql(insert, NOW - 86400000L, "101", "ERROR", null, "c", "WEB", "BACKEND", null);
         String[][] filters = {{}, {"filterResponsible", "1"}, {"filterResponsible", "2"}, {"filterResponsible", "3", "filterResponsibleName", "Administrador"},
             {"filterRoom", "102"}, {"filterModule", "4"}, {"filterModule", "5", "filterModule", "0"}, {"filterOrigin", "5"}, {"filterDestination", "2"},
-            {"filterImei", "imei1"}, {"optDate", "0"}};
-        assertEquals("ba b a a b a ba b a b c ", each("/relatorio/rastreador-de-eventos", "listEventTracker", "", JEventTracker::getDescription, filters));
+            {"filterImei", "imei1"}, {"optDate", "0"}, {"filterRoom", "101, 102,"}};
+        assertEquals("ba b a a b a ba b a b c ba ", each("/relatorio/rastreador-de-eventos", "listEventTracker", "", JEventTracker::getDescription, filters));
     }
 
     /** Quartos 101 (setor Norte) e 201 (setor Sul), vagos; o hóspede Ana entra no 101 pela página de check-in. */

@@ -118,16 +118,25 @@ public class JHotelPropertiesTest extends JWebTest {
         assertArrayEquals(Files.readAllBytes(new File(JBackup.BACKUP_DIR, name).toPath()), dump);
 
         sql("DELETE FROM alert");
-        mvc.perform(get(BACKUP + "/{name}/restore", name).session(session)).andExpect(flash().attribute("success", true));
+        mvc.perform(post(BACKUP + "/{name}/restore", name).session(session)).andExpect(flash().attribute("success", true));
         assertEquals("antes do backup", sqlValue("SELECT description FROM alert"));
 
         sql("DELETE FROM alert");
         mvc.perform(multipart(BACKUP + "/upload-restore").file(new MockMultipartFile("file", "../enviado.backup", null, dump)).session(session))
                 .andExpect(flash().attribute("uploadSuccess", true));
-        mvc.perform(get(BACKUP + "/{name}/restore", "enviado.backup").session(session));
+        mvc.perform(post(BACKUP + "/{name}/restore", "enviado.backup").session(session));
         assertEquals(1L, sqlValue("SELECT COUNT(*) FROM alert"));
+        // uma pasta com o nome enviado impede a cópia: a página mostra o erro, não o sucesso
+        File folder = new File(JBackup.BACKUP_DIR, "pasta.backup/dentro");
+        folder.mkdirs();
+        mvc.perform(multipart(BACKUP + "/upload-restore").file(new MockMultipartFile("file", "pasta.backup", null, dump)).session(session))
+                .andExpect(flash().attribute("uploadError", true)).andExpect(flash().attribute("uploadSuccess", (Object) null));
+        folder.delete();
+        folder.getParentFile().delete();
 
-        mvc.perform(get(BACKUP + "/{name}/delete", name).session(session)).andExpect(flash().attribute("deleteSuccess", true));
+        mvc.perform(get(BACKUP + "/{name}/delete", name).session(session));
+        assertTrue(new File(JBackup.BACKUP_DIR, name).exists());
+        mvc.perform(post(BACKUP + "/{name}/delete", name).session(session)).andExpect(flash().attribute("deleteSuccess", true));
         assertFalse(new File(JBackup.BACKUP_DIR, name).exists());
     }
 
@@ -135,9 +144,9 @@ public class JHotelPropertiesTest extends JWebTest {
     public void backupNamesOutsideTheBackupFolderAreRefused() throws Exception {
         MockHttpSession session = managerSession();
         // ".." é a pasta acima da de backups: existe, mas não é restaurada nem entregue
-        mvc.perform(get(BACKUP + "/{name}/restore", "..").session(session)).andExpect(redirectedUrl(BACKUP));
+        mvc.perform(post(BACKUP + "/{name}/restore", "..").session(session)).andExpect(redirectedUrl(BACKUP));
         mvc.perform(get(BACKUP + "/{name}/file", "..").session(session)).andExpect(status().isNotFound());
-        mvc.perform(get(BACKUP + "/{name}/delete", "..").session(session)).andExpect(redirectedUrl(BACKUP));
+        mvc.perform(post(BACKUP + "/{name}/delete", "..").session(session)).andExpect(redirectedUrl(BACKUP));
         assertTrue(new File(JBackup.BACKUP_DIR).getAbsoluteFile().getParentFile().exists());
     }
 
@@ -153,7 +162,9 @@ public class JHotelPropertiesTest extends JWebTest {
         mvc.perform(get("/propriedades-hotel/logs/apiLogs/api.log/file").session(session)).andExpect(content().string("linha da api"));
         mvc.perform(get("/propriedades-hotel/logs/webLogs/api.log/file").session(session)).andExpect(status().isNotFound());
 
-        mvc.perform(get("/propriedades-hotel/logs/apiLogs/api.log/delete").session(session))
+        mvc.perform(get("/propriedades-hotel/logs/apiLogs/api.log/delete").session(session));
+        assertTrue(log.toFile().exists());
+        mvc.perform(post("/propriedades-hotel/logs/apiLogs/api.log/delete").session(session))
                 .andExpect(redirectedUrl("/propriedades-hotel/logs#apiLogs")).andExpect(flash().attribute("deleteSuccess", true));
         assertFalse(log.toFile().exists());
     }

@@ -13,6 +13,7 @@
     <c:if test="${deleteSuccess}"><div class="message">Backup apagado.</div></c:if>
     <c:if test="${success}"><div class="message">Backup restaurado.</div></c:if>
     <c:if test="${uploadSuccess}"><div class="message">Arquivo de backup enviado: restaure-o na lista.</div></c:if>
+    <c:if test="${uploadError}"><div class="error">Não foi possível gravar o arquivo de backup enviado.</div></c:if>
     <form method="post" action="${ctx}/propriedades-hotel/backup">
         <table>
             <tr><td>Backup automático</td><td><select name="BACKUP_AUTOMATIC">
@@ -30,8 +31,8 @@
         <c:forEach var="f" items="${backupFiles}">
             <tr><td>${f.name}</td><td>${f.length()}</td><td>
                 <a href="${ctx}/propriedades-hotel/backup/${f.name}/file">Baixar</a>
-                <a href="${ctx}/propriedades-hotel/backup/${f.name}/restore">Restaurar</a>
-                <a href="${ctx}/propriedades-hotel/backup/${f.name}/delete">Apagar</a>
+                <form method="post" action="${ctx}/propriedades-hotel/backup/${f.name}/restore"><button type="submit">Restaurar</button></form>
+                <form method="post" action="${ctx}/propriedades-hotel/backup/${f.name}/delete"><button type="submit">Apagar</button></form>
             </td></tr>
         </c:forEach>
     </table>

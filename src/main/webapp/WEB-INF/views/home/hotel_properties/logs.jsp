@@ -20,7 +20,7 @@
                 <c:forEach var="f" items="${requestScope[tab]}">
                     <tr><td>${f.name}</td><td>${f.length()}</td><td>
                         <a href="${ctx}/propriedades-hotel/logs/${tab}/${f.name}/file">Baixar</a>
-                        <a href="${ctx}/propriedades-hotel/logs/${tab}/${f.name}/delete">Apagar</a>
+                        <form method="post" action="${ctx}/propriedades-hotel/logs/${tab}/${f.name}/delete"><button type="submit">Apagar</button></form>
                     </td></tr>
                 </c:forEach>
             </table>

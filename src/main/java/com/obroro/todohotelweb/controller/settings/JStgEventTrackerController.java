@@ -160,10 +160,9 @@ public class JStgEventTrackerController {
         //campo que contém números dos quartos de interesse é preenchido?
         if (!filterRoom.isEmpty()) {
             //tratando números para ser criado o vetor de critério
-            Integer[] roomsNumber = Arrays.asList(filterRoom.split(",")).stream().map((room) -> Integer.parseInt(room)).toArray(Integer[]::new);
-            // Every comma-separated part must parse as an integer with no spaces. "101,102" works,
-            // but "101, 102" or a trailing comma throws NumberFormatException before any query
-            // runs.
+            Integer[] roomsNumber = Arrays.asList(filterRoom.split(",")).stream().map(String::trim).filter((room) -> !room.isEmpty()).map((room) -> Integer.parseInt(room)).toArray(Integer[]::new);
+            // Each comma-separated part is trimmed and empty parts are skipped, so "101, 102," gives
+            // 101 and 102.
             criteriaFiltro.put(AEventTrackerCriteria.ROOM_NUMBER_IN, roomsNumber);
         }
         

@@ -9,6 +9,7 @@ import com.obroro.todohotelmodel.model.service.JPropertyService;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -99,7 +100,7 @@ public class JStgHotelBackupController {
         log.info(user.getName() + " fez download do arquivo de backup " + name);
     }
 
-    @GetMapping("/propriedades-hotel/backup/{name}/delete")
+    @PostMapping("/propriedades-hotel/backup/{name}/delete")
     public ModelAndView delete(@PathVariable("name") String name, HttpServletRequest req, HttpServletResponse res, RedirectAttributes attrs) {
         if (isInsideBackupDir(name)) {
             JServiceLocator.getBackupService().delete(name);
@@ -112,7 +113,7 @@ public class JStgHotelBackupController {
         return new ModelAndView("redirect:/propriedades-hotel/backup");
     }
 
-    @GetMapping("/propriedades-hotel/backup/{name}/restore")
+    @PostMapping("/propriedades-hotel/backup/{name}/restore")
     public ModelAndView restore(@PathVariable("name") String name, HttpServletRequest req, HttpServletResponse res, RedirectAttributes attrs) {
         JUser user = (JUser) req.getSession().getAttribute("userLogged");
         log.info(user.getName() + " fez uma restauração de backup com o arquivo: " + name);
@@ -148,12 +149,13 @@ public class JStgHotelBackupController {
         // the same name is replaced.
         Path dest = Paths.get(JBackup.BACKUP_DIR, fileName);
 
-        try {
-            // An IOException is printed and not rethrown, so the redirect below happens either
-            // way.
-            Files.copy(file.getInputStream(), dest, StandardCopyOption.REPLACE_EXISTING);
+        try (InputStream in = file.getInputStream()) {
+            // An IOException is printed and the user is sent back with the upload error flag.
+            Files.copy(in, dest, StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException ex) {
             ex.printStackTrace();
+            attr.addFlashAttribute("uploadError", Boolean.TRUE);
+            return new ModelAndView("redirect:/propriedades-hotel/backup");
         }
 
         JUser user = (JUser) req.getSession().getAttribute("userLogged");

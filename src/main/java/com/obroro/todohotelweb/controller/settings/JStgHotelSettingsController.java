@@ -90,6 +90,7 @@ public class JStgHotelSettingsController {
             if (amountInpectionPending > 0) {
                 //Rollback inspection para o valor antigo
                 newHotelProperties.setInspectionModule(oldHotelProperties.getInspectionModule());
+                settingsChanged.setInspectionModuleChanged(false);
                 redirectAttributes.addFlashAttribute("existInspectionPending", Boolean.TRUE);
             }
         }

@@ -16,6 +16,7 @@ import org.apache.log4j.Logger;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.servlet.ModelAndView;
@@ -78,7 +79,7 @@ public class JStgLogsController {
         log.info(user.getName() + " fez download do arquivo de log " + name);
     }
 
-    @GetMapping("/propriedades-hotel/logs/{type:apiLogs|webLogs|jettyLogs}/{name}/delete")
+    @PostMapping("/propriedades-hotel/logs/{type:apiLogs|webLogs|jettyLogs}/{name}/delete")
     public ModelAndView deleteFile(
             @PathVariable("type") String type, @PathVariable("name") String name,
             HttpServletRequest req, RedirectAttributes attrs) throws IOException {
