@@ -212,6 +212,8 @@ public class JCleaningReportsTest extends JWebTest {
         maid = ((List<JUser>) model.get("listJUsersBalance")).get(0);
         assertEquals("Usuário bia -600000 0 1 " + ECleaningType.CHECKOUT_HEAVY, maid.getName() + " " + maid.getBalance() + " " + model.get("amountCleaningInGoal")
                 + " " + model.get("amountCleaningOutGoal") + " " + maid.getTotalByCleaningType().keySet().iterator().next());
+        // O dia 31 (o de hoje, ou o mantido na troca de mês) num mês de 30 dias vira o último dia.
+        assertEquals(30L, read("/produtividade", "filterMonth", "4", "filterDay", "31").get("filterDay"));
     }
 
     @Test
@@ -220,5 +222,6 @@ public class JCleaningReportsTest extends JWebTest {
         JUser maid = map.keySet().iterator().next();
         assertEquals("1 Usuário ana 101,102 " + 20 * MIN + " " + 2 * MIN + " " + 10 * MIN, map.size() + " " + maid.getName() + " " + rooms(map.get(maid))
                 + " " + maid.getTotalTimeSpent() + " " + maid.getTotalPause() + " " + maid.getTotalInterval());
+        assertEquals(30L, read("/tempo-das-camareiras", "filterMonth", "4", "filterDay", "31").get("filterDay"));
     }
 }

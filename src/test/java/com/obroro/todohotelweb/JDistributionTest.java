@@ -303,7 +303,7 @@ public class JDistributionTest extends JWebTest {
     @Test
     public void deletingRemovesTodaysDistribution() throws Exception {
         finish();
-        dist.perform(get("/processo-distribuicao/excluir").session(managerSession()))
+        dist.perform(post("/processo-distribuicao/excluir").session(managerSession()))
                 .andExpect(redirectedUrl("/processo-distribuicao/realizar-distribuicao"))
                 .andExpect(flash().attribute("distributionDeleted", true));
         assertEquals(0L, sqlValue("SELECT COUNT(*) FROM cleaning_ticket"));

@@ -149,7 +149,7 @@ public class JRegItemsTest extends JWebTest {
         assertEquals("Berço Ao lado da cama 60", type.getName() + " " + type.getDescription() + " " + type.getDuration().getMinutes());
         assertEquals(6, ((List<?>) model.get("durationOptions")).size());
 
-        assertEquals("/cadastro/arrumacao?deleted=true", send(get("/cadastro/arrumacao/1/deletar")));
+        assertEquals("/cadastro/arrumacao?deleted=true", send(post("/cadastro/arrumacao/1/deletar")));
         assertEquals(0L, sqlValue("SELECT COUNT(*) FROM arrangement_type"));
         page("/cadastro/arrumacao", "created");
         page("/cadastro/arrumacao", "deleted");

@@ -76,8 +76,8 @@
             <c:if test="${noDistributionAvaibleToday}"><div class="error">Não há distribuição hoje.</div></c:if>
             <c:if test="${distributionEditionDone}"><div class="message">Distribuição editada.</div></c:if>
             <c:if test="${distributionEditionError}"><div class="error">A distribuição não foi editada.</div></c:if>
-            <p><a href="?tableActive=1">Tickets por camareira</a> | <a href="?tableActive=2">Editar distribuição</a>
-                | <a href="${ctx}/processo-distribuicao/excluir" onclick="return confirm('Excluir a distribuição do dia?')">Excluir distribuição</a></p>
+            <p><a href="?tableActive=1">Tickets por camareira</a> | <a href="?tableActive=2">Editar distribuição</a></p>
+            <form method="post" action="${ctx}/processo-distribuicao/excluir" onsubmit="return confirm('Excluir a distribuição do dia?')"><button type="submit">Excluir distribuição</button></form>
             <c:if test="${tableActive == 1}">
                 <table>
                     <tr><th>Camareira</th><th>Quartos (tipo, status)</th></tr>

@@ -19,7 +19,7 @@
             Descrição: <input name="description" value="<c:out value="${type.description}"/>">
             Duração: <select name="durationId"><c:forEach var="duration" items="${durationOptions}">
                 <option value="${duration.id}" ${duration == type.duration ? 'selected' : ''}>${duration.minutes} min</option></c:forEach></select>
-            <button type="submit">Salvar</button> <a href="${ctx}/cadastro/arrumacao/${type.id}/deletar">Excluir</a>
+            <button type="submit">Salvar</button> <button type="submit" formaction="${ctx}/cadastro/arrumacao/${type.id}/deletar" formnovalidate>Excluir</button>
         </form>
     </c:forEach>
     <h2>Novo tipo de arrumação</h2>

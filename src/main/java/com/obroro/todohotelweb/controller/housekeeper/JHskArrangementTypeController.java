@@ -114,7 +114,7 @@ public class JHskArrangementTypeController {
     /**
      * Method to delete an arrangement type.
      */
-    @RequestMapping(value = {"/cadastro/arrumacao/{idArrangementType}/deletar"}, method = RequestMethod.GET)
+    @RequestMapping(value = {"/cadastro/arrumacao/{idArrangementType}/deletar"}, method = RequestMethod.POST)
     public ModelAndView delete(@PathVariable Long idArrangementType, HttpSession session) throws Exception {
 
         // redirect page

@@ -305,7 +305,7 @@ public class JHskDistributionController {
      * @return
      * @throws Exception
      */
-    @RequestMapping(value = "/processo-distribuicao/excluir", method = RequestMethod.GET)
+    @RequestMapping(value = "/processo-distribuicao/excluir", method = RequestMethod.POST)
     public ModelAndView deleteDistribution(RedirectAttributes redirectAttributes, HttpSession session) throws Exception {
         ModelAndView mv = new ModelAndView("redirect:/processo-distribuicao/realizar-distribuicao");
         JEventTrackerService eventTracker = JServiceLocator.getEventTrackerService();
@@ -722,7 +722,7 @@ public class JHskDistributionController {
             }
 
             mv = new ModelAndView("redirect:/processo-distribuicao/realizar-distribuicao?errorOnTransfer=true");
-            throw ex;
+            return mv;
         }
     }
 
@@ -1135,7 +1135,7 @@ public class JHskDistributionController {
             
             JRoom room = ticket.getRoom();
             if (room == null) {
-                break;
+                continue;
             }
             JHotelSection section = room.getHotelSection();
             Map<JUser, Map<ECleaningType, List<JRoom>>> userMap = distribution.get(section);

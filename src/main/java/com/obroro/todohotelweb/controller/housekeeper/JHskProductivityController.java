@@ -57,6 +57,8 @@ public class JHskProductivityController {
             // selected month.
             filterDay = new Long(new DateTime().getDayOfMonth());
         }
+        // A day past the selected month's end (today's 31st, or day 31 kept while April is chosen) becomes its last day.
+        filterDay = Math.min(filterDay, dt.dayOfMonth().getMaximumValue());
         mv.addObject("selectedMonth", dt.getMonthOfYear());
         mv.addObject("selectedYear", dt.getYear());
         mv.addObject("filterUser", filterUser);
@@ -94,8 +96,6 @@ public class JHskProductivityController {
         boolean oneDay = (filterDay != 0l);
         mv.addObject("oneDay", oneDay);
         if (oneDay) {
-            // The day must exist in the selected month, or Joda throws; for example, day 31 in
-            // April fails.
             dateStart = dt.withDayOfMonth(filterDay.intValue()).withTimeAtStartOfDay();
             dateFinish = dt.withDayOfMonth(filterDay.intValue()).withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59);
         }

@@ -25,15 +25,13 @@ import org.springframework.web.servlet.ModelAndView;
 @Controller
 public class JHskRoomMaidTrack {
 	
-	private Map<JUser, List<JCleaningTicket>> mapCleaningTicket;	
-		
 	@RequestMapping(value = "/tempo-das-camareiras", method = RequestMethod.GET)
 	public ModelAndView read(Long filterYear, Long filterMonth, Long filterDay) throws Exception{
 		
 		ModelAndView mv = new ModelAndView("/home/reports/room_maid_track");
 		// Ordered by JUser.compareTo, so the view lists users in that order; users that compare
 		// equal share one entry.
-		mapCleaningTicket = new TreeMap<>((user1, user2) -> (user1.compareTo(user2)));
+		Map<JUser, List<JCleaningTicket>> mapCleaningTicket = new TreeMap<>((user1, user2) -> (user1.compareTo(user2)));
 		mv.addObject("reportRoomMaidTrackActive", Boolean.TRUE);
 		Map<Long, Object> criteriaFiltro = new HashMap<Long, Object>();
 		DateTime dt = new DateTime();
@@ -47,10 +45,11 @@ public class JHskRoomMaidTrack {
 			dt = dt.withMonthOfYear(filterMonth.intValue());
 		}
 		// With no day given, today's day of month is used even when another month or year is
-		// selected; a day past the month's end makes withDayOfMonth throw.
+		// selected; a day past the month's end becomes its last day.
 		if (filterDay == null) {
 			filterDay = new Long(new DateTime().getDayOfMonth());
 		}
+		filterDay = Math.min(filterDay, dt.dayOfMonth().getMaximumValue());
 		
 		mv.addObject("selectedMonth", dt.getMonthOfYear());
 		mv.addObject("selectedYear",  dt.getYear());
