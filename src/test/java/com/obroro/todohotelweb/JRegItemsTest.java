@@ -80,9 +80,10 @@ public class JRegItemsTest extends JWebTest {
         assertEquals("Luxo", ((Map<Long, JRoomType>) model.get("mapRoomType")).get(2L).getName());
         assertNotNull(model.get("hotelPreferences"));
 
-        assertEquals("/cadastro/checklist?registerItemChecklistDeleted=true", send(get("/cadastro/checklist/2/deletar")));
-        assertEquals("/cadastro/checklist?registerItemChecklistDeletedError=true", send(get("/cadastro/checklist/2/deletar")));
-        assertEquals("Banheiro Toalhas 2 {1,2} 1; Quarto Colchão 1 {1,2} -1", rows("cleaning_checklist", "period"));
+        assertEquals("/cadastro/checklist?registerItemChecklistDeleted=true", send(post("/cadastro/checklist/2/deletar")));
+        assertEquals("/cadastro/checklist?registerItemChecklistDeletedError=true", send(post("/cadastro/checklist/2/deletar")));
+        assertEquals(done, send(post("/cadastro/checklist"), "topic", "Quarto", "description", "Cama", "periodString", ""));
+        assertEquals("Banheiro Toalhas 2 {1,2} 1; Quarto Colchão 1 {1,2} -1; Quarto Cama 2 {} 1", rows("cleaning_checklist", "period"));
     }
 
     @Test
@@ -98,8 +99,10 @@ public class JRegItemsTest extends JWebTest {
         assertEquals("Fronha grande,Lençol", descriptions(page("/cadastro/rouparia", "registerItemRoupariaEdited").get("listItems")));
         assertEquals("Quarto Fronha grande 1 {2} 15.00; Quarto Lençol 2 {1,2} 1234.56", rows("clothes_checklist", "price"));
 
-        assertEquals("/cadastro/rouparia?registerItemRoupariaDeleted=true", send(get("/cadastro/rouparia/2/deletar")));
-        assertEquals("/cadastro/rouparia?registerItemRoupariaDeletedError=true", send(get("/cadastro/rouparia/2/deletar")));
+        assertEquals("/cadastro/rouparia?registerItemRoupariaDeleted=true", send(post("/cadastro/rouparia/2/deletar")));
+        assertEquals("/cadastro/rouparia?registerItemRoupariaDeletedError=true", send(post("/cadastro/rouparia/2/deletar")));
+        assertEquals("/cadastro/rouparia?registerItemRoupariaDone=true", send(post("/cadastro/rouparia"), "topic", "Quarto", "description", "Toalha"));
+        assertEquals("Quarto Lençol 2 {1,2} 1234.56; Quarto Toalha 3 {} -", rows("clothes_checklist", "price"));
     }
 
     @Test
@@ -122,9 +125,12 @@ public class JRegItemsTest extends JWebTest {
         send(post("/cadastro/frigobar/atualiza-ordem/rt"), "idMinibarChecklist", "2", "newWeight", "1");
         assertEquals("Suco de uva,Água", descriptions(page("/cadastro/frigobar", "registerItemMinibarEdited").get("listItems")));
 
-        assertEquals("/cadastro/frigobar?registerItemMinibarDeleted=true", send(get("/cadastro/frigobar/2/deletar")));
-        assertEquals("/cadastro/frigobar?registerItemMinibarDeletedError=true", send(get("/cadastro/frigobar/2/deletar")));
+        assertEquals("/cadastro/frigobar?registerItemMinibarDeleted=true", send(post("/cadastro/frigobar/2/deletar")));
+        assertEquals("/cadastro/frigobar?registerItemMinibarDeletedError=true", send(post("/cadastro/frigobar/2/deletar")));
         assertEquals("Bebida Água 2 {1,2} 2", rows("minibar_checklist", "default_quantity"));
+        send(post("/cadastro/frigobar"), "topic", "Comida", "description", "Pão");
+        send(post("/cadastro/frigobar/editar"), "id", "1", "weight", "2", "topic", "Bebida", "description", "Água", "defaultQuantity", "2");
+        assertEquals("Bebida Água 2 {} 2; Comida Pão 1 {} 0", rows("minibar_checklist", "default_quantity"));
     }
 
     @Test

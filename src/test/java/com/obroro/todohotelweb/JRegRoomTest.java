@@ -128,15 +128,16 @@ public class JRegRoomTest extends JWebTest {
         String id = String.valueOf(sqlValue("SELECT id FROM room_type"));
         assertEquals("Standard 1800000 4500000 HEAVY_CLEAN 3 0 1", sqlValue("SELECT concat_ws(' ', name, cleaning_time_goal, checkout_cleaning_time_goal,"
                 + " cleaning_weight, max_occupation, inspection_time_goal, hotel_unit_id) FROM room_type"));
-        mvc.perform(type("/cadastro/tipoquarto/editar", "Luxo", "00:45", "").param("id", id).param("hotelUnit.id", "1"))
+        sql("UPDATE room_type SET inspection_time_goal = 5");
+        mvc.perform(type("/cadastro/tipoquarto/editar", "Luxo", "00:45", "").param("id", id))
                 .andExpect(redirectedUrl("/cadastro/tipoquarto?registerTypeRoomEdited=true"));
-        assertEquals("Luxo 2700000 0 1", sqlValue("SELECT concat_ws(' ', name, cleaning_time_goal, checkout_cleaning_time_goal, hotel_unit_id) FROM room_type"));
+        assertEquals("Luxo 2700000 0 5 1", sqlValue("SELECT concat_ws(' ', name, cleaning_time_goal, checkout_cleaning_time_goal, inspection_time_goal, hotel_unit_id) FROM room_type"));
         Map<String, Object> model = mvc.perform(get("/cadastro/tipoquarto").param("registerTypeRoomEdited", "true").session(managerSession()))
                 .andExpect(model().attribute("registerTypeRoomEdited", true)).andReturn().getModelAndView().getModel();
         assertEquals("[NORMAL_CLEAN, HEAVY_CLEAN] 1", model.get("eCleaningWeightList") + " " + ((List<?>) model.get("listJRoomType")).size());
 
-        mvc.perform(get("/cadastro/tipoquarto/" + id + "/deletar").session(managerSession())).andExpect(redirectedUrl("/cadastro/tipoquarto?registerTypeRoomDeleted=true"));
-        mvc.perform(get("/cadastro/tipoquarto/" + id + "/deletar").session(managerSession())).andExpect(redirectedUrl("/cadastro/tipoquarto?registerTypeRoomDeletedError=true"));
+        mvc.perform(post("/cadastro/tipoquarto/" + id + "/deletar").session(managerSession())).andExpect(redirectedUrl("/cadastro/tipoquarto?registerTypeRoomDeleted=true"));
+        mvc.perform(post("/cadastro/tipoquarto/" + id + "/deletar").session(managerSession())).andExpect(redirectedUrl("/cadastro/tipoquarto?registerTypeRoomDeletedError=true"));
         assertEquals(0L, sqlValue("SELECT COUNT(*) FROM room_type"));
     }
 
@@ -169,8 +170,8 @@ public class JRegRoomTest extends JWebTest {
         assertEquals("Usuário maria", ((List<com.obroro.todohotelcommons.model.JHotelSection>) model.get("listJHotelSection")).get(0).getGodmother().getName());
         assertEquals(List.of(maid), ((List<JEntity>) model.get("listJUsers")).stream().map(JEntity::getId).collect(Collectors.toList()));
 
-        mvc.perform(get("/cadastro/unidadesetor/" + id + "/deletarsetor").session(session)).andExpect(redirectedUrl("/cadastro/unidadesetor?registerSectionDeleted=true"));
-        mvc.perform(get("/cadastro/unidadesetor/" + id + "/deletarsetor").session(session)).andExpect(redirectedUrl("/cadastro/unidadesetor?registerSectionDeletedError=true"));
+        mvc.perform(post("/cadastro/unidadesetor/" + id + "/deletarsetor").session(session)).andExpect(redirectedUrl("/cadastro/unidadesetor?registerSectionDeleted=true"));
+        mvc.perform(post("/cadastro/unidadesetor/" + id + "/deletarsetor").session(session)).andExpect(redirectedUrl("/cadastro/unidadesetor?registerSectionDeletedError=true"));
         mvc.perform(get("/cadastro/unidadesetor").param("registerSectionDeletedError", "true").session(session))
                 .andExpect(model().attribute("registerSectionDeletedError", true));
     }

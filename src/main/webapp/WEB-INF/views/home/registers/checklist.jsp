@@ -33,7 +33,7 @@
                     <c:otherwise>A cada <fmt:formatNumber value="${(item.period + DAILY) / ONE_DAY}" maxFractionDigits="0"/> dias</c:otherwise>
                 </c:choose></td>
                 <td><c:forEach var="roomType" items="${item.roomType}"><c:out value="${mapRoomType[roomType].name}"/>; </c:forEach></td>
-                <td><button type="button" onclick="edit(${item.id})">Editar</button> <a href="${ctx}/cadastro/checklist/${item.id}/deletar">Excluir</a></td>
+                <td><button type="button" onclick="edit(${item.id})">Editar</button> <form method="post" action="${ctx}/cadastro/checklist/${item.id}/deletar" style="display: inline"><button type="submit">Excluir</button></form></td>
             </tr>
         </c:forEach>
     </table>

@@ -30,7 +30,7 @@
                 <td><c:out value="${item.description}"/></td>
                 <td><fmt:formatNumber value="${item.price}" type="currency"/></td>
                 <td><c:forEach var="roomType" items="${item.roomType}"><c:out value="${mapRoomTypeList[roomType].name}"/>; </c:forEach></td>
-                <td><button type="button" onclick="edit(${item.id})">Editar</button> <a href="${ctx}/cadastro/rouparia/${item.id}/deletar">Excluir</a></td>
+                <td><button type="button" onclick="edit(${item.id})">Editar</button> <form method="post" action="${ctx}/cadastro/rouparia/${item.id}/deletar" style="display: inline"><button type="submit">Excluir</button></form></td>
             </tr>
         </c:forEach>
     </table>

@@ -27,7 +27,7 @@
                 <td><c:out value="${item.description}"/></td>
                 <td>${item.defaultQuantity}</td>
                 <td><c:forEach var="roomType" items="${item.roomType}"><c:out value="${mapRoomTypeList[roomType].name}"/>; </c:forEach></td>
-                <td><button type="button" onclick="edit(${item.id})">Editar</button> <a href="${ctx}/cadastro/frigobar/${item.id}/deletar">Excluir</a></td>
+                <td><button type="button" onclick="edit(${item.id})">Editar</button> <form method="post" action="${ctx}/cadastro/frigobar/${item.id}/deletar" style="display: inline"><button type="submit">Excluir</button></form></td>
             </tr>
         </c:forEach>
     </table>

@@ -25,7 +25,7 @@
                     <c:forEach var="weight" items="${eCleaningWeightList}"><option ${weight == type.cleaningWeight ? 'selected' : ''}>${weight}</option></c:forEach></select></td>
                 <td><input form="type${type.id}" type="time" name="normalTimeToClear" value="${JConverterUtils.convertFromMillisToString(type.cleaningTimeGoal)}"></td>
                 <td><input form="type${type.id}" type="time" name="checkoutTimeToClear" value="${JConverterUtils.convertFromMillisToString(type.checkoutCleaningTimeGoal)}"></td>
-                <td><button form="type${type.id}" type="submit">Salvar</button> <a href="${ctx}/cadastro/tipoquarto/${type.id}/deletar">Excluir</a></td></tr>
+                <td><button form="type${type.id}" type="submit">Salvar</button> <form method="post" action="${ctx}/cadastro/tipoquarto/${type.id}/deletar" style="display: inline"><button type="submit">Excluir</button></form></td></tr>
         </c:forEach>
         <tr><td><form id="newType" method="post" action="${ctx}/cadastro/tipoquarto"></form><input form="newType" name="name" required></td>
             <td><input form="newType" name="description"></td>

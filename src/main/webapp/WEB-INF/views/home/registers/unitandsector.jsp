@@ -36,7 +36,7 @@
                     <input form="section${section.id}" name="name" value="${section.name}" required></td>
                 <td><select form="section${section.id}" name="godmotherId" onchange="changeGodmother(${section.id}, this.value)"><option value="">-</option>
                     <c:forEach var="user" items="${listJUsers}"><option value="${user.id}" ${user.id == section.godmother.id ? 'selected' : ''}>${user.name}</option></c:forEach></select></td>
-                <td><button form="section${section.id}" type="submit">Salvar</button> <a href="${ctx}/cadastro/unidadesetor/${section.id}/deletarsetor">Excluir</a></td></tr>
+                <td><button form="section${section.id}" type="submit">Salvar</button> <form method="post" action="${ctx}/cadastro/unidadesetor/${section.id}/deletarsetor" style="display: inline"><button type="submit">Excluir</button></form></td></tr>
         </c:forEach>
         <tr><td><form id="newSection" method="post" action="${ctx}/cadastro/unidadesetor/criarsetor"></form><input form="newSection" name="name" required></td>
             <td><select form="newSection" name="godmotherId"><option value="">-</option>

@@ -118,7 +118,7 @@ public class JRegChecklistController {
         jRoomType = new JRoomType();
         jRoomType.setId(idRoomType);
         
-        Set<Long> longSet = new HashSet<Long>(Arrays.asList(filterRoomType));
+        Set<Long> longSet = new HashSet<Long>(Arrays.asList(filterRoomType != null ? filterRoomType : new Long[0]));
         
         cleaningChecklist.setRoomType(longSet);
         if (periodString.equals("")) {
@@ -155,7 +155,7 @@ public class JRegChecklistController {
         JRoomType jRoomType = new JRoomType();
         jRoomType.setId(idRoomType);
         
-        Set<Long> longSet = new HashSet<Long>(Arrays.asList(filterRoomType));
+        Set<Long> longSet = new HashSet<Long>(Arrays.asList(filterRoomType != null ? filterRoomType : new Long[0]));
         
         cleaningChecklist.setRoomType(longSet);
         if (periodString.equals("")) {
@@ -183,7 +183,7 @@ public class JRegChecklistController {
      * @return ModelAndView
      * @throws Exception 
      */
-    @RequestMapping(value = "/cadastro/checklist/{id}/deletar", method = RequestMethod.GET)
+    @RequestMapping(value = "/cadastro/checklist/{id}/deletar", method = RequestMethod.POST)
     public ModelAndView delete(@PathVariable Long id, HttpSession session) throws Exception {
         ModelAndView mv;
         try {

@@ -126,7 +126,7 @@ public class JRegClothesChecklistController {
         ModelAndView mv;
         mv = new ModelAndView("redirect:/cadastro/rouparia?registerItemRoupariaDone=true");
 
-        Set<Long> longSet = new HashSet<Long>(Arrays.asList(filterRoomType));
+        Set<Long> longSet = new HashSet<Long>(Arrays.asList(filterRoomType != null ? filterRoomType : new Long[0]));
         clothesChecklist.setRoomType(longSet);
 
         setPriceAsBigDecimal(priceString, clothesChecklist);
@@ -155,7 +155,7 @@ public class JRegClothesChecklistController {
         ModelAndView mv;
         mv = new ModelAndView("redirect:/cadastro/rouparia?registerItemRoupariaEdited=true");
 
-        clothesChecklist.getRoomType().addAll(Arrays.asList(filterRoomType));
+        clothesChecklist.getRoomType().addAll(Arrays.asList(filterRoomType != null ? filterRoomType : new Long[0]));
 
         setPriceAsBigDecimal(priceString, clothesChecklist);
 
@@ -174,7 +174,7 @@ public class JRegClothesChecklistController {
      * @return The modelAndView after the operation.
      * @throws Exception
      */
-    @RequestMapping(value = "/cadastro/rouparia/{id}/deletar", method = RequestMethod.GET)
+    @RequestMapping(value = "/cadastro/rouparia/{id}/deletar", method = RequestMethod.POST)
     public ModelAndView delete(@PathVariable Long id, HttpSession session) throws Exception {
         ModelAndView mv;
         try {

@@ -71,7 +71,7 @@ public class JRegDefaultPMSUser {
             eventTracker.createOnWeb(null, EModule.ERROR, sessionUser, logDescription, ESystem.BACKEND, ESystem.WEB, null);
             LOGGER.error(logDescription, e);
 
-            return new ModelAndView("redirect:/alterar-status?errorInvalidRoom=true");
+            return new ModelAndView("redirect:/usuario-padrao");
         }
 
         return new ModelAndView("redirect:/usuario-padrao");

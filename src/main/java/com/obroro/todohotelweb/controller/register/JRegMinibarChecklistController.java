@@ -96,7 +96,7 @@ public class JRegMinibarChecklistController {
 		ModelAndView mv = new ModelAndView("redirect:/cadastro/frigobar?registerItemMinibarDone=true");
 
 		JUser userForLog = (JUser) session.getAttribute("userLogged");
-		minibarChecklist.getRoomType().addAll(Arrays.asList(filterRoomType));
+		minibarChecklist.getRoomType().addAll(Arrays.asList(filterRoomType != null ? filterRoomType : new Long[0]));
 		JServiceLocator.getMinibarChecklistService().create(minibarChecklist);
 		this.LOGGER.warn("Usuário: " + userForLog.getName() + " - Criou o item de frigobar '" + minibarChecklist.getDescription() + "' para '" + minibarChecklist.getTopic() + "'.");
 
@@ -108,14 +108,14 @@ public class JRegMinibarChecklistController {
 		ModelAndView mv = new ModelAndView("redirect:/cadastro/frigobar?registerItemMinibarEdited=true");
 
 		JUser userForLog = (JUser) session.getAttribute("userLogged");
-		minibarChecklist.getRoomType().addAll(Arrays.asList(filterRoomType));
+		minibarChecklist.getRoomType().addAll(Arrays.asList(filterRoomType != null ? filterRoomType : new Long[0]));
 		JServiceLocator.getMinibarChecklistService().update(minibarChecklist);
 		this.LOGGER.warn("Usuário: " + userForLog.getName() + " - Editou o item de frigobar '" + minibarChecklist.getDescription() + "' de '" + minibarChecklist.getTopic() + "'.");
 
 		return mv;
 	}
 
-	@RequestMapping(value = "/cadastro/frigobar/{id}/deletar", method = RequestMethod.GET)
+	@RequestMapping(value = "/cadastro/frigobar/{id}/deletar", method = RequestMethod.POST)
 	public ModelAndView delete(@PathVariable Long id, HttpSession session) throws Exception {
 		ModelAndView mv;
 		try {

@@ -95,8 +95,8 @@ public class JRegPmsStatus {
 			LOGGER.error(logDescription, ex);
 			
 			// Any exception in the try block ends here, including one from the event tracker, and
-			// sends the user to a different page.
-			mv = new ModelAndView("redirect:/alterar-status?errorInvalidRoom=true");
+			// sends the user back to this page without the confirmation.
+			mv = new ModelAndView("redirect:/cadastro/status-pms");
 		}
 		
 		return mv;

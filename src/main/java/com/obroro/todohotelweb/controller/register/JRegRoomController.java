@@ -627,6 +627,8 @@ public class JRegRoomController {
       eventTracker.createOnWeb(null, EModule.ERROR, userForLog, logDescription, ESystem.WEB,
           ESystem.WEB, null);
       LOGGER.error(logDescription, ex);
+      response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+      message = "Erro ao alterar o status do quarto número <b>" + jRoomToUpdate.getNumber() + "</b>.";
     }
 
     return message;

@@ -129,8 +129,9 @@ public class JRegRoomTypeController {
 		jRoomTypeToUpdate.setCleaningTimeGoal(jRoomType.getCleaningTimeGoal());
 		jRoomTypeToUpdate.setCheckoutCleaningTimeGoal(jRoomType
 				.getCheckoutCleaningTimeGoal());
+		jRoomTypeToUpdate.setCleaningWeight(jRoomType.getCleaningWeight());
 
-		JServiceLocator.getRoomTypeService().update(jRoomType);
+		JServiceLocator.getRoomTypeService().update(jRoomTypeToUpdate);
 
 		LOGGER.warn("Usuário: " + userForLog.getName()
 				+ " - Editou o tipo de quarto '" + jRoomType.getName() + "'.");
@@ -139,10 +140,10 @@ public class JRegRoomTypeController {
 	}
 
 	/**
-	 * Deletion is a GET on the id path. Any exception, such as an unknown id or a failed delete,
+	 * Deletion is a POST on the id path. Any exception, such as an unknown id or a failed delete,
 	 * yields the error flag instead of propagating.
 	 */
-	@RequestMapping(value = "/cadastro/tipoquarto/{id}/deletar", method = RequestMethod.GET)
+	@RequestMapping(value = "/cadastro/tipoquarto/{id}/deletar", method = RequestMethod.POST)
 	public ModelAndView delete(@PathVariable Long id, HttpSession session)
 			throws Exception {
 		ModelAndView mv;

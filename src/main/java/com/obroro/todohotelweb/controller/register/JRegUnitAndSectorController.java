@@ -180,7 +180,7 @@ public class JRegUnitAndSectorController {
 	 * Any exception, including one from the read, the delete or a missing session user, yields the
 	 * error flag.
 	 */
-	@RequestMapping(value = "/cadastro/unidadesetor/{idHotelSection}/deletarsetor", method = RequestMethod.GET)
+	@RequestMapping(value = "/cadastro/unidadesetor/{idHotelSection}/deletarsetor", method = RequestMethod.POST)
 	public ModelAndView deleteSection(@PathVariable Long idHotelSection,
 			HttpSession session) throws Exception {
 		ModelAndView mv;
