@@ -124,6 +124,7 @@ public class JCleaningReportsTest extends JWebTest {
         assertEquals("1 1 1 1 1", model.get("amountVC") + " " + model.get("amountDNWT") + " " + model.get("amountNotInformed") + " "
                 + model.get("amountTotalClean") + " " + model.get("amountTotalDirty"));
         assertEquals("101", rooms(read("/relatorio/rota-de-limpeza", "filterRoom", "101").get("listJCleaningTicket")));
+        assertEquals("101,102", rooms(read("/relatorio/rota-de-limpeza", "filterRoom", "101, 102,").get("listJCleaningTicket")));
         assertEquals("101", rooms(read("/relatorio/rota-de-limpeza", "reallyCleaned", "true").get("listJCleaningTicket")));
         assertEquals("102,201", rooms(read("/relatorio/rota-de-limpeza", "filterRoomCleaningStatus", "0", "filterRoomCleaningStatus", "4").get("listJCleaningTicket")));
         assertEquals("101", rooms(read("/relatorio/rota-de-limpeza", "optDate", "2", "filterDateS_String", TODAY.minusDays(1).toString("dd/MM/yyyy"),
@@ -164,6 +165,9 @@ public class JCleaningReportsTest extends JWebTest {
         assertEquals("Administrador 1, Usuário gov 0 = 1", users.stream().map(u -> u.getName() + " " + u.getmTotalDistribution())
                 .collect(Collectors.joining(", ")) + " = " + model.get("totalDistribution"));
         assertTrue(pdf("/relatorio/responsaveis-pela-distribuicao-pdf").contains("Administrador"));
+        assertTrue(pdf("/relatorio/responsaveis-pela-distribuicao-pdf-total").contains("Total de distribuições: 1"));
+        // Outra sessão lê outro período (total 2): o PDF desta sessão mantém o seu total
+        mvc.perform(get("/relatorio/responsaveis-pela-distribuicao").session(managerSession()).param("optDate", "2"));
         assertTrue(pdf("/relatorio/responsaveis-pela-distribuicao-pdf-total").contains("Total de distribuições: 1"));
         assertEquals(1, ((List<?>) read("/relatorio/responsaveis-pela-distribuicao", "optDate", "0", "filterType", "GODMOTHER").get("listDistribution")).size());
         assertEquals(0, ((List<?>) read("/relatorio/responsaveis-pela-distribuicao", "optDate", "0", "filterType", "EQUAL").get("listDistribution")).size());

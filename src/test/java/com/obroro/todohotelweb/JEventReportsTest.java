@@ -113,8 +113,8 @@ public class JEventReportsTest extends JWebTest {
         long housekeeper = createUser("gov", JRole.HOUSEKEEPER);
         mvc.perform(post("/alterar-status").session(sessionOf(housekeeper)).param("rooms", "201").param("cleaningStatusSelected", "DIRTY").param("description", "governanta"));
         read(post("/registrohospede/1/checkout"), "x");
-        String[][] filters = {{}, {"filterRoom", "201"}, {"filterSection", "1"}, {"filterUser", "" + housekeeper}, {"optDate", "0"}};
-        assertEquals("Check-in: Ana Souza,gerente,governanta governanta Check-in: Ana Souza,gerente governanta  ",
+        String[][] filters = {{}, {"filterRoom", "201"}, {"filterSection", "1"}, {"filterUser", "" + housekeeper}, {"optDate", "0"}, {"filterRoom", "101, 201,"}};
+        assertEquals("Check-in: Ana Souza,gerente,governanta governanta Check-in: Ana Souza,gerente governanta  Check-in: Ana Souza,gerente,governanta ",
                 each("/relatorio/alteracoes-manuais", "listRoomEvents", ",", JRoomEvent::getDescription, filters));
         pdf("/relatorio/alteracoes-manuais-pdf");
     }

@@ -245,6 +245,9 @@ public class JRepItemsTest extends JWebTest {
     public void lostAndFoundObservationIsStoredAndShownAndPrinted() throws Exception {
         sql("INSERT INTO lost_and_found (cleaning_ticket_id, room_id, user_id, date_time, description) VALUES (1, 1, ?, ?, 'Relogio'), (3, 1, ?, ?, 'Oculos')",
                 maria, TODAY.getMillis() + HOUR, joana, TODAY.minusDays(1).getMillis() + 9 * HOUR);
+        // Antes da página da lista nesta sessão, os PDFs saem de uma lista vazia
+        assertContains(pdf("/relatorio/achados-e-perdidos-pdf"), "|Observação|Achados e perdidos|0|");
+        assertContains(pdf("/relatorio/achados-e-perdidos-pdf-total"), "|Achados e perdidos|0|");
         mvc.perform(post("/relatorio/achados-e-perdidos/alterar-observacao").session(session).param("lostAndFoundId", "1")
                 .param("lostAndFoundObservation", "Entregue na recepcao").param("handlerQuery", "optDate=1"))
                 .andExpect(redirectedUrl("/relatorio/achados-e-perdidos?optDate=1")).andExpect(flash().attribute("observationChanged", true));

@@ -7,7 +7,7 @@ import com.obroro.todohotelmodel.model.criteria.AAlertCriteria;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -22,7 +22,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -182,13 +184,13 @@ public class JRepAlertController {
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 		
 		// Obter a imagem de logo, para colocar no cabeçalho do relatório;
-		InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-		// If the logo resource is missing, the stream is null and ImageIO.read throws.
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
+		URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
+		// If the logo resource is missing, the URL is null and ImageIO.read throws.
+		BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		parameters.put("LOGO", logoBuffered);
 
 		// Carregando o relatório (arquivo .jasper):
-		InputStream report = this.getClass().getClassLoader().getResourceAsStream("reports/alert/todo_alert_report.jasper");
+		JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader().getResource("reports/alert/todo_alert_report.jasper"));
 		
 		// Datasource (fonte de dados):
 		JRDataSource beanCollectionDataSource = new JRBeanCollectionDataSource((List<JAlert>) session.getAttribute(LIST_ALERT));
@@ -234,17 +236,18 @@ public class JRepAlertController {
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 		
 		// Obter a imagem de logo, para colocar no cabeçalho do relatório;
-		InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
+		URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
+		BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		parameters.put("LOGO", logoBuffered);
 		
-		// This throws NullPointerException if read has not run in this session. The totals report
-		// has no data source; only the count goes in as a parameter.
-		int amountAlert = ((List<JAlert>) session.getAttribute(LIST_ALERT)).size();
+		// The count is 0 if read has not run in this session. The totals report has no data source;
+		// only the count goes in as a parameter.
+		List<JAlert> listJAlert = (List<JAlert>) session.getAttribute(LIST_ALERT);
+		int amountAlert = listJAlert != null ? listJAlert.size() : 0;
 		parameters.put("AMOUNT_ALERT", amountAlert);
 
 		// Carregando o relatório (arquivo .jasper):
-		InputStream report = this.getClass().getClassLoader().getResourceAsStream("reports/alert/todo_total-alert_report.jasper");
+		JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader().getResource("reports/alert/todo_total-alert_report.jasper"));
 		
 		// Preenchendo o relatório:
 		JasperPrint print = JasperFillManager.fillReport(report, parameters);

@@ -17,7 +17,7 @@ import com.obroro.todohotelmodel.model.service.JRoomService;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,7 +34,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -203,7 +205,7 @@ public class JRepCleaningRouteController {
         }
 
         if (!filterRoom.isEmpty()) {
-            // Numbers are not trimmed, so in "101, 102" the second entry is searched as " 102".
+            // Each number is trimmed, so "101, 102" finds both rooms; an empty entry matches no room.
             // Only the first room found for each number is used.
             String[] roomNumber = filterRoom.split(",");
             //Cada número de quarto separado por vírgula é buscado individualmente
@@ -211,7 +213,7 @@ public class JRepCleaningRouteController {
             JRoomService roomService = JServiceLocator.getRoomService();
             for (int i = 0; i < roomNumber.length; i++) {
                 Map<Long, Object> criteria = new HashMap<>();
-                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i]);
+                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i].trim());
                 List<JRoom> listRoom = roomService.readByCriteria(criteria);
                 if (listRoom.size() > 0) {
                     listJRoomAll.add(listRoom.get(0));
@@ -427,8 +429,8 @@ public class JRepCleaningRouteController {
 
         mv.addObject("optDate", optDate);
 
-        // streamPdf and streamPdfTotal take all their data from these session entries, so read()
-        // must have run in the same session before either PDF is requested. Both ticket lists are
+        // streamPdf and streamPdfTotal take all their data from these session entries, so they show
+        // what read() last stored in this session, and an empty list before. Both ticket lists are
         // stored and FILTER_GOAL_LOCAL decides which one is printed.
         session.setAttribute(LIST_CLEANING_TICKET, listJCleaningTicket);
         session.setAttribute(LIST_CLEANING_TICKET_GOAL, listJCleaningTicketInOutGoal);
@@ -479,19 +481,20 @@ public class JRepCleaningRouteController {
         JHotelUnit unit = listJHotelUnit.get(0);
         parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
-        InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-        BufferedImage logoBuffered = ImageIO.read(logoStream);
+        URL logoUrl = getClass().getClassLoader().getResource("reports/todo-logo.png");
+        BufferedImage logoBuffered = ImageIO.read(logoUrl);
         parameters.put("LOGO", logoBuffered);
 
-        InputStream report = getClass().getClassLoader().getResourceAsStream("reports/cleaning/todo_cleaning_report.jasper");
+        JasperReport report = (JasperReport) JRLoader.loadObject(getClass().getClassLoader().getResource("reports/cleaning/todo_cleaning_report.jasper"));
         JRDataSource beanCollectionDataSource;
 
         Long filterGoalLocal = (Long) session.getAttribute(FILTER_GOAL_LOCAL);
         
         if (filterGoalLocal == null){
             List<JCleaningTicket> listJCleaningTicket = (List<JCleaningTicket>) session.getAttribute(LIST_CLEANING_TICKET);
+            listJCleaningTicket = listJCleaningTicket == null ? new ArrayList<>() : new ArrayList<>(listJCleaningTicket);
             
-            // The list is sorted in place in the session: newest creation time first, and equal
+            // A copy of the session list is sorted: newest creation time first, and equal
             // times by ascending room number.
             Collections.sort(listJCleaningTicket, new Comparator<JCleaningTicket>() {
             public int compare(JCleaningTicket s1, JCleaningTicket s2) {
@@ -506,6 +509,7 @@ public class JRepCleaningRouteController {
             beanCollectionDataSource = new JRBeanCollectionDataSource(listJCleaningTicket);
         }else{
             List<JCleaningTicket> listJCleaningTicketInOutGoal = (List<JCleaningTicket>) session.getAttribute(LIST_CLEANING_TICKET_GOAL);
+            listJCleaningTicketInOutGoal = listJCleaningTicketInOutGoal == null ? new ArrayList<>() : new ArrayList<>(listJCleaningTicketInOutGoal);
             
             Collections.sort(listJCleaningTicketInOutGoal, new Comparator<JCleaningTicket>() {
             public int compare(JCleaningTicket s1, JCleaningTicket s2) {
@@ -557,8 +561,8 @@ public class JRepCleaningRouteController {
         JHotelUnit unit = listJHotelUnit.get(0);
         parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
-        InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-        BufferedImage logoBuffered = ImageIO.read(logoStream);
+        URL logoUrl = getClass().getClassLoader().getResource("reports/todo-logo.png");
+        BufferedImage logoBuffered = ImageIO.read(logoUrl);
         parameters.put("LOGO", logoBuffered);
 
         // These totals are the ones last computed by read() in this session. amountNotInformed is
@@ -581,7 +585,7 @@ public class JRepCleaningRouteController {
         // amountTotalBlocked equal to amountBM and stores only the BM count.
         parameters.put("AMOUNT_TOTAL_BLOCKED", (Integer) session.getAttribute(AMOUNT_BM));
 
-        InputStream report = getClass().getClassLoader().getResourceAsStream("reports/cleaning/todo_total-cleaning_report.jasper");
+        JasperReport report = (JasperReport) JRLoader.loadObject(getClass().getClassLoader().getResource("reports/cleaning/todo_total-cleaning_report.jasper"));
 
         JasperPrint print = JasperFillManager.fillReport(report, parameters);
 

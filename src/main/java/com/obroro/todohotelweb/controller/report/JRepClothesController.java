@@ -18,7 +18,7 @@ import com.obroro.todohotelweb.util.JConverterUtils;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -36,7 +36,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -174,7 +176,7 @@ public class JRepClothesController {
 			List<JRoom> listJRoomAll = new ArrayList<>();
 			for (int i = 0; i < roomNumber.length; i++) {
 				Map<Long, Object> criteria = new HashMap<>();
-				criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i]);
+				criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i].trim());
 				
 				List<JRoom> listRoom = JServiceLocator.getRoomService().readByCriteria(criteria);
 				if(listRoom.size() > 0) {
@@ -383,13 +385,14 @@ public class JRepClothesController {
 
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
-		InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
+		URL logoUrl = getClass().getClassLoader().getResource("reports/todo-logo.png");
+		BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		parameters.put("LOGO", logoBuffered);
 		
-		InputStream report = getClass().getClassLoader().getResourceAsStream("reports/clothes/todo_clothes_report.jasper");
+		JasperReport report = (JasperReport) JRLoader.loadObject(getClass().getClassLoader().getResource("reports/clothes/todo_clothes_report.jasper"));
 		
 		List<JClothesChecklistTicket> listClothesChecklistTicket = (List<JClothesChecklistTicket>) session.getAttribute(LIST_CLOTHES_CHECKLIST_TICKET);
+		listClothesChecklistTicket = listClothesChecklistTicket == null ? new ArrayList<>() : new ArrayList<>(listClothesChecklistTicket);
 		
 		Collections.sort(listClothesChecklistTicket, new Comparator<JClothesChecklistTicket>() {
 			@Override
@@ -433,8 +436,8 @@ public class JRepClothesController {
 
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
-		InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
+		URL logoUrl = getClass().getClassLoader().getResource("reports/todo-logo.png");
+		BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		parameters.put("LOGO", logoBuffered);
 		
 		parameters.put("TOTAL_BATHROOM_OF_ROOM_MAID", (Integer) session.getAttribute(TOTAL_BATHROOM_APPOINTEMENT));
@@ -459,9 +462,10 @@ public class JRepClothesController {
 		
 		parameters.put("TOTAL_OF_PRICE", JConverterUtils.converterFromBigDecimalToMoneyFormat(totalAmountOfTopicBathroom_Price.add(totalAmountOfTopicRoom_Price.add(totalAmountOfTopicExtra_Price))));
 		
-		InputStream report = getClass().getClassLoader().getResourceAsStream("reports/clothes/todo_total-clothes_report.jasper");
+		JasperReport report = (JasperReport) JRLoader.loadObject(getClass().getClassLoader().getResource("reports/clothes/todo_total-clothes_report.jasper"));
 		
 		List<JClothesChecklist> listClothesChecklistAll = (List<JClothesChecklist>) session.getAttribute(LIST_CLOTHES_CHECKLIST_ALL);
+		listClothesChecklistAll = listClothesChecklistAll == null ? new ArrayList<>() : new ArrayList<>(listClothesChecklistAll);
 		Collections.sort(listClothesChecklistAll, new Comparator<JClothesChecklist>() {
 			@Override
 			public int compare(JClothesChecklist j1, JClothesChecklist j2) {

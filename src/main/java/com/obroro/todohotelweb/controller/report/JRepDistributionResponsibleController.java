@@ -11,7 +11,7 @@ import com.obroro.todohotelmodel.model.criteria.AUserCriteria;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +25,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -35,7 +37,7 @@ import org.springframework.web.servlet.ModelAndView;
 
 /**
  * Distribution report for managers and housekeepers. read() counts each user's distributions and
- * stores both lists in the session for the PDF endpoints.
+ * stores both lists and the total in the session for the PDF endpoints.
  */
 @Controller
 public class JRepDistributionResponsibleController {
@@ -46,10 +48,10 @@ public class JRepDistributionResponsibleController {
 	private final String LIST_DISTRIBUTION = "sessionVar01";
 	private final String LIST_USERS = "sessionVar02";
 	/**
-	 * This total is kept on the controller, not in the session. With Spring's default singleton
-	 * scope, the total PDF shows the value from the most recent read() in any session.
+	 * The total of the last read() in this session, for the total PDF. No other report uses this
+	 * key, so no value of another type is found here.
 	 */
-	private Long totalDistribution;
+	private final String TOTAL_DISTRIBUTION = "sessionVar15";
 	
 	/**
 	 * optDate works as in the discrepancy report: "0" yesterday, "1" today (the default), "2"
@@ -153,7 +155,7 @@ public class JRepDistributionResponsibleController {
 		listUsers.addAll(listJUserManager);
 		listUsers.addAll(listJUserHousekeeper);
 		// Reset on every read so totals from an earlier request do not add up.
-		totalDistribution = (long) 0.0;
+		Long totalDistribution = (long) 0.0;
 		// A distribution counts for a user when its responsible id equals the user id.
 		// Distributions by users of other roles are not counted, so the total can be lower than
 		// the list size. For example, with 3 distributions, 2 by a manager and 1 by a user of
@@ -170,8 +172,9 @@ public class JRepDistributionResponsibleController {
 			totalDistribution = totalDistribution + sumDistribution;
 		}
 		mv.addObject("listJUsers", listUsers);
-		// Stores the users with their counts for the total PDF.
+		// Stores the users with their counts and the total for the total PDF.
 		session.setAttribute(LIST_USERS, listUsers);
+		session.setAttribute(TOTAL_DISTRIBUTION, totalDistribution);
 		
 		mv.addObject("totalDistribution", totalDistribution);
 		
@@ -203,14 +206,14 @@ public class JRepDistributionResponsibleController {
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 		
 		
-		InputStream logoStream = getClass().getClassLoader()
-				.getResourceAsStream("reports/todo-logo.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
+		URL logoUrl = getClass().getClassLoader()
+				.getResource("reports/todo-logo.png");
+		BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		parameters.put("LOGO", logoBuffered);
-		InputStream report = getClass()
+		JasperReport report = (JasperReport) JRLoader.loadObject(getClass()
 				.getClassLoader()
-				.getResourceAsStream(
-						"reports/distribution_responsible/todo_distribution-responsible_report.jasper");
+				.getResource(
+						"reports/distribution_responsible/todo_distribution-responsible_report.jasper"));
 
 		List<JDistribution> listDistribution = (List<JDistribution>) session.getAttribute(LIST_DISTRIBUTION);
 
@@ -241,18 +244,18 @@ public class JRepDistributionResponsibleController {
 		JHotelUnit unit = listJHotelUnit.get(0);
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 		
-		InputStream logoStream = getClass().getClassLoader()
-				.getResourceAsStream("reports/todo-logo.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
+		URL logoUrl = getClass().getClassLoader()
+				.getResource("reports/todo-logo.png");
+		BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		parameters.put("LOGO", logoBuffered);
 	
-		// This is the value from the last read() on this controller instance.
-		parameters.put("AMOUNT_TOTAL_DISTRIBUTION", totalDistribution);
+		// This is the total of the last read() in this session.
+		parameters.put("AMOUNT_TOTAL_DISTRIBUTION", (Long) session.getAttribute(TOTAL_DISTRIBUTION));
 	
-		InputStream report = getClass()
+		JasperReport report = (JasperReport) JRLoader.loadObject(getClass()
 				.getClassLoader()
-				.getResourceAsStream(
-						"reports/distribution_responsible/todo_total-distribution-responsible_report.jasper");
+				.getResource(
+						"reports/distribution_responsible/todo_total-distribution-responsible_report.jasper"));
 		// Holds the users and their counts from the last read() in this session.
 		List<JUser> listUsers = (List<JUser>) session.getAttribute(LIST_USERS);
 

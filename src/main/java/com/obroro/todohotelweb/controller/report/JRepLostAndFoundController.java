@@ -14,7 +14,7 @@ import com.obroro.todohotelmodel.model.service.JRoomService;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -31,7 +31,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -158,7 +160,7 @@ public class JRepLostAndFoundController {
 			JRoomService roomService = JServiceLocator.getRoomService();
 			for (int i = 0; i < roomNumber.length; i++) {
 				Map<Long, Object> criteria = new HashMap<Long, Object>();
-				criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i]);
+				criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i].trim());
 				List<JRoom> listRoom = roomService.readByCriteria(criteria);
 				if (listRoom.size() > 0) {
 					listJRoomAll.add(listRoom.get(0));
@@ -267,18 +269,19 @@ public class JRepLostAndFoundController {
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
 		// logo
-		InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
+		URL logoUrl = getClass().getClassLoader().getResource("reports/todo-logo.png");
+		BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		parameters.put("LOGO", logoBuffered);
 
 		// hotel unit
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
-		InputStream report = getClass().getClassLoader()
-				.getResourceAsStream("reports/lost_and_found/todo_lost-and-found_report.jasper");
+		JasperReport report = (JasperReport) JRLoader.loadObject(getClass().getClassLoader()
+				.getResource("reports/lost_and_found/todo_lost-and-found_report.jasper"));
 
 		// pegando a lista de achados e perdidos da sessao
 		List<JLostAndFound> listLostAndFound = (List<JLostAndFound>) session.getAttribute(LIST_LOST_AND_FOUND);
+		listLostAndFound = listLostAndFound == null ? new ArrayList<>() : new ArrayList<>(listLostAndFound);
 		Collections.sort(listLostAndFound, new Comparator<JLostAndFound>() {
 			@Override
 			public int compare(JLostAndFound s1, JLostAndFound s2) {
@@ -332,16 +335,17 @@ public class JRepLostAndFoundController {
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
 		// logo
-		InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
+		URL logoUrl = getClass().getClassLoader().getResource("reports/todo-logo.png");
+		BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		parameters.put("LOGO", logoBuffered);
 
 		// pegando a lista de achados e perdidos da sessao para o total
 		List<JLostAndFound> listLostAndFound = (List<JLostAndFound>) session.getAttribute(LIST_LOST_AND_FOUND);
+		if (listLostAndFound == null) listLostAndFound = new ArrayList<>();
 		parameters.put("TOTAL_LOST_AND_FOUND", listLostAndFound.size());
 
-		InputStream report = getClass().getClassLoader()
-				.getResourceAsStream("reports/lost_and_found/todo_total-lost-and-found_report.jasper");
+		JasperReport report = (JasperReport) JRLoader.loadObject(getClass().getClassLoader()
+				.getResource("reports/lost_and_found/todo_total-lost-and-found_report.jasper"));
 
 		JasperPrint print = JasperFillManager.fillReport(report, parameters);
 

@@ -12,7 +12,7 @@ import com.obroro.todohotelmodel.model.criteria.AUserCriteria;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,7 +29,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -153,9 +155,9 @@ public class JRepRoomEventController {
         
         /*FILTERS*/
         if (!filterRoom.isEmpty()) {
-            // Room numbers are comma separated with no spaces. "101,205" gives [101, 205], while
-            // "101, 205" or "101,,205" makes parseInt throw NumberFormatException.
-            Integer[] roomsNumber = Arrays.asList(filterRoom.split(",")).stream().map(room -> Integer.parseInt(room)).toArray(Integer[]::new);
+            // Room numbers are comma separated; each is trimmed and empty ones are skipped, so
+            // "101,205", "101, 205" and "101,,205," all give [101, 205].
+            Integer[] roomsNumber = Arrays.asList(filterRoom.split(",")).stream().map(String::trim).filter(room -> !room.isEmpty()).map(room -> Integer.parseInt(room)).toArray(Integer[]::new);
             criteriaFiltro.put(ARoomCriteria.ROOM_NUMBER_IN, roomsNumber);
         }
         criteriaFiltro.put(ARoomEventCriteria.HOTEL_SECTION_FK_IN, filterSection);
@@ -217,23 +219,24 @@ public class JRepRoomEventController {
         parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
 	//*Imagem
-	InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-	// ImageIO.read throws IllegalArgumentException if the logo resource is missing and the stream
+	URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
+	// ImageIO.read throws IllegalArgumentException if the logo resource is missing and the URL
 	// is null.
-	BufferedImage logoBuffered = ImageIO.read(logoStream);
+	BufferedImage logoBuffered = ImageIO.read(logoUrl);
 	parameters.put("LOGO", logoBuffered);
 
 	//*Hotel Unit
         parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 	
 	//* JasperReport
-	InputStream report = this.getClass().getClassLoader().getResourceAsStream("reports/manual_changes/todo_manual-changes_report.jasper");
+	JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader().getResource("reports/manual_changes/todo_manual-changes_report.jasper"));
 
         //*Data Jasper - JRoomEvent List
             List<JRoomEvent> listRoomEvent = (List<JRoomEvent>) session.getAttribute(LIST_ROOM_EVENT);
-            // Requires readManualChanges to have run in this session, otherwise the attribute is
-            // null and the sort fails. Orders newest events first, with equal timestamps by
-            // ascending room number. The sort reorders the list held in the session as well.
+            // Empty if readManualChanges has not run in this session. A copy is ordered newest
+            // events first, with equal timestamps by ascending room number, so the list held in
+            // the session keeps its order.
+            listRoomEvent = listRoomEvent == null ? new ArrayList<>() : new ArrayList<>(listRoomEvent);
             Collections.sort(listRoomEvent, new Comparator<JRoomEvent>() {
             @Override
             public int compare(JRoomEvent s1, JRoomEvent s2) {

@@ -11,7 +11,7 @@ import com.obroro.todohotelmodel.model.service.JRoomService;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -27,7 +27,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -150,15 +152,15 @@ public class JRepWifiSignalController {
 		}
 		
 		if (!filterRoom.isEmpty()) {
-			// Numbers are split on commas without trimming, so " 101" keeps its leading space. For
-			// each number only the first matching room is used, and unknown numbers are skipped.
+			// Numbers are split on commas and trimmed, so " 101" finds room 101. For each number
+			// only the first matching room is used, and unknown or empty numbers are skipped.
 			String[] roomNumber = filterRoom.split(",");
 			List<JRoom> listJRoomAll = new ArrayList<>();
 			
 			final JRoomService roomService = JServiceLocator.getRoomService();
 			for (int i = 0; i < roomNumber.length; i++) {
 				Map<Long, Object> criteria = new HashMap<>();
-				criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i]);
+				criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i].trim());
 				List<JRoom> listRoom = roomService.readByCriteria(criteria);
 				
 				if (listRoom.size() > 0) {
@@ -186,8 +188,8 @@ public class JRepWifiSignalController {
 		criteriaFiltro.put(ACleaningTicketCriteria.ROOM_WIFI_RANGE, filterWifiLevel);
 		criteriaFiltro.put(ACleaningTicketCriteria.HOTEL_SECTION_FK_IN, filterSection);
 		
-		// This list is stored in the session below and later sorted in place by streamPdf, so the
-		// same instance is reached by more than one request of this session.
+		// This list is stored in the session below and later copied by streamPdf, so the same
+		// instance is reached by more than one request of this session.
 		List<JCleaningTicket> listCleaningTicket = Collections.synchronizedList(JServiceLocator.getCleaningTicketService().readByCriteria(criteriaFiltro));
 
 		List<JHotelSection> listJHotelSection = new ArrayList<>();
@@ -273,15 +275,16 @@ public class JRepWifiSignalController {
 		
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 		
-		final InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-		final BufferedImage logoBuffered = ImageIO.read(logoStream);
+		final URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
+		final BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		parameters.put("LOGO", logoBuffered);
 		
-		final InputStream report = getClass().getClassLoader().getResourceAsStream("reports/wifi_signal/todo_wifi-signal_report.jasper");
+		final JasperReport report = (JasperReport) JRLoader.loadObject(getClass().getClassLoader().getResource("reports/wifi_signal/todo_wifi-signal_report.jasper"));
 		
-		final List<JCleaningTicket>listCleaningTicket = (List<JCleaningTicket>) session.getAttribute(LIST_WIFI_SIGNAL);
+		List<JCleaningTicket>listCleaningTicket = (List<JCleaningTicket>) session.getAttribute(LIST_WIFI_SIGNAL);
+		listCleaningTicket = listCleaningTicket == null ? new ArrayList<>() : new ArrayList<>(listCleaningTicket);
 		
-		// Sorts the session list itself: newest first, then by room number. Every ticket needs a
+		// Sorts a copy of the session list: newest first, then by room number. Every ticket needs a
 		// room with a number.
 		Collections.sort(listCleaningTicket, new Comparator<JCleaningTicket>() {
 			
@@ -325,8 +328,8 @@ public class JRepWifiSignalController {
 		
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 		
-		final InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-		final BufferedImage logoBuffered = ImageIO.read(logoStream);
+		final URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
+		final BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		parameters.put("LOGO", logoBuffered);
 		
 		// These totals come from the last read call, so the PDF matches the filters last shown on
@@ -337,7 +340,7 @@ public class JRepWifiSignalController {
 		parameters.put("AMOUNT_LEVEL_2", (Integer)session.getAttribute(AMOUNT_LEVEL_2));
 		parameters.put("AMOUNT_LEVEL_3", (Integer)session.getAttribute(AMOUNT_LEVEL_3));
 		
-		final InputStream report = getClass().getClassLoader().getResourceAsStream("reports/wifi_signal/todo_total-wifi-signal_report.jasper");
+		final JasperReport report = (JasperReport) JRLoader.loadObject(getClass().getClassLoader().getResource("reports/wifi_signal/todo_total-wifi-signal_report.jasper"));
 		final JasperPrint print = JasperFillManager.fillReport(report, parameters);
 		final byte[] pdf = JasperExportManager.exportReportToPdf(print);
 		response.setContentType("application/pdf"); 
