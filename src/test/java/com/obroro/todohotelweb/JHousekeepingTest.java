@@ -209,8 +209,8 @@ public class JHousekeepingTest extends JWebTest {
         assertEquals("{CLEAN=2, DIRTY=2, BLOCKED_DIRTY=1, BLOCKED_MAINTENANCE=0} {VACANT=3, OCCUPIED=2, CHECKOUT=0}", count.getCleaningStatus() + " " + count.getOccupationStatus());
 
         String[][] filters = {{"filterOccupationStatus", "OCCUPIED"}, {"filterRoom", "101,103"}, {"filterOnlyHasProvidedCheckout", "true"},
-                {"filterCheckinS_String", new DateTime(today).toString("dd/MM/yyyy")}, {"filterCheckinF_String", "01/01/2000"}};
-        String[] expected = {"102 103", "101 103", "102 103", "102 103", "101 105"};
+                {"filterCheckinS_String", new DateTime(today).toString("dd/MM/yyyy")}, {"filterCheckinF_String", "01/01/2000"}, {"filterRoom", "101, 103,"}};
+        String[] expected = {"102 103", "101 103", "102 103", "102 103", "101 105", "101 103"};
         for (int i = 0; i < filters.length; i++) {
             list = (List<JRoom>) page("/status-de-quartos", filters[i]).get("listJRoom");
             assertEquals(expected[i], list.stream().map(JRoom::getNumber).collect(Collectors.joining(" ")));

@@ -17,8 +17,8 @@ import com.obroro.todohotelmodel.model.criteria.ARoomCriteria;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,7 +36,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.apache.log4j.Logger;
 import org.joda.time.DateTime;
@@ -124,9 +126,9 @@ public class JRoomController {
 		Map<Long, Object> criteriaFiltro = new HashMap<>();
 		
 		if (!filterRoom.isEmpty()) {
-			// Each comma-separated entry must be a bare integer. "101,102" works, while "101, 102"
-			// or an empty entry makes parseInt throw.
-			Integer [] roomsNumber = Arrays.asList(filterRoom.split(",")).stream().map(room -> Integer.parseInt(room)).toArray(Integer[]::new);
+			// Each comma-separated entry is trimmed and empty entries are skipped, so "101, 102," gives
+			// 101 and 102.
+			Integer [] roomsNumber = Arrays.asList(filterRoom.split(",")).stream().map(String::trim).filter(room -> !room.isEmpty()).map(room -> Integer.parseInt(room)).toArray(Integer[]::new);
 			criteriaFiltro.put(ARoomCriteria.ROOM_NUMBER_IN, roomsNumber);
 		}
 		criteriaFiltro.put(ARoomCriteria.CLEANING_STATUS_IN, filterCleaningStatus);
@@ -150,7 +152,7 @@ public class JRoomController {
 		if (filterCheckinS != null && filterCheckinF != null && filterCheckinS.getMillis() > filterCheckinF.getMillis()) {
 			mv.addObject("dateRangeInvalid", Boolean.TRUE);
 			criteriaFiltro.remove(ARoomCriteria.CHECKIN_DATE_GE);
-			criteriaFiltro.replace(ARoomCriteria.CHECKIN_DATE_LE, filterCheckinF.getMillis(), dateTime.plusDays(-1).withTimeAtStartOfDay().getMillis());
+			criteriaFiltro.replace(ARoomCriteria.CHECKIN_DATE_LE, filterCheckinF.withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).getMillis(), dateTime.plusDays(-1).withTimeAtStartOfDay().getMillis());
 		} 
 		
 		dateTime = new DateTime();
@@ -160,7 +162,7 @@ public class JRoomController {
 		if (filterCheckoutS != null && filterCheckoutF != null && filterCheckoutS.getMillis() > filterCheckoutF.getMillis()) {
 			mv.addObject("dateRangeInvalid", Boolean.TRUE);
 			criteriaFiltro.remove(ARoomCriteria.CHECKOUT_DATE_GE);
-			criteriaFiltro.replace(ARoomCriteria.CHECKOUT_DATE_LE, filterCheckoutF.getMillis(), dateTime.plusDays(-1).withTimeAtStartOfDay().getMillis());
+			criteriaFiltro.replace(ARoomCriteria.CHECKOUT_DATE_LE, filterCheckoutF.withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).getMillis(), dateTime.plusDays(-1).withTimeAtStartOfDay().getMillis());
 		}
 		
 		List<JRoom> listJRoom = JServiceLocator.getRoomService().readByCriteria(criteriaFiltro);
@@ -246,14 +248,15 @@ public class JRoomController {
 		
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 		
-		InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
+		URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
+		BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		parameters.put("LOGO", logoBuffered);
 		
-		InputStream report = this.getClass().getClassLoader().getResourceAsStream("reports/room_status/todo_room_status_report.jasper");
+		JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader().getResource("reports/room_status/todo_room_status_report.jasper"));
 		
 		@SuppressWarnings("unchecked")
 		List<JRoom> listJRoom = (List<JRoom>) session.getAttribute(LIST_ROOM);
+		if (listJRoom == null) listJRoom = new ArrayList<>();
 		
 		Collections.sort(listJRoom, new Comparator<JRoom>() {
 			public int compare(final JRoom s1, final JRoom s2) {

@@ -16,7 +16,7 @@ import com.obroro.todohotelmodel.model.service.JRoomService;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -32,7 +32,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -216,8 +218,8 @@ public class JRepChecklistController
 
         if (!filterRoom.isEmpty())
         {
-            // Room numbers are split on commas without trimming, so "12, 14" looks up "12" and "
-            // 14". Numbers with no matching room are skipped, and only the first room found for
+            // Room numbers are split on commas and trimmed, so "12, 14" looks up "12" and "14".
+            // Numbers with no matching room are skipped, and only the first room found for
             // each number is used.
             String[] roomNumber = filterRoom.split(",");
 
@@ -227,7 +229,7 @@ public class JRepChecklistController
             for (int i = 0; i < roomNumber.length; i++)
             {
                 Map<Long, Object> criteria = new HashMap<Long, Object>();
-                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i]);
+                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i].trim());
 
                 List<JRoom> listRoom = roomService.readByCriteria(criteria);
 
@@ -470,14 +472,15 @@ public class JRepChecklistController
         parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
         // Pegando o logo dos recursos da aplicação.
-        InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-        BufferedImage logoBuffered = ImageIO.read(logoStream);
+        URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
+        BufferedImage logoBuffered = ImageIO.read(logoUrl);
         parameters.put("LOGO", logoBuffered);
 
-        InputStream report = this.getClass().getClassLoader().getResourceAsStream("reports/checklist/todo_checklist_report.jasper");
+        JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader().getResource("reports/checklist/todo_checklist_report.jasper"));
 
         List<JCleaningChecklistTicket> listCleaningChecklistTicket = (List<JCleaningChecklistTicket>) session
             .getAttribute(LIST_CLEANING_CHECKLIST_TICKET);
+        if (listCleaningChecklistTicket == null) listCleaningChecklistTicket = new ArrayList<>();
 
         // Newest cleaning ticket first; tickets created at the same millisecond are ordered by
         // room number ascending. This sorts the list held in the session in place.
@@ -529,8 +532,8 @@ public class JRepChecklistController
         parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
         // Pegando o logo dos recursos da aplicação.
-        InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-        BufferedImage logoBuffered = ImageIO.read(logoStream);
+        URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
+        BufferedImage logoBuffered = ImageIO.read(logoUrl);
         parameters.put("LOGO", logoBuffered);
         parameters.put("TOTAL_BATHROOM", (Integer) session.getAttribute(TOTAL_AMOUNT_TOPIC_BATHROOM));
         parameters.put("TOTAL_ROOM", (Integer) session.getAttribute(TOTAL_AMOUNT_TOPIC_ROOM));
@@ -539,10 +542,11 @@ public class JRepChecklistController
         parameters.put("TOTAL_BATHROOM_AND_ROOM", (Integer) session.getAttribute(TOTAL_AMOUNT_TOPIC_ROOM)
             + (Integer) session.getAttribute(TOTAL_AMOUNT_TOPIC_BATHROOM));
 
-        InputStream report = this.getClass().getClassLoader()
-            .getResourceAsStream("reports/checklist/todo_total-checklist_report.jasper");
+        JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader()
+            .getResource("reports/checklist/todo_total-checklist_report.jasper"));
 
         List<JCleaningChecklist> listCleaningChecklistAll = (List<JCleaningChecklist>) session.getAttribute(LIST_CLEANING_CHECKLIST_ALL);
+        if (listCleaningChecklistAll == null) listCleaningChecklistAll = new ArrayList<>();
 
         Collections.sort(listCleaningChecklistAll, new Comparator<JCleaningChecklist>()
         {

@@ -11,7 +11,7 @@ import com.obroro.todohotelmodel.model.service.JUserService;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -27,7 +27,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -292,23 +294,24 @@ public class JRepCleaningByRoomMaidController {
 		parameters.put("HOTEL_UNIT", unit.getName().
 				toUpperCase());
 		
-		InputStream logoStream = this.getClass().getClassLoader().
-				getResourceAsStream("reports/todo-logo.png");
+		URL logoUrl = this.getClass().getClassLoader().
+				getResource("reports/todo-logo.png");
 		
-		// A missing logo resource gives a null stream, which ImageIO.read rejects.
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
+		// A missing logo resource gives a null URL, which ImageIO.read rejects.
+		BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		
 		parameters.put("LOGO", logoBuffered);
 		
-		InputStream report = this.getClass().getClassLoader().
-				getResourceAsStream("reports/cleaning_by_room_maid/" +
-						"todo_cleaning_by_room_maid_report.jasper");
+		JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader().
+				getResource("reports/cleaning_by_room_maid/" +
+						"todo_cleaning_by_room_maid_report.jasper"));
 		
-		// This is null when read() has not run in this session, and the sort then throws. The sort
-		// reorders the list object held in the session.
+		// This is null when read() has not run in this session, and an empty list is printed then.
+		// The sort reorders the list object held in the session.
 		List<JCleaningTicketToRoomMaid> listOnlyRoomMaid = 
 				(List<JCleaningTicketToRoomMaid>) 
 				session.getAttribute(LIST_ONLY_ROOM_MAID);
+		if (listOnlyRoomMaid == null) listOnlyRoomMaid = new ArrayList<>();
 		
 		/*
 		Newest first; ties ordered by user name
@@ -365,10 +368,10 @@ public class JRepCleaningByRoomMaidController {
 		parameters.put("HOTEL_UNIT", unit.getName().
 				toUpperCase());
 		
-		InputStream logoStream = this.getClass().getClassLoader().
-				getResourceAsStream("reports/todo-logo.png");
+		URL logoUrl = this.getClass().getClassLoader().
+				getResource("reports/todo-logo.png");
 		
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
+		BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		
 		parameters.put("LOGO", logoBuffered);
 		
@@ -389,9 +392,9 @@ public class JRepCleaningByRoomMaidController {
 		JRDataSource beanCollectionDataSource = 
 				new JRBeanCollectionDataSource((List<JUser>)session.getAttribute(LIST_USERS));
 
-		InputStream report = this.getClass().getClassLoader().
-				getResourceAsStream("reports/cleaning_by_room_maid/" +
-						"todo_total-cleaning_by_room_maid_report.jasper");
+		JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader().
+				getResource("reports/cleaning_by_room_maid/" +
+						"todo_total-cleaning_by_room_maid_report.jasper"));
 		
 		JasperPrint print = JasperFillManager.fillReport(report, parameters, 
 				beanCollectionDataSource);

@@ -18,7 +18,7 @@ import com.obroro.todohotelmodel.model.service.JRoomService;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,7 +35,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -185,7 +187,7 @@ public class JRepCleaningDistributionController {
         }
         //room(Numero da Unidade)
         if (!filterRoom.isEmpty()) {
-            // Numbers are split on commas with no trimming. Only the first room found for each
+            // Numbers are split on commas and trimmed. Only the first room found for each
             // number is used, and numbers that match nothing are dropped.
             String[] roomNumber = filterRoom.split(",");
             List<JRoom> listJRoomAll = new ArrayList<>();
@@ -193,7 +195,7 @@ public class JRepCleaningDistributionController {
 
             for (int i = 0; i < roomNumber.length; i++) {
                 Map<Long, Object> criteria = new HashMap<>();
-                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i]);
+                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i].trim());
                 List<JRoom> listRoom = roomService.readByCriteria(criteria);
                 if (listRoom.size() > 0) {
                     listJRoomAll.add(listRoom.get(0));
@@ -335,8 +337,8 @@ public class JRepCleaningDistributionController {
 
     @RequestMapping(value = "/relatorio/distribuicao-de-limpeza-pdf", method = RequestMethod.GET)
     public void streamPdf(HttpServletResponse response, HttpSession session) throws Exception {
-        // Precondition: read() must have run earlier in this session, or the ticket list read
-        // below is absent.
+        // Without an earlier read() in this session the ticket list read below is absent, and an
+        // empty list is printed.
         Map parameters = new HashMap();
         List<JHotelUnit> listJHotelUnit = new ArrayList<>();
         Map<Long, Object> criteria = new HashMap<>();
@@ -348,13 +350,14 @@ public class JRepCleaningDistributionController {
 
         // The logo and the compiled report are loaded from the classpath. Both must be packaged
         // under reports/.
-        InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-        BufferedImage logoBuffered = ImageIO.read(logoStream);
+        URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
+        BufferedImage logoBuffered = ImageIO.read(logoUrl);
         parameters.put("LOGO", logoBuffered);
 
-        InputStream report = this.getClass().getClassLoader()
-                .getResourceAsStream("reports/cleaning_distribution/todo_cleaning-distribution_report.jasper");
+        JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader()
+                .getResource("reports/cleaning_distribution/todo_cleaning-distribution_report.jasper"));
         List<JCleaningTicket> listJCleaningTicket = (List<JCleaningTicket>) session.getAttribute(LIST_CLEANING_TICKET);
+        if (listJCleaningTicket == null) listJCleaningTicket = new ArrayList<>();
         // This sorts the list held in the session in place, so its order stays changed for later
         // use.
         Collections.sort(listJCleaningTicket,
@@ -403,8 +406,8 @@ public class JRepCleaningDistributionController {
 
         parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
-        InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-        BufferedImage logoBuffered = ImageIO.read(logoStream);
+        URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
+        BufferedImage logoBuffered = ImageIO.read(logoUrl);
         parameters.put("LOGO", logoBuffered);
 
         // Parameter names must match those declared in the totals report.
@@ -418,8 +421,8 @@ public class JRepCleaningDistributionController {
         parameters.put("AMOUNT_OTHERS", (Integer) session.getAttribute(AMOUNT_OTHERS));
         parameters.put("AMOUNT_TOTAL_CLEANING", (Integer) session.getAttribute(AMOUNT_TOTAL_CLEANING));
 
-        InputStream report = this.getClass().getClassLoader()
-                .getResourceAsStream("reports/cleaning_distribution/todo_total-distribution-cleaning_report.jasper");
+        JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader()
+                .getResource("reports/cleaning_distribution/todo_total-distribution-cleaning_report.jasper"));
 
         // No data source is passed. The totals report is filled from parameters only.
         JasperPrint print = JasperFillManager.fillReport(report, parameters);

@@ -14,7 +14,7 @@ import com.obroro.todohotelmodel.model.service.JRoomService;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -30,7 +30,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -152,14 +154,14 @@ public class JRepDiscrepancyController {
 		}
 		// fim do filtro de data
 		if (!filterRoom.isEmpty()) {
-			// Room numbers are comma separated and matched as given, without trimming. Only the
+			// Room numbers are comma separated and matched after trimming. Only the
 			// first match per number is kept, and unknown numbers are skipped.
 			String[] roomNumber = filterRoom.split(",");
 			List<JRoom> listJRoomAll = new ArrayList<>();
 			JRoomService roomService = JServiceLocator.getRoomService();
 			for (int i = 0; i < roomNumber.length; i++) {
 				Map<Long, Object> criteria = new HashMap<>();
-				criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i]);
+				criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i].trim());
 				List<JRoom> listRoom = roomService.readByCriteria(criteria);
 				if (listRoom.size() > 0)
 					listJRoomAll.add(listRoom.get(0));
@@ -233,18 +235,19 @@ public class JRepDiscrepancyController {
 		JHotelUnit unit = listJHotelUnit.get(0);
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
-		InputStream logoStream = getClass().getClassLoader()
-				.getResourceAsStream("reports/todo-logo.png");
-		// The logo must be on the classpath. ImageIO.read rejects a null stream.
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
+		URL logoUrl = getClass().getClassLoader()
+				.getResource("reports/todo-logo.png");
+		// The logo must be on the classpath. ImageIO.read rejects a null URL.
+		BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		parameters.put("LOGO", logoBuffered);
-		InputStream report = getClass()
+		JasperReport report = (JasperReport) JRLoader.loadObject(getClass()
 				.getClassLoader()
-				.getResourceAsStream(
-						"reports/discrepancy/todo_discrepancy_report.jasper");
+				.getResource(
+						"reports/discrepancy/todo_discrepancy_report.jasper"));
 
 		List<JDiscrepancy> listDiscrepancy = (List<JDiscrepancy>) session
 				.getAttribute(LIST_DISCREPANCY);
+		if (listDiscrepancy == null) listDiscrepancy = new ArrayList<>();
 
 		// Sorts the session list in place: newest date first, then room number ascending.
 		Collections.sort(listDiscrepancy, new Comparator<JDiscrepancy>() {
@@ -278,7 +281,7 @@ public class JRepDiscrepancyController {
 	}
 	/**
 	 * Only the count of the stored list is passed, with no row data source. A missing session list
-	 * throws at size().
+	 * counts as empty.
 	 */
 	@RequestMapping(value = "/relatorio/discrepancia-pdf-total", method = RequestMethod.GET)
 	public void streamPdfTotal(HttpServletResponse response, HttpSession session)
@@ -291,19 +294,20 @@ public class JRepDiscrepancyController {
 				.readByCriteria(criteria);
 		JHotelUnit unit = listJHotelUnit.get(0);
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
-		InputStream logoStream = getClass().getClassLoader()
-				.getResourceAsStream("reports/todo-logo.png");
-		BufferedImage logoBuffered = ImageIO.read(logoStream);
+		URL logoUrl = getClass().getClassLoader()
+				.getResource("reports/todo-logo.png");
+		BufferedImage logoBuffered = ImageIO.read(logoUrl);
 		parameters.put("LOGO", logoBuffered);
 		
 		List<JDiscrepancy> listDiscrepancy = (List<JDiscrepancy>) session
 				.getAttribute(LIST_DISCREPANCY);
+		if (listDiscrepancy == null) listDiscrepancy = new ArrayList<>();
 		parameters.put("TOTAL_DISCREPANCY", listDiscrepancy.size());
 			
-		InputStream report = getClass()
+		JasperReport report = (JasperReport) JRLoader.loadObject(getClass()
 				.getClassLoader()
-				.getResourceAsStream(
-						"reports/discrepancy/todo_total-discrepancy_report.jasper");
+				.getResource(
+						"reports/discrepancy/todo_total-discrepancy_report.jasper"));
 		JasperPrint print = JasperFillManager.fillReport(report, parameters);
 
 		byte[] pdf = JasperExportManager.exportReportToPdf(print);

@@ -16,7 +16,7 @@ import com.obroro.todohotelmodel.model.service.JUserService;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -32,7 +32,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -194,7 +196,7 @@ public class JRepExitRouteController {
             for (int i = 0; i < roomNumber.length; i++) {
 
                 Map<Long, Object> criteria = new HashMap<Long, Object>();
-                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i]);
+                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i].trim());
                 List<JRoom> listRoom = roomService.readByCriteria(criteria);
 
                 // Numbers that match no room are skipped.
@@ -325,14 +327,15 @@ public class JRepExitRouteController {
         JHotelUnit unit = listJHotelUnit.get(0);
         parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
-        InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-        BufferedImage logoBuffered = ImageIO.read(logoStream);
+        URL logoUrl = getClass().getClassLoader().getResource("reports/todo-logo.png");
+        BufferedImage logoBuffered = ImageIO.read(logoUrl);
         parameters.put("LOGO", logoBuffered);
 
-        InputStream report = getClass().getClassLoader().getResourceAsStream("reports/exit_route/todo_exit-route_report.jasper");
+        JasperReport report = (JasperReport) JRLoader.loadObject(getClass().getClassLoader().getResource("reports/exit_route/todo_exit-route_report.jasper"));
 
         // Sorting mutates the list stored in the session, so later renders see this order.
         List<JExitRouteTicket> listExitRouteTicket = (List<JExitRouteTicket>) session.getAttribute(LIST_DISTRIBUTION);
+        if (listExitRouteTicket == null) listExitRouteTicket = new ArrayList<>();
         Collections.sort(listExitRouteTicket, new Comparator<JExitRouteTicket>() {
             @Override
             public int compare(JExitRouteTicket s1, JExitRouteTicket s2) {
@@ -385,8 +388,8 @@ public class JRepExitRouteController {
         JHotelUnit unit = listJHotelUnit.get(0);
         parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
-        InputStream logoStream = getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-        BufferedImage logoBuffered = ImageIO.read(logoStream);
+        URL logoUrl = getClass().getClassLoader().getResource("reports/todo-logo.png");
+        BufferedImage logoBuffered = ImageIO.read(logoUrl);
         parameters.put("LOGO", logoBuffered);
         
         // Each cast yields null when read has not run in this session.
@@ -396,7 +399,7 @@ public class JRepExitRouteController {
         parameters.put("AMOUNT_GUEST_AND_BAGGAGE", (Integer)session.getAttribute(AMOUNT_GUEST_AND_BAGGAGE));
         parameters.put("AMOUNT_TOTAL", (Integer)session.getAttribute(AMOUNT_TOTAL));
         
-        InputStream report = getClass().getClassLoader().getResourceAsStream("reports/exit_route/todo_total-exit-route_report.jasper");
+        JasperReport report = (JasperReport) JRLoader.loadObject(getClass().getClassLoader().getResource("reports/exit_route/todo_total-exit-route_report.jasper"));
 
         JasperPrint print = JasperFillManager.fillReport(report, parameters);
 

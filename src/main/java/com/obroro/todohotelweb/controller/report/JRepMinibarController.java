@@ -16,7 +16,7 @@ import com.obroro.todohotelmodel.model.service.JRoomService;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -32,7 +32,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -155,8 +157,8 @@ public class JRepMinibarController {
 		criteriaFiltro.put(AMinibarTicketCriteria.ITEM_ILIKE_GROUP, filterItem);
 		
 		if (!filterRoom.isEmpty()) {
-	    	// Numbers are split on commas without trimming, so the exact text between commas is
-	    	// what gets looked up.
+	    	// Numbers are split on commas and trimmed, so the text between commas without its
+	    	// spaces is what gets looked up.
 	    	String[] roomNumber = filterRoom.split(",");
 		    
 	    	
@@ -165,7 +167,7 @@ public class JRepMinibarController {
 	    	
 	    	for (int i=0; i<roomNumber.length;i++) {
 	    		Map<Long, Object> criteria = new HashMap<>();
-	    		criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i]);
+	    		criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i].trim());
 	    		List<JRoom> listRoom;
 	    		
     			listRoom = roomService.readByCriteria(criteria);
@@ -408,18 +410,19 @@ public class JRepMinibarController {
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 
 		//pegar a logo do ToDo
-    	InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
+    	URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
     	// The logo has to be on the classpath under reports/.
-    	BufferedImage logoBuffered = ImageIO.read(logoStream);
+    	BufferedImage logoBuffered = ImageIO.read(logoUrl);
     	parameters.put("LOGO", logoBuffered);
     	
 
 		//carregar e passar o relatório
-		InputStream report = this.getClass().getClassLoader().getResourceAsStream("reports/minibar/todo_minibar_report.jasper");
+		JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader().getResource("reports/minibar/todo_minibar_report.jasper"));
 		
 		// Sorting changes the session list in place, so it stays in this order for later reads of
 		// the attribute.
 		List<JMinibarChecklistTicket> listMinibarChecklistTicket = (List<JMinibarChecklistTicket>) session.getAttribute(LIST_MINIBAR_CHECKLIST_TICKET);
+		if (listMinibarChecklistTicket == null) listMinibarChecklistTicket = new ArrayList<>();
 		
 		//ordenar a lista por data ou, dentro da data, por número de quarto
 		Collections.sort(listMinibarChecklistTicket, new Comparator<JMinibarChecklistTicket>() {
@@ -475,8 +478,8 @@ public class JRepMinibarController {
 		parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 		
 		//pegar a logo do ToDo
-    	InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-    	BufferedImage logoBuffered = ImageIO.read(logoStream);
+    	URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
+    	BufferedImage logoBuffered = ImageIO.read(logoUrl);
     	parameters.put("LOGO", logoBuffered);
 		
     	//passar os totais recebidos
@@ -487,11 +490,12 @@ public class JRepMinibarController {
 		parameters.put("TOTAL_DRINK_AND_FOOD",(Integer) session.getAttribute(TOTAL_DRINK)+(Integer) session.getAttribute(TOTAL_FOOD));
 			
 		//carregar e passar o relatório
-		InputStream report = this.getClass().getClassLoader().getResourceAsStream("reports/minibar/todo_total-minibar_report.jasper");
+		JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader().getResource("reports/minibar/todo_total-minibar_report.jasper"));
 		
 		// This literal must stay equal to LIST_MINIBAR_CHECKLIST_ALL, or the total report reads a
 		// different session attribute.
 		List<JMinibarChecklist> listMinibarChecklistAll = (List<JMinibarChecklist>) session.getAttribute("sessionVar02");
+		if (listMinibarChecklistAll == null) listMinibarChecklistAll = new ArrayList<>();
 		
 		//ordenar a lista por tópico, em ordem decrescente
 		Collections.sort(listMinibarChecklistAll, new Comparator<JMinibarChecklist>() {

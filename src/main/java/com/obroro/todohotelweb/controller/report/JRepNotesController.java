@@ -15,7 +15,7 @@ import com.obroro.todohotelmodel.model.service.JRoomService;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -32,7 +32,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -138,7 +140,7 @@ public class JRepNotesController {
             // busca cada quarto pelo numero informado
             for (int i = 0; i < roomNumber.length; i++) {
                 Map<Long, Object> criteria    = new HashMap<>();
-                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i]);
+                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i].trim());
                 List<JRoom> listRoom = roomService.readByCriteria(criteria);
                 if (listRoom.size() > 0) {
                     listJRoomAll.add(listRoom.get(0));
@@ -229,17 +231,18 @@ public class JRepNotesController {
         JHotelUnit unit                     = listJHotelUnit.get(0);
         parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
         
-        InputStream logoStream          = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-        BufferedImage logoBuffered      = ImageIO.read(logoStream);
+        URL logoUrl                     = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
+        BufferedImage logoBuffered      = ImageIO.read(logoUrl);
         
         parameters.put("LOGO", logoBuffered);
         
         // relatorio compilado
-        InputStream report  = this.getClass().getClassLoader().getResourceAsStream("reports/notes/todo_notes_report.jasper");
+        JasperReport report  = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader().getResource("reports/notes/todo_notes_report.jasper"));
         
         
         // organização da lista
         List<JCleaningTicket> listJCleaningTicket     = (List<JCleaningTicket>) session.getAttribute(LIST_CLEANING_TICKET);
+        if (listJCleaningTicket == null) listJCleaningTicket = new ArrayList<>();
         Collections.sort(listJCleaningTicket,  new Comparator<JCleaningTicket>() {
             @Override
             public int compare(JCleaningTicket s1, JCleaningTicket s2) {

@@ -10,7 +10,7 @@ import com.obroro.todohotelmodel.model.service.JRoomService;
 import com.obroro.todohotelweb.util.JDateUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -26,7 +26,9 @@ import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
+import net.sf.jasperreports.engine.util.JRLoader;
 
 import org.joda.time.DateTime;
 import org.springframework.stereotype.Controller;
@@ -170,7 +172,7 @@ public class JRepRoomTransferController {
             for (int i = 0; i < roomNumber.length; i++) {
                 List<JRoom> listRoom = new ArrayList<>();
                 Map<Long, Object> criteria = new HashMap<>();
-                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i]);
+                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i].trim());
                 listRoom = roomService.readByCriteria(criteria);
                 if (listRoom.size() > 0) {
                     listJRoomAll.add(listRoom.get(0));
@@ -199,7 +201,7 @@ public class JRepRoomTransferController {
             for (int i = 0; i < roomNumber.length; i++) {
                 List<JRoom> listRoom = new ArrayList<>();
                 Map<Long, Object> criteria = new HashMap<>();
-                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i]);
+                criteria.put(ARoomCriteria.ROOM_NUMBER_EQ, roomNumber[i].trim());
                 listRoom = roomService.readByCriteria(criteria);
                 if (listRoom.size() > 0) {
                     listJRoomAll.add(listRoom.get(0));
@@ -266,19 +268,20 @@ public class JRepRoomTransferController {
         parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 	   
 	//*Imagem
-	InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
+	URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
 	// ImageIO.read throws IllegalArgumentException if the logo resource is missing.
-	BufferedImage logoBuffered = ImageIO.read(logoStream);
+	BufferedImage logoBuffered = ImageIO.read(logoUrl);
 	parameters.put("LOGO", logoBuffered);
 	
 	//* JasperReport
-	InputStream report = this.getClass().getClassLoader().getResourceAsStream("reports/room_transfer/todo_room-transfer_report.jasper");
+	JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader().getResource("reports/room_transfer/todo_room-transfer_report.jasper"));
 
         //*Data Jasper - JRoomTransfer List
         List<JRoomTransfer> listRoomTransfer = (List<JRoomTransfer>) session.getAttribute(LIST_ROOM_TRANSFER);
-        // Requires read to have run in this session, otherwise the attribute is null and sorting
-        // fails. Orders latest check-in first, with ties by ascending old room number. The sort
-        // reorders the list held in the session as well.
+        if (listRoomTransfer == null) listRoomTransfer = new ArrayList<>();
+        // Without read in this session the attribute is null and an empty list is printed. Orders
+        // latest check-in first, with ties by ascending old room number. The sort reorders the list
+        // held in the session as well.
         Collections.sort(listRoomTransfer, new Comparator<JRoomTransfer>() {
             @Override
             public int compare(JRoomTransfer s1, JRoomTransfer s2) {
@@ -335,15 +338,15 @@ public class JRepRoomTransferController {
         parameters.put("HOTEL_UNIT", unit.getName().toUpperCase());
 	   
 	//*Imagem
-	InputStream logoStream = this.getClass().getClassLoader().getResourceAsStream("reports/todo-logo.png");
-	BufferedImage logoBuffered = ImageIO.read(logoStream);
+	URL logoUrl = this.getClass().getClassLoader().getResource("reports/todo-logo.png");
+	BufferedImage logoBuffered = ImageIO.read(logoUrl);
 	parameters.put("LOGO", logoBuffered);
         
         //*Amount of UH 
         parameters.put("AMOUNT_TOTAL_UH", (Integer) session.getAttribute(TOTAL_UH));
 	
 	//* JasperReport
-	InputStream report = this.getClass().getClassLoader().getResourceAsStream("reports/room_transfer/todo_total-room-transfer_report.jasper");
+	JasperReport report = (JasperReport) JRLoader.loadObject(this.getClass().getClassLoader().getResource("reports/room_transfer/todo_total-room-transfer_report.jasper"));
 
         //*Jasper 
         JasperPrint print = JasperFillManager.fillReport(report, parameters);
