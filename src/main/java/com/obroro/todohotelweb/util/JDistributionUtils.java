@@ -65,11 +65,11 @@ public class JDistributionUtils {
 
             for (Long userId : primitiveDistribution.get(cleaningType).keySet()) {
 
-                JUser user = (JUser) userService.readById(userId);
+                JUser user = userService.readById(userId);
 
                 for (Long roomId : primitiveDistribution.get(cleaningType).get(userId)) {
 
-                    JRoom room = (JRoom) roomService.readById(roomId);
+                    JRoom room = roomService.readById(roomId);
 
                     JHotelSection section = room.getHotelSection();
 
@@ -149,11 +149,11 @@ public class JDistributionUtils {
 
             for (Long userId : primitiveDistribution.get(cleaningType).keySet()) {
 
-                JUser user = (JUser) userService.readById(userId);
+                JUser user = userService.readById(userId);
 
                 for (Long roomId : primitiveDistribution.get(cleaningType).get(userId)) {
 
-                    JRoom room = (JRoom) roomService.readById(roomId);
+                    JRoom room = roomService.readById(roomId);
 
                     JHotelSection section = room.getHotelSection();
 

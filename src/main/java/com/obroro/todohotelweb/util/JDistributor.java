@@ -61,7 +61,7 @@ public class JDistributor {
 
         // Maids keep the order of the given ids until a godmother distribution sorts them again.
         for (Long roomMaidId : roomMaidsId) {
-            roomMaids.add((JUser) JServiceLocator.getUserService()
+            roomMaids.add(JServiceLocator.getUserService()
                     .readById(roomMaidId.longValue()));
         }
 

@@ -185,7 +185,7 @@ public class JHskArrangementController {
                         .put("room_fk", room.getId())
                         .put("arrangement_types", room.getNextCleaningType()).build();
                 JMapBuilder<Object, Object> data = new JMapBuilder("update_arrangement", detail);
-                String token = ((JUser) JServiceLocator.getUserService().readById(cleaning.getUser().getId()))
+                String token = JServiceLocator.getUserService().readById(cleaning.getUser().getId())
                         .getDeviceToken();
                 new JFirebase.RoomMaid().send(data.build(), Boolean.TRUE, new String[]{token});
             }

@@ -95,7 +95,7 @@ public class JHskArrangementTypeController {
         ModelAndView mv = new ModelAndView("redirect:/cadastro/arrumacao?updated=true");
 
         // method to edit, to replace the attributes
-        JArrangementType oldArrangementType = (JArrangementType) JServiceLocator.getArrangementTypeService()
+        JArrangementType oldArrangementType = JServiceLocator.getArrangementTypeService()
                 .readById(arrangementTypeId);
         oldArrangementType.setDuration(JArrangementType.Duration.valueOf(durationId));
         oldArrangementType.setName(newArrangementType.getName());
@@ -121,7 +121,7 @@ public class JHskArrangementTypeController {
         ModelAndView mv = new ModelAndView("redirect:/cadastro/arrumacao?deleted=true");
 
         // read arrangement
-        JArrangementType arrangementType = (JArrangementType) JServiceLocator.getArrangementTypeService()
+        JArrangementType arrangementType = JServiceLocator.getArrangementTypeService()
                 .readById(idArrangementType);
 
         JServiceLocator.getArrangementTypeService().delete(idArrangementType);

@@ -70,7 +70,7 @@ public class JHskCheckinController {
         JUser userForLog = (JUser) session.getAttribute("userLogged");
         // The bound room is replaced by the stored one, so only the id from the request is used. A
         // failure in this read happens outside the try and logs no event.
-        jRoom = (JRoom) JServiceLocator.getRoomService().readById(jRoom.getId());
+        jRoom = JServiceLocator.getRoomService().readById(jRoom.getId());
         try {
             Long id = jRoom.getId();
             // A missing last name is stored as an empty string; the first name gets no default.
@@ -109,7 +109,7 @@ public class JHskCheckinController {
         // set, with no event and no service call.
         if (guestName != null && checkInDateJsp != null && checkOutDateJsp != null) {
             JUser userForLog = (JUser) session.getAttribute("userLogged");
-            jRoom = (JRoom) JServiceLocator.getRoomService().readById(jRoom.getId());
+            jRoom = JServiceLocator.getRoomService().readById(jRoom.getId());
             try {
                 String logDescription = "Realizando check-in no em 'Check-in / Check-out'.";
                 // The start event passes the two ESystem values in the reverse order of the result
@@ -149,7 +149,7 @@ public class JHskCheckinController {
         JUser userForLog = (JUser) session.getAttribute("userLogged");
         // The room is read before check-out, so the logged event carries the room as it was
         // beforehand.
-        JRoom jRoom = (JRoom) JServiceLocator.getRoomService().readById(idRoom);
+        JRoom jRoom = JServiceLocator.getRoomService().readById(idRoom);
         try {
             JServiceLocator.getRoomService().checkout(idRoom, false);
             String logDescription = "Check-out em 'Check-in / Check-out' realizado com sucesso.";
@@ -172,10 +172,10 @@ public class JHskCheckinController {
 
         JEventTrackerService eventTracker = JServiceLocator.getEventTrackerService();
         JUser userForLog = (JUser) session.getAttribute("userLogged");
-        JRoom room = (JRoom) JServiceLocator.getRoomService().readById(idRoom);
+        JRoom room = JServiceLocator.getRoomService().readById(idRoom);
         // The target room is read before the try because its number appears in every message,
         // including the one in the catch.
-        JRoom roomTarget = (JRoom) JServiceLocator.getRoomService().readById(sSelectTargetRoomName);
+        JRoom roomTarget = JServiceLocator.getRoomService().readById(sSelectTargetRoomName);
         try {
             String logDescription = "Realizando transferência de UH PARA o quarto " + roomTarget.getNumber() + " em 'Check-in / Check-out.'";
             eventTracker.createOnWeb(room, EModule.ROOM_EVENT, userForLog, logDescription, ESystem.WEB, ESystem.BACKEND, null);

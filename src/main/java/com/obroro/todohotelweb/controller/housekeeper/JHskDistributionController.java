@@ -842,8 +842,8 @@ public class JHskDistributionController {
         Map<JUser, Map<ECleaningType, List<JRoom>>> usersOfDistribution = JDistributionUtils.getInstance().getUsersDistribute(distribution);
 
         // Preparando objetos de usuário a partir dos IDs de Origem e Destino
-        JUser userFrom = (JUser) JServiceLocator.getUserService().readById(userFromId);
-        JUser userTo = (JUser) JServiceLocator.getUserService().readById(userToId);
+        JUser userFrom = JServiceLocator.getUserService().readById(userFromId);
+        JUser userTo = JServiceLocator.getUserService().readById(userToId);
 
         // Inicando a contagem de quartos da distribuição da origem.
         int roomQuantity = 0;
@@ -904,7 +904,7 @@ public class JHskDistributionController {
         roomMap = sectionMap.get(userTo);
         List<JRoom> userRooms = null;
         if (roomMap != null) {
-            userRooms = (List<JRoom>) roomMap.get(status);
+            userRooms = roomMap.get(status);
         } else {
             // Se a camareira não tem quartos.
             roomMap = new TreeMap<ECleaningType, List<JRoom>>();

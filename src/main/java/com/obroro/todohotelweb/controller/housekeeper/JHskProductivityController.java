@@ -302,7 +302,7 @@ public class JHskProductivityController {
         List<JUser> clone = new ArrayList<JUser>(list.size());
         
         for (JUser item : list) {
-            clone.add((JUser) item.clone());
+            clone.add(item.clone());
         }
         return clone;
     }

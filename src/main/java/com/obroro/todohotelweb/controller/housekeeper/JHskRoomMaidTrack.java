@@ -116,7 +116,7 @@ public class JHskRoomMaidTrack {
 				mapCleaningTicket.put(user, listJCleaningTicket);
 			}
 		}
-		mv.addObject("mapCleaningTicket", (Map<JUser, List<JCleaningTicket>>) mapCleaningTicket);
+		mv.addObject("mapCleaningTicket", mapCleaningTicket);
 		
 		return mv;
 	}

@@ -20,7 +20,7 @@ public class JAlertController {
 	@ResponseBody
 	@RequestMapping(value = "/visualisar-alertas/rt", method = RequestMethod.POST)
 	public String newAlerts(Long idAlert) throws Exception {
-		JAlert jAlert = (JAlert) JServiceLocator.getAlertService().readById(idAlert);
+		JAlert jAlert = JServiceLocator.getAlertService().readById(idAlert);
 			jAlert.setVizualized(Boolean.TRUE);
 			JServiceLocator.getAlertService().update(jAlert);
 		return jAlert.getId().toString();
@@ -51,7 +51,7 @@ public class JAlertController {
 		
 		ModelAndView mv = new ModelAndView("redirect:/alertas?alertVisualized=true");
 		
-		JAlert jAlert = (JAlert) JServiceLocator.getAlertService().readById(idAlert);
+		JAlert jAlert = JServiceLocator.getAlertService().readById(idAlert);
 		jAlert.setVizualized(Boolean.TRUE);
 		JServiceLocator.getAlertService().update(jAlert);
 		

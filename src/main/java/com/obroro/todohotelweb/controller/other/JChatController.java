@@ -45,7 +45,7 @@ public class JChatController {
 		
 		JUser userChatActive = new JUser(0L);
 		if (chatIdActive != null) {
-			userChatActive = (JUser) JServiceLocator.getUserService().readById(chatIdActive);
+			userChatActive = JServiceLocator.getUserService().readById(chatIdActive);
 		}
 		
 				

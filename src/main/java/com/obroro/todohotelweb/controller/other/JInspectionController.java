@@ -1,6 +1,5 @@
 package com.obroro.todohotelweb.controller.other;
 
-import com.obroro.todohotelcommons.model.JAppointedStatus;
 import com.obroro.todohotelcommons.model.JCleaningTicket;
 import com.obroro.todohotelcommons.model.JInspectionRegister;
 import com.obroro.todohotelcommons.model.JUser;
@@ -64,7 +63,7 @@ public class JInspectionController {
 		
 		JUser userLogged = (JUser) session.getAttribute("userLogged");
 		
-		JCleaningTicket cleaningTicketToInspect = (JCleaningTicket) JServiceLocator.getCleaningTicketService().readById(cleaningTicketId);
+		JCleaningTicket cleaningTicketToInspect = JServiceLocator.getCleaningTicketService().readById(cleaningTicketId);
 		
 		// Repeats the listing's flag and status filter, so a ticket that was already inspected or
 		// changed status after the page loaded is turned away with ticketInspectionWasUnavailable.
@@ -77,7 +76,7 @@ public class JInspectionController {
 				// The appointed status must be set before createInspectionRegister, which copies
 				// it from the ticket. A chosen status records the inspection as not accepted; null
 				// records it as accepted with the ticket's current status.
-				cleaningTicketToInspect.setAppointedStatus((JAppointedStatus) JServiceLocator.getAppointedStatusService().readById(appointedStatusToChange));
+				cleaningTicketToInspect.setAppointedStatus(JServiceLocator.getAppointedStatusService().readById(appointedStatusToChange));
 				cleaningTicketToInspect.setUser(userLogged);
 				
 				createInspectionRegister(false, userLogged, cleaningTicketToInspect);				

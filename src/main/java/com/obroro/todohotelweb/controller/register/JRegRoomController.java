@@ -104,12 +104,12 @@ public class JRegRoomController {
     String logDescription = null;
     JUser userForLog = (JUser) session.getAttribute("userLogged");
 
-    JRoom roomToUpdate = (JRoom) JServiceLocator.getRoomService().readById(idRoom);
+    JRoom roomToUpdate = JServiceLocator.getRoomService().readById(idRoom);
 
     if (roomToUpdate != null) {
       if (action == 1) {
         JRoomType newRoomType =
-            (JRoomType) JServiceLocator.getRoomTypeService().readById(idTypeSection);
+            JServiceLocator.getRoomTypeService().readById(idTypeSection);
 
         if (newRoomType != null) {
           roomToUpdate.setRoomType(newRoomType);
@@ -132,7 +132,7 @@ public class JRegRoomController {
         }
       } else if (action == 2) {
         JHotelSection newHotelSection =
-            (JHotelSection) JServiceLocator.getHotelSectionService().readById(idTypeSection);
+            JServiceLocator.getHotelSectionService().readById(idTypeSection);
 
         if (newHotelSection != null) {
           roomToUpdate.setHotelSection(newHotelSection);
@@ -166,7 +166,7 @@ public class JRegRoomController {
 
     ModelAndView mv = new ModelAndView("redirect:/cadastro/quarto");
 
-    JRoom room = (JRoom) JServiceLocator.getRoomService().readById(id);
+    JRoom room = JServiceLocator.getRoomService().readById(id);
 
     if (room != null) {
       room.setActive(Boolean.TRUE);
@@ -192,11 +192,11 @@ public class JRegRoomController {
     JHotelSection newSection = null;
 
     if (idTypeRoom != null) {
-      newRoomType = (JRoomType) JServiceLocator.getRoomTypeService().readById(idTypeRoom);
+      newRoomType = JServiceLocator.getRoomTypeService().readById(idTypeRoom);
     }
 
     if (idSection != null) {
-      newSection = (JHotelSection) JServiceLocator.getHotelSectionService().readById(idSection);
+      newSection = JServiceLocator.getHotelSectionService().readById(idSection);
     }
 
     if (newRoomType == null && newSection == null) {
@@ -363,11 +363,11 @@ public class JRegRoomController {
     JHotelSection jSection = null;
 
     if (idTypeRoom != null) {
-      jRoomType = (JRoomType) JServiceLocator.getRoomTypeService().readById(idTypeRoom);
+      jRoomType = JServiceLocator.getRoomTypeService().readById(idTypeRoom);
     }
 
     if (idSection != null) {
-      jSection = (JHotelSection) JServiceLocator.getHotelSectionService().readById(idSection);
+      jSection = JServiceLocator.getHotelSectionService().readById(idSection);
     }
 
     if (jRoomType == null && jSection == null) {
@@ -590,7 +590,7 @@ public class JRegRoomController {
     String logDescription = null;
     JUser userForLog = (JUser) session.getAttribute("userLogged");
 
-    JRoom jRoomToUpdate = (JRoom) JServiceLocator.getRoomService().readById(jRoom.getId());
+    JRoom jRoomToUpdate = JServiceLocator.getRoomService().readById(jRoom.getId());
     jRoomToUpdate.setRoomStatus(jRoom.getRoomStatus());
     jRoomToUpdate.setCleaningStatus(jRoom.getCleaningStatus());
 

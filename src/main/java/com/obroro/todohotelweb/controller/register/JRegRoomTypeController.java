@@ -120,7 +120,7 @@ public class JRegRoomTypeController {
 		jRoomType.setCheckoutCleaningTimeGoal(JConverterUtils
 				.convertFromStringToMillis(checkoutTimeToClear));
 
-		JRoomType jRoomTypeToUpdate = (JRoomType) JServiceLocator
+		JRoomType jRoomTypeToUpdate = JServiceLocator
 				.getRoomTypeService().readById(jRoomType.getId());
 
 		jRoomTypeToUpdate.setName(jRoomType.getName());
@@ -155,7 +155,7 @@ public class JRegRoomTypeController {
 					"redirect:/cadastro/tipoquarto?registerTypeRoomDeleted=true");
 
 			// The type is read before deletion so its name is still available for the log line.
-			JRoomType jRoomType = (JRoomType) JServiceLocator
+			JRoomType jRoomType = JServiceLocator
 					.getRoomTypeService().readById(id);
 
 			JServiceLocator.getRoomTypeService().delete(id);

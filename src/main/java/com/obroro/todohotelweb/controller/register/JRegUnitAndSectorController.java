@@ -88,7 +88,7 @@ public class JRegUnitAndSectorController {
 		for (JHotelSection jHotelSection : listJHotelSection) {
 			if (jHotelSection.getGodmother() != null) {
 
-				jHotelSection.setGodmother((JUser) userService
+				jHotelSection.setGodmother(userService
 						.readById(jHotelSection.getGodmother().getId()));
 
 			} else {
@@ -156,7 +156,7 @@ public class JRegUnitAndSectorController {
 
 			// The godmother is read by the submitted id, and whatever readById returns is set on
 			// the sector.
-			JUser jUser = (JUser) JServiceLocator.getUserService().readById(
+			JUser jUser = JServiceLocator.getUserService().readById(
 					godmotherId);
 			jHotelSection.setGodmother(jUser);
 
@@ -192,7 +192,7 @@ public class JRegUnitAndSectorController {
 			JUser userForLog = (JUser) session.getAttribute("userLogged");
 
 			// The section is read before deletion so its name is still available for the log line.
-			JHotelSection jHotelSection = (JHotelSection) JServiceLocator
+			JHotelSection jHotelSection = JServiceLocator
 					.getHotelSectionService().readById(idHotelSection);
 
 			JServiceLocator.getHotelSectionService().delete(idHotelSection);
@@ -215,7 +215,7 @@ public class JRegUnitAndSectorController {
 				"redirect:/cadastro/unidadesetor?registerSectionEdited=true");
 
 		// The godmother is re-read by id on every edit, as in creation.
-		JUser jUser = (JUser) JServiceLocator.getUserService().readById(
+		JUser jUser = JServiceLocator.getUserService().readById(
 				godmotherId);
 		jHotelSection.setGodmother(jUser);
 
@@ -233,7 +233,7 @@ public class JRegUnitAndSectorController {
 	private boolean changeSectorGodMother(Long sectorId, Long godMotherId) throws Exception {
 		try {
 			
-			JHotelSection sectorToUpdate = (JHotelSection) JServiceLocator
+			JHotelSection sectorToUpdate = JServiceLocator
 					.getHotelSectionService().readById(sectorId);
 			
 			// A JUser built from the id alone is set, without reading the user as editSection

@@ -197,7 +197,7 @@ public class JRepCleaningByRoomMaidController {
 		// The ticket's user is replaced by a full record read by id. The original getUser() must
 		// not be null. A null result skips the ticket.
 		for (JCleaningTicketToRoomMaid cleaningTicketToRoomMaid : listCleaningTicketToRoomMaid) {
-			cleaningTicketToRoomMaid.setUser((JUser)
+			cleaningTicketToRoomMaid.setUser(
 					userService.readById(cleaningTicketToRoomMaid.getUser().getId()));
 			
 			if (cleaningTicketToRoomMaid.getUser() != null) {

@@ -489,7 +489,7 @@ public class JRepClothesController {
 		
 		JUser user = (JUser) session.getAttribute("userLogged");
 		
-		JClothesChecklistTicket clothesTicket = (JClothesChecklistTicket) JServiceLocator.getClothesTicketService().readById(idClothesTicket, idCleaningTicket);
+		JClothesChecklistTicket clothesTicket = JServiceLocator.getClothesTicketService().readById(idClothesTicket, idCleaningTicket);
 		clothesTicket.setAdjustmentAmount(adjustmentAmount);
 		clothesTicket.setAdjustmentResponsibleName(user.getName());
 		
@@ -507,7 +507,7 @@ public class JRepClothesController {
 		ModelAndView mv = new ModelAndView("redirect:/relatorio/rouparia" + queryString);
 		
 		if (clothesTotalAjustmentId != null) {
-			JClothesTotalAjustment clothesTotalAjustment = (JClothesTotalAjustment) JServiceLocator.getClothesTotalAjustmentService().readById(clothesTotalAjustmentId);
+			JClothesTotalAjustment clothesTotalAjustment = JServiceLocator.getClothesTotalAjustmentService().readById(clothesTotalAjustmentId);
 			clothesTotalAjustment.setQuantity(totalAjustmentQuantity - totalAjustmentRoomMaidApointment);
 			
 			JServiceLocator.getClothesTotalAjustmentService().update(clothesTotalAjustment);

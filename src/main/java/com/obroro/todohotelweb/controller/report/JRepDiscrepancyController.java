@@ -175,7 +175,7 @@ public class JRepDiscrepancyController {
 			} else {
 				// nenhum quarto encontrado: filtra por id 0 para nao retornar resultados
 				Long room[] = new Long[1];
-				room[0] = (long) 0.0;
+				room[0] = 0L;
 				criteriaFiltro.put(ADiscrepancyCriteria.ROOM_FK_IN, room);
 			}
 		}

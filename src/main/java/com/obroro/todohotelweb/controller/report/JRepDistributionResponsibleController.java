@@ -155,13 +155,13 @@ public class JRepDistributionResponsibleController {
 		listUsers.addAll(listJUserManager);
 		listUsers.addAll(listJUserHousekeeper);
 		// Reset on every read so totals from an earlier request do not add up.
-		Long totalDistribution = (long) 0.0;
+		Long totalDistribution = 0L;
 		// A distribution counts for a user when its responsible id equals the user id.
 		// Distributions by users of other roles are not counted, so the total can be lower than
 		// the list size. For example, with 3 distributions, 2 by a manager and 1 by a user of
 		// another role, the manager gets 2 and the total is 2.
 		for (JUser user : listUsers) {
-			Long sumDistribution = (long) 0.0;
+			Long sumDistribution = 0L;
 			for(JDistribution distribution : listDistribution) {
 				if(distribution.getResponsable().getId().equals(user.getId()))
 					sumDistribution++;

@@ -244,7 +244,7 @@ public class JRepExitRouteController {
             
             // Replaces each ticket's user with the record read by id, one lookup per ticket. This
             // requires every ticket to carry a user.
-            jExitRouteTickets.setUser((JUser) userService.readById(jExitRouteTickets.getUser().getId()));
+            jExitRouteTickets.setUser(userService.readById(jExitRouteTickets.getUser().getId()));
             
             // A status outside these four cases still counts toward amountTotal, so the total can
             // exceed the sum of the four counts.

@@ -174,7 +174,7 @@ public class JRepLostAndFoundController {
 				criteriaFiltro.put(ALostAndFoundCriteria.ROOM_FK_IN, room);
 			} else {
 				Long[] room = new Long[1];
-				room[0] = (long) (0);
+				room[0] = 0L;
 				criteriaFiltro.put(ALostAndFoundCriteria.ROOM_FK_IN, room);
 			}
 		}
@@ -229,7 +229,7 @@ public class JRepLostAndFoundController {
 
 		// instanciando objeto de achados e perdidos (a ser alterado)
 		// aplica alterações
-		JLostAndFound jLostAndFound = (JLostAndFound) JServiceLocator.getLostAndFoundService().readById(lostAndFoundId);
+		JLostAndFound jLostAndFound = JServiceLocator.getLostAndFoundService().readById(lostAndFoundId);
 		jLostAndFound.setObservation(lostAndFoundObservation);
 		JServiceLocator.getLostAndFoundService().update(jLostAndFound);
 

@@ -205,7 +205,7 @@ public class JRepNotesController {
 
         ModelAndView mv = new ModelAndView("redirect:/relatorio/anotacoes?" + handlerQuery);
         redirectAttributes.addFlashAttribute("observationChanged", Boolean.TRUE);
-        JCleaningTicket cleaningTicket = (JCleaningTicket) JServiceLocator.getCleaningTicketService().readById(noteId);
+        JCleaningTicket cleaningTicket = JServiceLocator.getCleaningTicketService().readById(noteId);
         cleaningTicket.setObservation(noteObservation);
         JServiceLocator.getCleaningTicketService().update(cleaningTicket);
         
