@@ -48,7 +48,6 @@ public final class JDateUtils {
 
             Integer hour = Integer.valueOf(timeSplitted[0]);
 
-            Integer integer = hour;
             hour += 1;
             timeSplitted[0] = String.format("%02d", hour);
 

@@ -113,11 +113,6 @@ public class JRegChecklistController {
         ModelAndView mv;
         mv = new ModelAndView("redirect:/cadastro/checklist?registerItemChecklistDone=true");
 
-        JRoomType jRoomType = new JRoomType();
-        
-        jRoomType = new JRoomType();
-        jRoomType.setId(idRoomType);
-        
         Set<Long> longSet = new HashSet<Long>(Arrays.asList(filterRoomType != null ? filterRoomType : new Long[0]));
         
         cleaningChecklist.setRoomType(longSet);
@@ -152,9 +147,6 @@ public class JRegChecklistController {
         ModelAndView mv;
         mv = new ModelAndView("redirect:/cadastro/checklist?registerItemChecklistEdited=true");
 
-        JRoomType jRoomType = new JRoomType();
-        jRoomType.setId(idRoomType);
-        
         Set<Long> longSet = new HashSet<Long>(Arrays.asList(filterRoomType != null ? filterRoomType : new Long[0]));
         
         cleaningChecklist.setRoomType(longSet);

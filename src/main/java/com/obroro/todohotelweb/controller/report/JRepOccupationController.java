@@ -120,8 +120,6 @@ public class JRepOccupationController {
         final Gson gson = new Gson();
         mv.addObject("occupationPercent", gson.toJson(JServiceLocator.getOccupationService().readOccupationAsPercentage(criteria)));
         
-        new DateTime();
-        
         mv.addObject("currentDateJSP", (DateTime.now()));
         
         return mv;
