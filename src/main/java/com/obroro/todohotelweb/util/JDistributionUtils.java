@@ -327,20 +327,20 @@ public class JDistributionUtils {
      * Keys are room numbers. A null map does nothing. For each room, a ticket is created, the room
      * is updated from it and an event is recorded, in that order.
      */
-    public void excludeRoomsFromDistribution(Map<String, JAppointedStatus> cleaningTickets, JUser user) throws Exception {
+    public void excludeRoomsFromDistribution(Map<String, JAppointedStatus> excludedRooms, JUser user) throws Exception {
         JEventTrackerService eventTracker = JServiceLocator.getEventTrackerService();
 
-        if (cleaningTickets == null) {
+        if (excludedRooms == null) {
             return;
         }
 
         JRoomService roomService = JServiceLocator.getRoomService();
         JCleaningTicketService cleaningTicketService = JServiceLocator.getCleaningTicketService();
 
-        for (Map.Entry<String, JAppointedStatus> aux : cleaningTickets.entrySet()) {
+        for (Map.Entry<String, JAppointedStatus> entry : excludedRooms.entrySet()) {
 
-            JRoom room = roomService.readByNumber(aux.getKey());
-            JAppointedStatus value = aux.getValue();
+            JRoom room = roomService.readByNumber(entry.getKey());
+            JAppointedStatus value = entry.getValue();
 
             JCleaningTicket cleaningTicket = JCleaningTicket.excludeFromDistribution(user, room, value);
 

@@ -29,7 +29,7 @@ public class JDistributor {
      * Descending order of ids, e.g. [3, 7, 5] becomes [7, 5, 3]. Negating is fine because
      * Long.compare only returns -1, 0 or 1.
      */
-    private final Comparator<Long> COMPARATOR = new Comparator<Long>() {
+    private final Comparator<Long> SORT_DESCENDING = new Comparator<Long>() {
 
         @Override
         public int compare(Long A, Long B) {
@@ -300,7 +300,7 @@ public class JDistributor {
 
             if (roomsAux != null && !roomsAux.isEmpty()) {
 
-                Collections.sort(roomsAux, COMPARATOR);
+                Collections.sort(roomsAux, SORT_DESCENDING);
 
                 int quantity = roomsAux.size();
                 // 7 rooms and 3 maids give a quota of 3 for the first maid in sorted order and 2
@@ -323,7 +323,7 @@ public class JDistributor {
                 /**
                  * Sorts the room ids in descending order
                  */
-                Collections.sort(leftRooms, COMPARATOR);
+                Collections.sort(leftRooms, SORT_DESCENDING);
 
                 if (!leftRooms.isEmpty()) {
 

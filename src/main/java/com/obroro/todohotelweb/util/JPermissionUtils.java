@@ -15,7 +15,7 @@ public class JPermissionUtils {
     /**
      * Changes the given role in place, then saves it through the role service.
      */
-    public static void updatePermissionFile(JRole role, List<EPermission> permissionsList) throws Exception {
+    public static void updateRolePermissions(JRole role, List<EPermission> permissionsList) throws Exception {
         role.setPermissions(permissionsList);
         JServiceLocator.getRoleService().update(role);
     }

@@ -1065,8 +1065,8 @@ public class JHskDistributionController {
      * {DIRTY_LIGHT: {7: [1, 2], 9: [3]}} adds 3 to dirtyLight. It is used for the result of either
      * distribution type.
      */
-    private void setCleaningTypeCounter(TreeMap<ECleaningType, Map<Long, List<Long>>> distributeEqually, JCleaningTypeCounter cleaningTypeCounter) {
-        for (Map.Entry<ECleaningType, Map<Long, List<Long>>> entry : distributeEqually.entrySet()) {
+    private void setCleaningTypeCounter(TreeMap<ECleaningType, Map<Long, List<Long>>> distribution, JCleaningTypeCounter cleaningTypeCounter) {
+        for (Map.Entry<ECleaningType, Map<Long, List<Long>>> entry : distribution.entrySet()) {
             switch (entry.getKey()) {
                 case ARRANGEMENT:
                     entry.getValue().values().forEach((subEntry) -> {

@@ -101,7 +101,7 @@ public class JRegPermissionController {
 
 		this.LOGGER.warn("Usuário: " + jUser.getName() + " alterou as permissões de acesso da role (papel) '" + jRole.getName() + "'.");
 
-		JPermissionUtils.updatePermissionFile(jRole, selectedPermissionsList);
+		JPermissionUtils.updateRolePermissions(jRole, selectedPermissionsList);
 
 		JPermissionUtils.setUserPermission(jUser);
 		session.setAttribute("userLogged", jUser);

@@ -556,11 +556,11 @@ public class JRepClothesController {
 	
 	private int updateClothesChecklistRoomAppointementAjusted(List<JClothesTotalAjustment> listClothesTotalAjustment, JClothesChecklist jClothesChecklist) {
 		int amountOfOneItem = 0;
-		for (JClothesTotalAjustment ticket : listClothesTotalAjustment) {
-			if(ticket.getClothesChecklist().getId().equals(jClothesChecklist.getId())) {
-				amountOfOneItem += ticket.getQuantity();
+		for (JClothesTotalAjustment clothesTotalAjustment : listClothesTotalAjustment) {
+			if(clothesTotalAjustment.getClothesChecklist().getId().equals(jClothesChecklist.getId())) {
+				amountOfOneItem += clothesTotalAjustment.getQuantity();
 				jClothesChecklist.setTempAppointementAjusted(amountOfOneItem);
-				jClothesChecklist.setTempClothesTotalAjustmentId(ticket.getId());
+				jClothesChecklist.setTempClothesTotalAjustmentId(clothesTotalAjustment.getId());
 			}
 		}
 		return amountOfOneItem;

@@ -53,7 +53,7 @@ public class JRepExitRouteController {
      * Session keys shared between read and the PDF endpoints. Changing one value without the other
      * breaks the export, which would then read null.
      */
-    private final String LIST_DISTRIBUTION = "sessionVar01";
+    private final String LIST_EXIT_ROUTE_TICKET = "sessionVar01";
     private final String AMOUNT_FREE = "sessionVar02";
     private final String AMOUNT_NOT_CHECKED = "sessionVar03";
     private final String AMOUNT_GUEST_AND_BAGGAGE = "sessionVar04";
@@ -240,15 +240,15 @@ public class JRepExitRouteController {
         Integer amountBaggage = 0;
         JUserService userService = JServiceLocator.getUserService();
         
-        for (JExitRouteTicket jExitRouteTickets : listExitRouteTicket) {
+        for (JExitRouteTicket jExitRouteTicket : listExitRouteTicket) {
             
             // Replaces each ticket's user with the record read by id, one lookup per ticket. This
             // requires every ticket to carry a user.
-            jExitRouteTickets.setUser(userService.readById(jExitRouteTickets.getUser().getId()));
+            jExitRouteTicket.setUser(userService.readById(jExitRouteTicket.getUser().getId()));
             
             // A status outside these four cases still counts toward amountTotal, so the total can
             // exceed the sum of the four counts.
-            switch (jExitRouteTickets.getStatus()) {
+            switch (jExitRouteTicket.getStatus()) {
                 
                 case NOT_CHECKED : 
                     amountNotChecked++;
@@ -284,7 +284,7 @@ public class JRepExitRouteController {
         
         mv.addObject("listJExitRouteTickets", listExitRouteTicket);
         // The same list object is cached; streamPdf later sorts it in place.
-        session.setAttribute(LIST_DISTRIBUTION, listExitRouteTicket);
+        session.setAttribute(LIST_EXIT_ROUTE_TICKET, listExitRouteTicket);
         
         List<JUser> listJUsers = new ArrayList<JUser>();
         criteriaFiltro = new HashMap<Long, Object>();
@@ -334,7 +334,7 @@ public class JRepExitRouteController {
         JasperReport report = (JasperReport) JRLoader.loadObject(getClass().getClassLoader().getResource("reports/exit_route/todo_exit-route_report.jasper"));
 
         // Sorting mutates the list stored in the session, so later renders see this order.
-        List<JExitRouteTicket> listExitRouteTicket = (List<JExitRouteTicket>) session.getAttribute(LIST_DISTRIBUTION);
+        List<JExitRouteTicket> listExitRouteTicket = (List<JExitRouteTicket>) session.getAttribute(LIST_EXIT_ROUTE_TICKET);
         if (listExitRouteTicket == null) listExitRouteTicket = new ArrayList<>();
         Collections.sort(listExitRouteTicket, new Comparator<JExitRouteTicket>() {
             @Override
